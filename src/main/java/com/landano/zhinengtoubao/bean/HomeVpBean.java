@@ -1,0 +1,8 @@
+package com.landano.zhinengtoubao.bean;
+
+/**
+ * 轮播的实体
+ */
+
+public class HomeVpBean {
+}

@@ -1,0 +1,118 @@
+package com.landano.zhinengtoubao.util;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.pm.PackageManager;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * android 6.0申请权限的工具
+ */
+
+public class AndroidPermissionUtils {
+    private static AndroidPermissionUtils mUtils;
+    private Activity mActivity;
+    private String[] mPermission;
+    private int mResultCode;
+
+    public static final int PERMISSION_CAMERA = 1;
+    public static final int PERMISSION_RECORD = 2;
+    public static final int PERMISSION_LOCATION = 3;
+
+    private AndroidPermissionUtils() {
+
+    }
+
+    /**
+     * Single shared instance. Each checkPermission call overwrites the stored activity,
+     * permissions and code, so a dialog's OK button uses the latest call's values.
+     */
+    public static AndroidPermissionUtils getInstance() {
+        if (mUtils == null) {
+            mUtils = new AndroidPermissionUtils();
+        }
+        return mUtils;
+    }
+
+    /**
+     * 权限检查,参数：activity    权限
+     * true:已经允许该权限
+     * false:没有允许该权限
+     */
+
+    public boolean checkPermission(Activity activity, String[] permissions, int resultCode) {
+        mActivity = activity;
+        mPermission = permissions;
+        mResultCode = resultCode;
+        boolean hasAllPermission = true;
+
+        List<String> deniedPermission = new ArrayList<>();
+        String msg = "You need to allow access to Contacts\n";
+        // Collects every permission not yet granted. Their names are appended to msg with no
+        // separator.
+        for (int i = 0; i < permissions.length; i++) {
+            int hasPermission = ContextCompat.checkSelfPermission(mActivity, permissions[i]);
+            if (hasPermission != PackageManager.PERMISSION_GRANTED) {
+                hasAllPermission = false;
+                msg = msg + permissions[i];
+                deniedPermission.add(permissions[i]);
+            }
+        }
+
+        if (!hasAllPermission) {
+            for (int i = 0; i < deniedPermission.size(); i++) {
+                boolean rationale = ActivityCompat.shouldShowRequestPermissionRationale(
+                        mActivity, deniedPermission.get(i));
+                // One dialog is shown for each denied permission whose rationale flag is false.
+                // Its OK button requests the whole denied list again.
+                if (!rationale) {
+                    showMessageOKCancel(msg, new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            ActivityCompat.requestPermissions(mActivity,
+                                    deniedPermission.toArray(
+                                            new String[deniedPermission.size()]),
+                                    mResultCode);
+                        }
+                    });
+                }
+            }
+            // The request is sent at once, whatever happens with the dialogs. The result comes
+            // back to the activity's onRequestPermissionsResult with resultCode.
+            ActivityCompat.requestPermissions(
+                    activity, deniedPermission.toArray(new String[deniedPermission.size()]),
+                    resultCode);
+            // false means a request was started, not that the user refused.
+            return false;
+        }
+        return true;  //已经允许该权限
+    }
+
+    /**
+     * 多个权限
+     */
+    public boolean hasPermissions(int requestCode, String[] permissions, int[] grantResults) {
+        boolean hasAllPermission = true;
+        // Returns true when grantResults is empty. requestCode and permissions are not read.
+        for (int grantResult : grantResults) {
+            if (grantResult != PackageManager.PERMISSION_GRANTED) {
+                hasAllPermission = false;
+                break;
+            }
+        }
+        return hasAllPermission;
+    }
+
+    /**
+     * 提示框
+     */
+    private void showMessageOKCancel(String message, DialogInterface.OnClickListener okListener) {
+        new AlertDialog.Builder(mActivity).setMessage(message).setPositiveButton("OK", okListener)
+                .setNegativeButton("Cancel", null).create().show();
+    }
+}
