@@ -22,7 +22,6 @@ import com.baidu.kirin.objects.KirinCheckState;
 import com.landano.zhinengtoubao.R;
 import com.landano.zhinengtoubao.dialog.UpdateDialog;
 import com.landano.zhinengtoubao.fragment.MainChampionFragment2;
-import com.landano.zhinengtoubao.fragment.MainConsumerFragment;
 import com.landano.zhinengtoubao.fragment.MainExhibitionFragment;
 import com.landano.zhinengtoubao.fragment.MainMyFragment;
 import com.landano.zhinengtoubao.fragment.MainStudyFragment;
@@ -304,7 +303,7 @@ public class HomeActivity extends BaseActivity implements CheckUpdateListener,
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (mFragmentManager != null) {
-			MainConsumerFragment f1 = (MainConsumerFragment) mFragmentManager
+			MainStudyFragment f1 = (MainStudyFragment) mFragmentManager
 					.findFragmentByTag("mainConsumerFragment");
 			if (f1 != null) {
 				f1.onActivityResult(requestCode, resultCode, data);

@@ -1,5 +1,6 @@
 package com.landano.zhinengtoubao.http;
 
+import android.net.Uri;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 
@@ -189,7 +190,7 @@ public class HttpTool {
                         continue;
                     }
                     BasicClientCookie b = new BasicClientCookie(rs[0].trim(), rs[1].trim());
-                    b.setDomain(".appserver.example");
+                    b.setDomain(Uri.parse(HttpUrlUtils.http).getHost());
                     b.setPath("/");
                     httpClient.getCookieStore().addCookie(b);
                 }

@@ -3,6 +3,7 @@ package com.landano.zhinengtoubao.myapp;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
@@ -114,23 +115,23 @@ public class MyAppManager {
 		String cookie = cookieManager.getCookie(HttpUrlUtils.http);
 		CookieSyncManager.getInstance().sync();
 		if (cookie != null && !cookie.equals("")) {
-			// Example: "a=1; b=x=y" gives cookies a=1 and b=x. Text after a second '=' is dropped,
-			// and parts with no '=' are skipped.
+			// Example: "a=1; b=x=y" gives cookies a=1 and b=x=y (split on the first '=' only), and
+			// parts with no '=' are skipped.
 			String[] info = cookie.split(";");
 			for (String value : info) {
 
 				if (value == null || value.equals("")) {
 					continue;
 				}
-				String[] sessionvalue = value.split("=");
+				String[] sessionvalue = value.split("=", 2);
 				if (sessionvalue.length < 2) {
 					continue;
 				}
 				BasicClientCookie basicCookie =
 						new BasicClientCookie(sessionvalue[0].trim(), sessionvalue[1].trim());
-				// Every cookie is stored under this domain and the root path, whatever page it
-				// came from.
-				basicCookie.setDomain(".sample-host.example");
+				// Every cookie is stored under the server's host and the root path, whatever page
+				// it came from.
+				basicCookie.setDomain(Uri.parse(HttpUrlUtils.http).getHost());
 				basicCookie.setPath("/");
 				httpClient.getCookieStore().addCookie(basicCookie);
 			}

@@ -24,6 +24,18 @@ public class HttpUrlUtils {
        public static String httpimg = "http://cdn.portal.example/bxj_web/";
     public static String domain = "http://m.portal.example/";
 
+    // The system property "zhinengtoubao.server" (e.g. http://127.0.0.1:8080) points every address
+    // at that one server; without it the addresses above stay.
+    static {
+        String server = System.getProperty("zhinengtoubao.server");
+        if (server != null && server.length() > 0) {
+            http = server + "/bxj_web";
+            http_v3 = server + "/mobile_web";
+            httpimg = server + "/bxj_web/";
+            domain = server + "/";
+        }
+    }
+
     public static String version = "?versionName=" + versionName + "&versionCode=" + versionCode + "&os=android";
     public static String version1 = "&versionName=" + versionName + "&versionCode=" + versionCode + "&os=android";
     public static String imgCachePath = Environment.getExternalStorageDirectory() + File.separator + "baoxianjia";

@@ -1,0 +1,111 @@
+package com.landano.zhinengtoubao;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.webkit.CookieManager;
+import android.webkit.WebView;
+
+import com.landano.zhinengtoubao.activity.LoginActivity;
+import com.landano.zhinengtoubao.backend.BackendServer;
+import com.landano.zhinengtoubao.myapp.MyApp;
+import com.landano.zhinengtoubao.util.HttpUrlUtils;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.concurrent.Callable;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Test helper: the backend stand-in on a free 127.0.0.1 port with the server setting pointing the app
+ * at it, waiting for the app's asynchronous requests, and signing a user in the way LoginActivity does.
+ */
+public final class Backend {
+
+    private static BackendServer server;
+
+    private Backend() {
+    }
+
+    /** Starts the stand-in once; call before the app's HttpUrlUtils is first used. */
+    public static synchronized BackendServer start() {
+        if (server == null) {
+            try {
+                server = new BackendServer().start();
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            System.setProperty("zhinengtoubao.server", server.url());
+        }
+        return server;
+    }
+
+    /** Runs the main looper until the condition holds; fails after ten seconds. */
+    public static void waitFor(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 10000;
+        try {
+            while (!condition.call()) {
+                if (System.currentTimeMillis() > end) {
+                    throw new AssertionError("timed out waiting");
+                }
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        } catch (AssertionError | RuntimeException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Signs the user in as a person would: LoginActivity loads the stand-in's login page, the name is
+     * posted from that page (whose answer sets the tgc cookie in the WebView's cookie store), and the
+     * page calls the hjb_wv.closeWebView() bridge; waits until LoginActivity has stored the user.
+     */
+    public static void signIn(String name) {
+        start();
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+        final Activity activity = controller.get();
+        final WebView webView = (WebView) activity.findViewById(R.id.webview);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                String url = shadowOf(webView).getLastLoadedUrl();
+                return url != null && url.contains("login.page");
+            }
+        });
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(shadowOf(webView).getLastLoadedUrl()).openConnection();
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            OutputStream out = connection.getOutputStream();
+            out.write(("name=" + URLEncoder.encode(name, "UTF-8")).getBytes("UTF-8"));
+            out.close();
+            String cookie = connection.getHeaderField("Set-Cookie");
+            if (connection.getResponseCode() != 200 || cookie == null) {
+                throw new AssertionError("login refused for " + name);
+            }
+            CookieManager.getInstance().setCookie(HttpUrlUtils.http, cookie);
+            Object bridge = shadowOf(webView).getJavascriptInterface("hjb_wv");
+            Method close = bridge.getClass().getMethod("closeWebView");
+            close.invoke(bridge);
+        } catch (IOException | ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return MyApp.getLoginInfo() != null && activity.isFinishing();
+            }
+        });
+    }
+}
