@@ -8,6 +8,7 @@ import android.webkit.WebView;
 import com.landano.zhinengtoubao.activity.LoginActivity;
 import com.landano.zhinengtoubao.backend.BackendServer;
 import com.landano.zhinengtoubao.myapp.MyApp;
+import com.landano.zhinengtoubao.myapp.MyAppManager;
 import com.landano.zhinengtoubao.util.HttpUrlUtils;
 
 import org.robolectric.Robolectric;
@@ -34,9 +35,16 @@ public final class Backend {
     private Backend() {
     }
 
-    /** Starts the stand-in once; call before the app's HttpUrlUtils is first used. */
+    /**
+     * Starts the stand-in once (call before the app's HttpUrlUtils is first used); every call puts
+     * its data back to the seed and leaves no one signed in, so each test starts alike.
+     */
     public static synchronized BackendServer start() {
-        if (server == null) {
+        if (server != null) {
+            server.store.reset();
+            MyAppManager.getMyApp().quitLogin();
+            MyApp.loginUrl = "";
+        } else {
             try {
                 server = new BackendServer().start();
             } catch (IOException e) {

@@ -85,7 +85,14 @@ public class BackendServer {
         });
         Account.register(this);
         Pages.register(this);
+        Home.register(this);
+        Champion.register(this);
+        Study.register(this);
         My.register(this);
+        Card.register(this);
+        Invitation.register(this);
+        Circle.register(this);
+        Voice.register(this);
     }
 
     public BackendServer start() {

@@ -28,6 +28,12 @@ public class Store {
         this.server = server;
     }
 
+    /** Back to the seed data, with no one signed in. */
+    public synchronized void reset() {
+        tables.clear();
+        sessions.clear();
+    }
+
     /** The table NAME, loaded from data/NAME.json the first time; empty when there is no seed. */
     public synchronized JsonArray table(String name) {
         JsonArray table = tables.get(name);

@@ -4,12 +4,10 @@ import com.landano.zhinengtoubao.Backend;
 import com.landano.zhinengtoubao.HttpClientRunner;
 import com.landano.zhinengtoubao.http.callback.BaseCallBack;
 import com.landano.zhinengtoubao.myapp.MyApp;
-import com.landano.zhinengtoubao.myapp.MyAppManager;
 import com.landano.zhinengtoubao.util.HttpUrlUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,11 +29,6 @@ public class ProtocolTest {
     @Before
     public void setUp() {
         Backend.start();
-    }
-
-    @After
-    public void tearDown() {
-        MyAppManager.getMyApp().quitLogin();
     }
 
     @Test

@@ -1,0 +1,8 @@
+package com.landano.zhinengtoubao.backend;
+
+/** Business cards (HttpUrlUtils.HomeUrl.MECARD_*). */
+class Card {
+
+    static void register(final BackendServer server) {
+    }
+}

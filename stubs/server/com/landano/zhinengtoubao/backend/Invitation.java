@@ -1,0 +1,8 @@
+package com.landano.zhinengtoubao.backend;
+
+/** Invitations (HttpUrlUtils.HomeUrl.INVITATION_*). */
+class Invitation {
+
+    static void register(final BackendServer server) {
+    }
+}
