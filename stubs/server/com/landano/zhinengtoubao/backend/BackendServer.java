@@ -198,7 +198,9 @@ public class BackendServer {
         }
     }
 
+    /** The JSON object of a head or body; an empty one for none (the app sends "null" for no body). */
     static JsonObject parse(String json) {
-        return json == null || json.isEmpty() ? new JsonObject() : JsonParser.parseString(json).getAsJsonObject();
+        JsonElement e = json == null || json.isEmpty() ? null : JsonParser.parseString(json);
+        return e != null && e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
     }
 }

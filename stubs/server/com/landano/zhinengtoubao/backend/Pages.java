@@ -8,10 +8,12 @@ import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.util.zip.CRC32;
 import java.util.zip.Deflater;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /**
- * Pages and files: plain placeholder images under /img/, a plain page at every .page path the app
- * loads, and the start ad (/index/init_ad.json, the first ad whose status is 1, else status 0).
+ * Pages and files: plain placeholder images under /img/, app packages under /download/, a plain page
+ * at every .page path the app loads, and the start ad (/index/init_ad.json, the first ad whose status is 1, else status 0).
  */
 class Pages {
 
@@ -20,6 +22,18 @@ class Pages {
             @Override
             public void serve(Request request, HttpExchange exchange) throws IOException {
                 BackendServer.send(exchange, 200, "image/png", png(request.path.hashCode()));
+            }
+        });
+        // App packages for the update check: a zip that names the package asked for.
+        server.page("/download/", new BackendServer.Page() {
+            @Override
+            public void serve(Request request, HttpExchange exchange) throws IOException {
+                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+                ZipOutputStream zip = new ZipOutputStream(bytes);
+                zip.putNextEntry(new ZipEntry("package.txt"));
+                zip.write(request.path.substring(request.path.lastIndexOf('/') + 1).getBytes("UTF-8"));
+                zip.close();
+                BackendServer.send(exchange, 200, "application/vnd.android.package-archive", bytes.toByteArray());
             }
         });
         server.page("*.page", new BackendServer.Page() {

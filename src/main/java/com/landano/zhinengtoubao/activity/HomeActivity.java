@@ -125,14 +125,15 @@ public class HomeActivity extends BaseActivity implements CheckUpdateListener,
 					@Override
 					public void onCheckedChanged(RadioGroup group, int checkedId) {
 						mTransaction = mFragmentManager.beginTransaction();
-						index = checkedId;
 						hideAllFrag();
 						switch (checkedId) {
 						case R.id.rbtn_main_exhibition:
+							index = 0;
 							changeRedPoint(1, false);
 							mTransaction.show(mainExhibitionFragment);
 							break;
 						case R.id.rbtn_main_study:
+							index = 1;
 							changeRedPoint(2, false);
 							if (mainChampionFragment == null) {
 								mTransaction.add(R.id.fragment_main,
@@ -142,6 +143,7 @@ public class HomeActivity extends BaseActivity implements CheckUpdateListener,
 							}
 							break;
 						case R.id.rbtn_main_consumer:
+							index = 2;
 							changeRedPoint(3, false);
 							if (mainStudyFragment == null) {
 								mTransaction.add(R.id.fragment_main,
@@ -152,6 +154,7 @@ public class HomeActivity extends BaseActivity implements CheckUpdateListener,
 							}
 							break;
 						case R.id.rbtn_main_me:
+							index = 3;
 							changeRedPoint(4, false);
 							if (mainMyFragment == null) {
 								mTransaction.add(R.id.fragment_main,

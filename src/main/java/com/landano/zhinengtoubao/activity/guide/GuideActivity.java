@@ -191,6 +191,7 @@ public class GuideActivity extends BaseActivity {
 		ivJump.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				isClick = true;
 				Intent mIntent = new Intent(GuideActivity.this,HomeActivity.class);
 				startActivity(mIntent);
 				GuideActivity.this.finish();
