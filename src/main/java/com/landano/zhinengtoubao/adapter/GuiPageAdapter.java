@@ -17,11 +17,11 @@ public class GuiPageAdapter extends FragmentPagerAdapter implements IconPagerAda
      * 引导图，下标即页码。最后一页（下标 4）是进入主页前的过渡页。
      */
     public static int[] ICONS = new int[]{
-            R.drawable.circle_friend_guide_1,
-            R.drawable.circle_friend_guide_2,
-            R.drawable.circle_friend_guide_3,
-            R.drawable.circle_friend_guide_4,
-            R.drawable.default_baoxianjia
+            R.drawable.guide_page_1,
+            R.drawable.guide_page_2,
+            R.drawable.guide_page_3,
+            R.drawable.guide_page_4,
+            R.drawable.guide_page_5
     };
 
     public GuiPageAdapter(FragmentManager fm) {
