@@ -198,7 +198,9 @@ public class BackendServer {
         }
     }
 
+    /** An empty object for no text and for "null" (HttpTool.post sends a null body map as "null"). */
     static JsonObject parse(String json) {
-        return json == null || json.isEmpty() ? new JsonObject() : JsonParser.parseString(json).getAsJsonObject();
+        JsonElement e = json == null || json.isEmpty() ? null : JsonParser.parseString(json);
+        return e != null && e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
     }
 }
