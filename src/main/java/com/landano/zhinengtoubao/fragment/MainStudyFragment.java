@@ -307,10 +307,10 @@ public class MainStudyFragment extends BaseFragment implements View.OnClickListe
                     // finally does nothing after this one. It only takes effect when parsing
                     // throws, and then the pull ends as a success.
                     LoadAllDataFinish(STATUS_NORMAL);
-                    closeDialog();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }finally {
+                    closeDialog();
                     LoadAllDataFinish(STATUS_NORMAL);
                 }
             }

@@ -5,6 +5,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -145,10 +146,11 @@ public class StudyClassifyActivity extends BaseActivity implements
 	 */
 	private int getDataFromPage() {
 		Bundle bundle = this.getIntent().getExtras();
-		// With no extras, or no "id" key, this returns 0, meaning no category was passed in.
+		// With no extras, or no or an empty "id" (links not from a page pass null or ""), this
+		// returns 0, meaning no category was passed in.
 		if (this.getIntent().getExtras() != null) {
-			if (bundle.containsKey("id")) {
-				// The "id" extra must be a String holding a decimal int.
+			if (!TextUtils.isEmpty(bundle.getString("id"))) {
+				// A given "id" extra must be a String holding a decimal int.
 				id = Integer.parseInt(bundle.getString("id"));
 				return id;
 			}

@@ -134,9 +134,8 @@ public class StudyTypesFragment extends BaseFragment {
                     Gson gson = new Gson();
                     List<StudyListTypeBean> bean = gson.fromJson(data2, new TypeToken<List<StudyListTypeBean>>(){}.getType());
 
-                    if(bean !=null && bean.size()>0){
-                        // The empty-content view is only touched for page 1 with items, and then
-                        // it is hidden; later pages never change it.
+                    if(bean !=null){
+                        // Page 1 shows or hides the empty-content view; later pages never change it.
                         if(pageIndex ==1 ){
                             changLayoutByIsHaveContext(bean);
                         }
