@@ -1,0 +1,208 @@
+package com.landano.zhinengtoubao.invitation;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.DatePicker;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import cn.sharesdk.framework.ShareSDK;
+
+import com.landano.zhinengtoubao.Backend;
+import com.landano.zhinengtoubao.HttpClientRunner;
+import com.landano.zhinengtoubao.R;
+import com.landano.zhinengtoubao.activity.myinvitation.InvitationActivity;
+import com.landano.zhinengtoubao.activity.myinvitation.InvitationAddressActivity;
+import com.landano.zhinengtoubao.activity.myinvitation.InvitationAreaActivity;
+import com.landano.zhinengtoubao.activity.myinvitation.InvitationEditActivity;
+import com.landano.zhinengtoubao.activity.myinvitation.InvitationShareActivity;
+import com.landano.zhinengtoubao.activity.myinvitation.InvitationWebActivity;
+import com.landano.zhinengtoubao.bean.myinvitation.InviteBean;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Map;
+import java.util.Scanner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Invitation jobs (issue 19): home with its two tabs, create, share, edit and delete. */
+@RunWith(HttpClientRunner.class)
+public class InvitationTest {
+
+    private String server;
+
+    @Before
+    public void setUp() {
+        server = Backend.start().url();
+        Backend.signIn("张三");
+        // location granted before, so the editor asks nothing
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+    }
+
+    @Test
+    public void homeShowsTemplatesRecentAndMinePaged() {
+        ActivityController<InvitationActivity> home = openHome();
+        AdapterView<?> templates = home.get().findViewById(R.id.gv_invitation_modle);
+        assertEquals(7, templates.getAdapter().getCount());
+        AdapterView<?> recent = home.get().findViewById(R.id.gv_invitation_rencently);
+        assertEquals("新品发布会 周年庆典 保险知识讲堂", names(recent));
+        assertEquals(View.VISIBLE, home.get().findViewById(R.id.ll_invitation_recently).getVisibility());
+
+        click(recent, 1);
+        Intent page = started(InvitationWebActivity.class);
+        assertEquals(server + "/bxj_web/invitePage/invite.page?inviteId=11", page.getStringExtra("pageUrl"));
+        assertTrue(fetch(page.getStringExtra("pageUrl")).contains("周年庆典"));
+        Activity web = Robolectric.buildActivity(InvitationWebActivity.class, page).setup().get();
+        assertEquals(page.getStringExtra("pageUrl"), shadowOf((WebView) web.findViewById(R.id.wv_invitation_detail)).getLastLoadedUrl());
+        assertEquals("周年庆典", text(web, R.id.tv_invitation_title));
+
+        ListView mine = openMine(home.get());
+        assertEquals(10, mine.getCount());
+        scrollToEnd(mine);
+        Backend.waitFor(() -> mine.getCount() == 12);
+        assertEquals("新春答谢会", ((InviteBean) mine.getItemAtPosition(11)).getName());
+        scrollToEnd(mine);
+        assertEquals("没有更多数据了", ShadowToast.getTextOfLatestToast());
+
+        home.pause().resume();
+        Backend.waitFor(() -> mine.getCount() == 10);
+    }
+
+    @Test
+    public void incompleteFormsAndDuplicateNamesAreRefused() {
+        Intent create = new Intent(RuntimeEnvironment.getApplication(), InvitationEditActivity.class).putExtra("modleType", 2);
+        Activity form = Robolectric.buildActivity(InvitationEditActivity.class, create).setup().get();
+        form.findViewById(R.id.tv_invitation_preview).performClick();
+        assertEquals("活动名称不能为空！", ShadowToast.getTextOfLatestToast());
+        type(form, R.id.et_invitation_activity_value, "理财沙龙");
+        form.findViewById(R.id.tv_invitation_onekey_complete).performClick();
+        assertEquals("活动日期不能为空！", ShadowToast.getTextOfLatestToast());
+        type(form, R.id.et_invitation_time_value, "2017-06-18");
+        type(form, R.id.et_invitation_time_mvalue, "09:00");
+        type(form, R.id.et_invitation_address_value, "望京SOHO");
+        form.findViewById(R.id.tv_invitation_preview).performClick();
+        assertEquals("邀请函正文不能为空！", ShadowToast.getTextOfLatestToast());
+        form.findViewById(R.id.tv_invitation_onekey_complete).performClick();
+        assertEquals("贵宾", text(form, R.id.et_invitation_name_value));
+        form.findViewById(R.id.tv_invitation_preview).performClick();
+        Backend.waitFor(() -> "邀请函名称重复".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void deletingTheLastShowsTheEmptyViewAndItsButtonLeadsToTemplates() {
+        Backend.signIn("李老师");
+        ActivityController<InvitationActivity> home = openHome();
+        ListView mine = openMine(home.get());
+        assertEquals(1, mine.getCount());
+        mine.getAdapter().getView(0, null, mine).findViewById(R.id.rl_invitation_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_confirm).performClick();
+        View empty = home.get().findViewById(R.id.rl_have_invitation);
+        Backend.waitFor(() -> empty.getVisibility() == View.VISIBLE);
+        home.get().findViewById(R.id.btn_create_invitation).performClick();
+        assertTrue(((RadioButton) home.get().findViewById(R.id.rb_style)).isChecked());
+        View recent = home.get().findViewById(R.id.ll_invitation_recently);
+        Backend.waitFor(() -> recent.getVisibility() == View.GONE && !home.get().getSupportFragmentManager()
+                .findFragmentByTag("invitation").isVisible());
+    }
+
+    /** InvitationActivity as the home tab's head grid and app://invite open it: no extras. */
+    private ActivityController<InvitationActivity> openHome() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), InvitationActivity.class);
+        return Robolectric.buildActivity(InvitationActivity.class, intent).setup();
+    }
+
+    private ListView openMine(InvitationActivity home) {
+        home.findViewById(R.id.rb_invitation).performClick();
+        Backend.waitFor(() -> home.findViewById(R.id.lv_invitaiton) != null
+                && ((ListView) home.findViewById(R.id.lv_invitaiton)).getCount() > 0);
+        return home.findViewById(R.id.lv_invitaiton);
+    }
+
+    /** Edit → InvitationAreaActivity → InvitationAddressActivity (typed venue) → area → edit. */
+    private void pickVenue(ActivityController<InvitationEditActivity> edit, String venue, String room) {
+        edit.get().findViewById(R.id.rl_invitation6).performClick();
+        ActivityController<InvitationAreaActivity> area = Robolectric.buildActivity(InvitationAreaActivity.class,
+                started(InvitationAreaActivity.class)).setup();
+        area.get().findViewById(R.id.rl_invitation2).performClick();
+        Activity address = Robolectric.buildActivity(InvitationAddressActivity.class, started(InvitationAddressActivity.class)).setup().get();
+        type(address, R.id.et_invitation_address_search, venue);
+        address.findViewById(R.id.btn_invitation_address_confirm).performClick();
+        area.newIntent(started(InvitationAreaActivity.class));
+        type(area.get(), R.id.et_invitation_area_detail_value, room);
+        area.get().findViewById(R.id.tv_invitation_area_save).performClick();
+        edit.newIntent(started(InvitationEditActivity.class));
+    }
+
+    /** The next activity started (waiting for the stand-in's answer), which must be of that class. */
+    private static Intent started(Class<? extends Activity> expected) {
+        Intent[] next = new Intent[1];
+        Backend.waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertEquals(expected.getName(), next[0].getComponent().getClassName());
+        return next[0];
+    }
+
+    /** Waits for the grid of recent invitations and gives their names. */
+    private static String names(AdapterView<?> grid) {
+        Backend.waitFor(() -> grid.getAdapter().getCount() > 0);
+        StringBuilder names = new StringBuilder();
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            names.append(i > 0 ? " " : "").append(((InviteBean) grid.getAdapter().getItem(i)).getName());
+        }
+        return names.toString();
+    }
+
+    private static void click(AdapterView<?> view, int position) {
+        view.performItemClick(view.getAdapter().getView(position, null, view), position, position);
+    }
+
+    /** Scrolls the list to its last row and lets it settle, as a finger would. */
+    private static void scrollToEnd(ListView list) {
+        AbsListView.OnScrollListener listener = shadowOf(list).getOnScrollListener();
+        listener.onScroll(list, list.getCount() - 3, 3, list.getCount());
+        listener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The page the stand-in serves at that address. */
+    private static String fetch(String url) {
+        try (InputStream in = new URL(url).openStream()) {
+            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
