@@ -95,6 +95,46 @@ public class InvitationTest {
     }
 
     @Test
+    public void createFromTemplatePreviewAndSave() {
+        ActivityController<InvitationActivity> home = openHome();
+        click((AdapterView<?>) home.get().findViewById(R.id.gv_invitation_modle), 0);
+        Intent create = started(InvitationEditActivity.class);
+        assertEquals(5, create.getIntExtra("modleType", 0));
+        ActivityController<InvitationEditActivity> edit = Robolectric.buildActivity(InvitationEditActivity.class, create).setup();
+        Activity form = edit.get();
+        type(form, R.id.et_invitation_name_value, "王先生");
+        type(form, R.id.et_invitation_activity_value, "夏日答谢会");
+        form.findViewById(R.id.rl_invitation5).performClick();
+        AlertDialog date = ShadowAlertDialog.getLatestAlertDialog();
+        ((DatePicker) shadowOf(date).getView()).updateDate(2017, 5, 18);
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        form.findViewById(R.id.rl_invitation_time).performClick();
+        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(18, 30);
+        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("2017-06-18 18:30", text(form, R.id.et_invitation_time_value) + " " + text(form, R.id.et_invitation_time_mvalue));
+
+        pickVenue(edit, "国贸大酒店", "3层宴会厅");
+        assertEquals("国贸大酒店  3层宴会厅", text(form, R.id.et_invitation_address_value));
+        type(form, R.id.et_invitation_company_value, "示例保险");
+        form.findViewById(R.id.tv_invitation_onekey_complete).performClick();
+        String body = text(form, R.id.et_invitation_text);
+        assertEquals("我们非常荣幸的邀请您作为嘉宾出席夏日答谢会,本次活动将于2017-06-18  18:30在国贸大酒店  3层宴会厅举行,真诚的期待您的到来,谢谢！", body);
+        assertEquals(body.length() + "/140", text(form, R.id.tv_invitation_text_count));
+
+        form.findViewById(R.id.tv_invitation_preview).performClick();
+        Intent preview = started(InvitationWebActivity.class);
+        assertTrue(fetch(preview.getStringExtra("pageUrl")).contains("尊敬的王先生"));
+        Activity web = Robolectric.buildActivity(InvitationWebActivity.class, preview).setup().get();
+        assertEquals(View.VISIBLE, web.findViewById(R.id.tv_invitation_save).getVisibility());
+        web.findViewById(R.id.tv_invitation_save).performClick();
+        InviteBean saved = started(InvitationShareActivity.class).getParcelableExtra("invitationBean");
+        assertEquals("14 夏日答谢会 5 示例保险", saved.getId() + " " + saved.getName() + " " + saved.getModelType() + " " + saved.getContactName());
+        assertEquals("1", saved.getUserId());
+    }
+
+    @Test
     public void incompleteFormsAndDuplicateNamesAreRefused() {
         Intent create = new Intent(RuntimeEnvironment.getApplication(), InvitationEditActivity.class).putExtra("modleType", 2);
         Activity form = Robolectric.buildActivity(InvitationEditActivity.class, create).setup().get();

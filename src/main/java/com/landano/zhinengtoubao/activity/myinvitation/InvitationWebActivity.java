@@ -27,6 +27,7 @@ import com.landano.zhinengtoubao.bean.myinvitation.InviteBean;
 import com.landano.zhinengtoubao.bean.myinvitation.InviteCreateBean;
 import com.landano.zhinengtoubao.dialog.InvitationDialog;
 import com.landano.zhinengtoubao.dialog.LoadingDialog;
+import com.landano.zhinengtoubao.myapp.MyApp;
 import com.landano.zhinengtoubao.myapp.MyAppManager;
 import com.landano.zhinengtoubao.util.HttpUrlUtils;
 import com.landano.zhinengtoubao.util.TimeUtils;
@@ -304,7 +305,7 @@ public class InvitationWebActivity extends BaseActivity implements View.OnClickL
         RequestParams params = new RequestParams();
         // dateAt goes out as returned by getDateAt, while getInvitationFid converts it with
         // TimeUtils first.
-        params.addBodyParameter("userId", bean.getUserId());
+        params.addBodyParameter("userId", "" + MyApp.getLoginInfo().getUserId());
         params.addBodyParameter("lng",bean.getLng());
         params.addBodyParameter("lat", bean.getLat());
         params.addBodyParameter("modelType", bean.getModelType()+"");
