@@ -237,7 +237,7 @@ public class BaseActivity extends FragmentActivity implements SwipeRefreshLayout
 
     /**
      * The type codes are "1" wechat to "6" qq, and any other value does nothing. A null type
-     * throws. Only the QQ branch attaches the stored listener, and the Sina Weibo share sends no
+     * throws. Every branch reports to the stored listener, and the Sina Weibo share sends no
      * title.
      */
     public void newsShareByH5(String title, String disc, String icon, String url, String type) {
@@ -265,10 +265,12 @@ public class BaseActivity extends FragmentActivity implements SwipeRefreshLayout
             sp.setSiteUrl(url);
 
             Platform qzone = ShareSDK.getPlatform(QZone.NAME);
+            qzone.setPlatformActionListener(listener);
             qzone.share(sp);
         } else if (type.equals("4")) {//sinaWeibo
             OnekeyShare oks = new OnekeyShare();
             oks.setPlatform(SinaWeibo.NAME);
+            oks.setCallback(listener);
             oks.setText(disc);
             oks.setImageUrl(icon);
             oks.setUrl(url);
@@ -276,6 +278,7 @@ public class BaseActivity extends FragmentActivity implements SwipeRefreshLayout
         } else if (type.equals("3")) {//wechat_fav
             OnekeyShare osShare = new OnekeyShare();
             osShare.setPlatform(WechatFavorite.NAME);
+            osShare.setCallback(listener);
             osShare.setTitle(title);
             osShare.setText(disc);
             osShare.setImageUrl(icon);
@@ -285,6 +288,7 @@ public class BaseActivity extends FragmentActivity implements SwipeRefreshLayout
         } else if (type.equals("2")) {//wechat_moments
             OnekeyShare osShare = new OnekeyShare();
             osShare.setPlatform(WechatMoments.NAME);
+            osShare.setCallback(listener);
             osShare.setTitle(title);
             osShare.setText(disc);
             osShare.setImageUrl(icon);
@@ -294,6 +298,7 @@ public class BaseActivity extends FragmentActivity implements SwipeRefreshLayout
         } else if (type.equals("1")) {//wechat
             OnekeyShare osShare = new OnekeyShare();
             osShare.setPlatform(Wechat.NAME);
+            osShare.setCallback(listener);
             osShare.setTitle(title);
             osShare.setText(disc);
             osShare.setImageUrl(icon);

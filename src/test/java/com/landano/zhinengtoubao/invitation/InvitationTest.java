@@ -135,6 +135,34 @@ public class InvitationTest {
     }
 
     @Test
+    public void shareOnSixPlatformsThenDoneShowsMine() {
+        ActivityController<InvitationActivity> home = openHome();
+        AdapterView<?> recent = home.get().findViewById(R.id.gv_invitation_rencently);
+        names(recent);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), InvitationShareActivity.class)
+                .putExtra("invitationBean", (InviteBean) recent.getAdapter().getItem(0));
+        Activity share = Robolectric.buildActivity(InvitationShareActivity.class, intent).setup().get();
+        String[] platforms = {"Wechat", "WechatMoments", "QQ", "QZone", "SinaWeibo", "WechatFavorite"};
+        for (int i = 0; i < platforms.length; i++) {
+            click((AdapterView<?>) share.findViewById(R.id.gv_invitation_send_share), i);
+            // the finished share leaves for InvitationActivity's "mine" tab
+            assertEquals("share", started(InvitationActivity.class).getStringExtra("shareTag"));
+            Map<String, Object> shared = ShareSDK.SHARES.get(ShareSDK.SHARES.size() - 1);
+            assertEquals(platforms[i], shared.get("platform"));
+            assertEquals(server + "/bxj_web/invitePage/share.page?fid=12", shared.get(i == 2 || i == 3 ? "titleUrl" : "url"));
+        }
+        assertTrue(share.isFinishing());
+
+        share = Robolectric.buildActivity(InvitationShareActivity.class, intent).setup().get();
+        share.findViewById(R.id.tv_invitation_send_complete).performClick();
+        home.newIntent(started(InvitationActivity.class));
+        Backend.waitFor(() -> ((ListView) home.get().findViewById(R.id.lv_invitaiton)) != null
+                && ((ListView) home.get().findViewById(R.id.lv_invitaiton)).getCount() == 10);
+        assertTrue(((RadioButton) home.get().findViewById(R.id.rb_invitation)).isChecked());
+        assertTrue(home.get().getSupportFragmentManager().findFragmentByTag("invitation").isVisible());
+    }
+
+    @Test
     public void incompleteFormsAndDuplicateNamesAreRefused() {
         Intent create = new Intent(RuntimeEnvironment.getApplication(), InvitationEditActivity.class).putExtra("modleType", 2);
         Activity form = Robolectric.buildActivity(InvitationEditActivity.class, create).setup().get();
