@@ -163,6 +163,40 @@ public class InvitationTest {
     }
 
     @Test
+    public void editFromMineAndFromItsPageThenDelete() {
+        ActivityController<InvitationActivity> home = openHome();
+        ListView mine = openMine(home.get());
+        mine.getAdapter().getView(0, null, mine).findViewById(R.id.rl_invitation_update).performClick();
+        Activity form = Robolectric.buildActivity(InvitationEditActivity.class, started(InvitationEditActivity.class)).setup().get();
+        assertEquals("新品发布会", text(form, R.id.et_invitation_activity_value));
+        type(form, R.id.et_invitation_activity_value, "秋季新品发布会");
+        form.findViewById(R.id.tv_invitation_preview).performClick();
+        Activity web = Robolectric.buildActivity(InvitationWebActivity.class, started(InvitationWebActivity.class)).setup().get();
+        web.findViewById(R.id.tv_invitation_save).performClick();
+        InviteBean saved = started(InvitationShareActivity.class).getParcelableExtra("invitationBean");
+        assertEquals("12 秋季新品发布会", saved.getId() + " " + saved.getName());
+
+        // from its page: the InvitationDialog's edit, previewed unchanged, keeps its id
+        click(mine, 1);
+        web = Robolectric.buildActivity(InvitationWebActivity.class, started(InvitationWebActivity.class)).setup().get();
+        web.findViewById(R.id.iv_invitation_detail_share).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_invitation_update).performClick();
+        form = Robolectric.buildActivity(InvitationEditActivity.class, started(InvitationEditActivity.class)).setup().get();
+        form.findViewById(R.id.tv_invitation_preview).performClick();
+                Intent preview = started(InvitationWebActivity.class);
+        assertEquals("11 周年庆典", ((InviteBean) preview.getParcelableExtra("invitationBean")).getId() + " "
+                + ((InviteBean) preview.getParcelableExtra("invitationBean")).getName());
+
+        mine.getAdapter().getView(0, null, mine).findViewById(R.id.rl_invitation_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_confirm).performClick();
+        Backend.waitFor(() -> mine.getCount() == 9);
+        assertEquals("删除成功！", ShadowToast.getTextOfLatestToast());
+        home.pause().resume();
+        Backend.waitFor(() -> mine.getCount() == 10);
+        assertEquals("周年庆典", ((InviteBean) mine.getItemAtPosition(0)).getName());
+    }
+
+    @Test
     public void incompleteFormsAndDuplicateNamesAreRefused() {
         Intent create = new Intent(RuntimeEnvironment.getApplication(), InvitationEditActivity.class).putExtra("modleType", 2);
         Activity form = Robolectric.buildActivity(InvitationEditActivity.class, create).setup().get();

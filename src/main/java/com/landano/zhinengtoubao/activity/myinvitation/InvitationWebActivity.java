@@ -285,6 +285,7 @@ public class InvitationWebActivity extends BaseActivity implements View.OnClickL
             {
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("invite",inviteBean);
+                bundle.putString("update","update");
                 // The edit screen receives the bean under "invite", not "invitationBean".
                 skipActivityTo(InvitationEditActivity.class,bundle);
             }
