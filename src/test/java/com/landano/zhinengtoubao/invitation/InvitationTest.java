@@ -218,6 +218,18 @@ public class InvitationTest {
     }
 
     @Test
+    public void venuePickedWhileEditingReachesThePreview() {
+        ListView mine = openMine(openHome().get());
+        mine.getAdapter().getView(0, null, mine).findViewById(R.id.rl_invitation_update).performClick();
+        ActivityController<InvitationEditActivity> edit = Robolectric.buildActivity(InvitationEditActivity.class, started(InvitationEditActivity.class)).setup();
+        pickVenue(edit, "中国大饭店", "2层");
+        edit.get().findViewById(R.id.tv_invitation_preview).performClick();
+        InviteBean previewed = started(InvitationWebActivity.class).getParcelableExtra("invitationBean");
+        // a typed venue that is no search result has no coordinates: the old venue's must not stay
+        assertEquals("中国大饭店  2层//", previewed.getAddress() + "/" + previewed.getLng() + "/" + previewed.getLat());
+    }
+
+    @Test
     public void deletingTheLastShowsTheEmptyViewAndItsButtonLeadsToTemplates() {
         Backend.signIn("李老师");
         ActivityController<InvitationActivity> home = openHome();

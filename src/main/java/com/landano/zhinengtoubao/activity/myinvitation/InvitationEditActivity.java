@@ -143,6 +143,8 @@ public class InvitationEditActivity extends BaseActivity implements View.OnClick
                 etTime.setText(time2);
                 etAddress.setText(inviteBean.getAddress());//地址
                 etCompany.setText(inviteBean.getContactName());//公司名称
+                lng = inviteBean.getLng();
+                lat = inviteBean.getLat();
                 // The counter is refreshed here too, in case setText above does not reach the
                 // watcher with the final length.
                 tvCount.setText(etContext.getText().toString().length() + "/140");
@@ -225,9 +227,8 @@ public class InvitationEditActivity extends BaseActivity implements View.OnClick
             case R.id.tv_invitation_preview:
                 if (this.invitationInfoIsNull()) {
                     if (inviteBean != null) {
-                        // When inviteBean exists, its own fields are updated, so its id,
-                        // coordinates and model type are kept. Otherwise a fresh bean is built
-                        // from the form.
+                        // When inviteBean exists, its own fields are updated, so its id and
+                        // model type are kept. Otherwise a fresh bean is built from the form.
                         preInvitaiton(setCompleteInvitationData(inviteBean));
                     } else {
                         // setInvitation() never returns null, and each call builds a new bean and
@@ -521,6 +522,8 @@ public class InvitationEditActivity extends BaseActivity implements View.OnClick
         inviteBean.setName(etActivityName.getText().toString().trim());
         inviteBean.setText(etContext.getText().toString());
         inviteBean.setContactName(etCompany.getText().toString());
+        inviteBean.setLng(lng);
+        inviteBean.setLat(lat);
         return inviteBean;
     }
 
