@@ -486,7 +486,7 @@ public class HomeCardChangeActivity extends BaseActivity {
                 if (listPosition != null && listPosition.size() > 0) {
                     CardPositionDialog cardPositionDialog = new CardPositionDialog(this, listPosition, tvPosition);
                     cardPositionDialog.show();
-                } else {
+                } else if (listCompany.size() > 0) {
                     // Fallback when no company has been chosen: the positions of the first company
                     // in the loaded list.
                     listPosition = listCompany.get(0).getMepositionBean();
@@ -614,7 +614,7 @@ public class HomeCardChangeActivity extends BaseActivity {
                 } else {
                     params.addBodyParameter("sex", "0");
                 }
-                params.addBodyParameter("photo", meCardBean.getPhone());
+                params.addBodyParameter("photo", meCardBean.getPhoto());
                 params.addBodyParameter("company", tvCompany.getText().toString());
                 params.addBodyParameter("company_cod", "" + companyCode);
                 params.addBodyParameter("area", tvProvince.getText().toString());//省
