@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.landano.zhinengtoubao.Backend;
@@ -102,6 +103,7 @@ public class HomeCardTest {
         editor.findViewById(R.id.rl_mecard_district).performClick();
         ((ChangeAddressDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.tv_address_sure).performClick();
         ((TextView) editor.findViewById(R.id.et_mecard_dispartment_update)).setText("银保部");
+        ((RadioButton) editor.findViewById(R.id.rb_mecard_female)).setChecked(true);
 
         // style: the picker answers "modle" 2 (生活风) for its first picture
         editor.findViewById(R.id.rl_mecard_style_update).performClick();
@@ -122,6 +124,7 @@ public class HomeCardTest {
         assertEquals("中国人寿(东城区)", text(card, R.id.tv_mecard_life_fromcity));
         assertEquals("银保部", text(card, R.id.tv_mecard_deparment_value));
         assertEquals("3-5年", text(card, R.id.tv_mecard_experience_value));
+        assertEquals(0, bean(card.getIntent()).getSex());
         assertTrue(bean(card.getIntent()).getPhoto().contains("_photo"));
 
         // the saved card is what the home grid opens now
