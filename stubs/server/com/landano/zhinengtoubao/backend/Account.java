@@ -49,7 +49,9 @@ class Account {
             @Override
             public Object handle(Request request) {
                 server.store.logout(request.cookies.get("tgc"));
-                return new JsonObject();
+                JsonObject result = new JsonObject();
+                result.addProperty("logoutStatus", 1);
+                return result;
             }
         });
     }

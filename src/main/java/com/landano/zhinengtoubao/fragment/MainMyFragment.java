@@ -323,18 +323,22 @@ public class MainMyFragment extends BaseFragment implements View.OnClickListener
                     skipActivityTo(LoginActivity.class, null);
                     break;
                 case R.id.ll_my_introduce_public_key:
+                case R.id.ll_my_public:
                     //我的-我的发布key
                     skipActivityTo(MyIssueActivity.class, null);
                     break;
                 case R.id.ll_my_introduce_guanzhu_key:
+                case R.id.ll_my_guangzhu:
                     //我的-我的关注
                     skipActivityTo(MyFocusActivity.class, null);
                     break;
                 case R.id.ll_my_introduce_fans_key:
+                case R.id.ll_my_fans:
                     //我的粉丝
                     skipActivityTo(MyFansActivity.class, null);
                     break;
                 case R.id.ll_my_introduce_collect_key:
+                case R.id.ll_my_collect:
                     //我的收藏
                     skipActivityTo(MyCollectionActivity.class, null);
                     break;
