@@ -1,9 +1,14 @@
 package com.landano.zhinengtoubao.my;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -13,14 +18,24 @@ import com.landano.zhinengtoubao.R;
 import com.landano.zhinengtoubao.activity.HomeActivity;
 import com.landano.zhinengtoubao.activity.LoginActivity;
 import com.landano.zhinengtoubao.activity.my.MyFocusActivity;
+import com.landano.zhinengtoubao.activity.my.MyMessageActivity;
+import com.landano.zhinengtoubao.activity.my.MyMessageTypeActivity;
 import com.landano.zhinengtoubao.activity.settings.SettingsActivity;
+import com.landano.zhinengtoubao.dialog.QRcodeDialog;
 import com.landano.zhinengtoubao.myapp.MyApp;
+
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
@@ -111,5 +126,69 @@ public class MyTabTest {
         // the whole stat row opens the list, as its label does
         assertEquals(MyFocusActivity.class.getName(), target(click(home, R.id.ll_my_introduce_guanzhu_key)));
         assertEquals(MyFocusActivity.class.getName(), target(click(home, R.id.ll_my_guangzhu)));
+    }
+
+    @Test
+    public void messagesListTypesAndOpeningOneClearsItsDot() {
+        Backend.signIn("张三");
+        Activity home = openMyTab();
+        Intent open = click(home, R.id.iv_my_message);
+        assertEquals(MyMessageActivity.class.getName(), target(open));
+        ActivityController<MyMessageActivity> controller = Robolectric.buildActivity(MyMessageActivity.class, open).setup();
+        final ListView list = (ListView) controller.get().findViewById(R.id.lv_message);
+        Backend.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter().getCount() == 2;
+            }
+        });
+        assertEquals("您的名片已更新", ((TextView) row(list, 0, R.id.tv_message_conext)).getText().toString());
+        assertEquals(View.VISIBLE, row(list, 0, R.id.iv_my_message_tishi).getVisibility());
+
+        shadowOf(list).performItemClick(0);
+        Intent type = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals("系统消息", type.getStringExtra("title"));
+        final MyMessageTypeActivity typeActivity = Robolectric.buildActivity(MyMessageTypeActivity.class, type).setup().get();
+        final ListView messages = (ListView) typeActivity.findViewById(R.id.lv_message_type);
+        Backend.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return messages.getAdapter().getCount() == 2;
+            }
+        });
+        assertEquals("系统消息", text(typeActivity, R.id.tv_message_type_title));
+
+        controller.pause().resume();
+        Backend.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter().getCount() == 2;
+            }
+        });
+        assertEquals(View.INVISIBLE, row(list, 0, R.id.iv_my_message_tishi).getVisibility());
+        assertEquals(View.VISIBLE, row(list, 1, R.id.iv_my_message_tishi).getVisibility());
+    }
+
+    /** The view of the row as the list's adapter draws it. */
+    static View row(ListView list, int position, int id) {
+        return list.getAdapter().getView(position, null, list).findViewById(id);
+    }
+
+    @Test
+    public void qrCardShowsTheUserAndItsShareUrl() throws Exception {
+        Backend.signIn("张三");
+        Activity home = openMyTab();
+        home.findViewById(R.id.rl_my_erweima).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof QRcodeDialog);
+        assertEquals("张三", ((TextView) dialog.findViewById(R.id.tv_my_name)).getText().toString());
+        assertEquals("13800000001", ((TextView) dialog.findViewById(R.id.tv_my_phone)).getText().toString());
+        Bitmap code = ((BitmapDrawable) ((ImageView) dialog.findViewById(R.id.iv_my_qrcode)).getDrawable()).getBitmap();
+        int[] pixels = new int[code.getWidth() * code.getHeight()];
+        code.getPixels(pixels, 0, code.getWidth(), 0, 0, code.getWidth(), code.getHeight());
+        String decoded = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels)))).getText();
+        assertEquals(MyApp.getLoginInfo().getShareUrl(), decoded);
+        assertTrue(decoded.endsWith("/bxj_web/share/user.page?userId=1"));
     }
 }

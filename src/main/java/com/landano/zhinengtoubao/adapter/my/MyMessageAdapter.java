@@ -67,9 +67,9 @@ public class MyMessageAdapter extends BaseAdapter {
         }
 
 
-        // Preferences map each message type value to a stored fid. The default is the current fid,
-        // so a type with nothing stored shows as read.
-        String preId = sp.getString(list.get(position).getMsgTypeValue(),list.get(position).getFid());
+        // Preferences map each message type value to a stored fid. The default is "0", as in
+        // MainMyFragment, so a type with nothing stored shows as unread.
+        String preId = sp.getString(list.get(position).getMsgTypeValue(),"0");
 
         String nowId = list.get(position).getFid();
         // If either id is empty, the dot's visibility is left as the recycled row had it.
