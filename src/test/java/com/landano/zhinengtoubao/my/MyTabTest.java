@@ -1,6 +1,9 @@
 package com.landano.zhinengtoubao.my;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.DialogInterface;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -20,7 +23,9 @@ import com.landano.zhinengtoubao.activity.LoginActivity;
 import com.landano.zhinengtoubao.activity.my.MyFocusActivity;
 import com.landano.zhinengtoubao.activity.my.MyMessageActivity;
 import com.landano.zhinengtoubao.activity.my.MyMessageTypeActivity;
+import com.landano.zhinengtoubao.activity.settings.SettingsAboutActivity;
 import com.landano.zhinengtoubao.activity.settings.SettingsActivity;
+import com.landano.zhinengtoubao.util.CacheDataUtils;
 import com.landano.zhinengtoubao.dialog.QRcodeDialog;
 import com.landano.zhinengtoubao.myapp.MyApp;
 
@@ -37,9 +42,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -190,5 +199,50 @@ public class MyTabTest {
                 new RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels)))).getText();
         assertEquals(MyApp.getLoginInfo().getShareUrl(), decoded);
         assertTrue(decoded.endsWith("/bxj_web/share/user.page?userId=1"));
+    }
+
+    @Test
+    public void settingsCacheFaqAboutAndSignOut() throws Exception {
+        Backend.signIn("张三");
+        Activity home = openMyTab();
+        Intent open = click(home, R.id.rl_my_settings);
+        Application app = RuntimeEnvironment.getApplication();
+        CacheDataUtils.deleteFolderFile(app.getCacheDir().getAbsolutePath(), false);
+        CacheDataUtils.deleteFolderFile(app.getFilesDir().getAbsolutePath(), false);
+        write(new File(app.getCacheDir(), "a.tmp"), 2048);
+        write(new File(app.getFilesDir(), "b.tmp"), 3072);
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, open).setup().get();
+        assertEquals("5.00KB", text(settings, R.id.tv_cache_size));
+        settings.findViewById(R.id.rl_cache).performClick();
+        assertEquals("0K", text(settings, R.id.tv_cache_size));
+        assertFalse(new File(app.getFilesDir(), "b.tmp").exists());
+
+        assertTrue(click(settings, R.id.rl_problem).getStringExtra("location").endsWith("/bxj_web/idea/index.page?hd=1"));
+        Intent about = click(settings, R.id.rl_about);
+        assertEquals(SettingsAboutActivity.class.getName(), target(about));
+        Activity aboutActivity = Robolectric.buildActivity(SettingsAboutActivity.class, about).setup().get();
+        assertEquals("版本V" + app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionName,
+                text(aboutActivity, R.id.tv_versions));
+
+        settings.findViewById(R.id.rl_quit_login).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        final SettingsActivity finishing = settings;
+        Backend.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return finishing.isFinishing();
+            }
+        });
+        assertFalse(MyApp.isLogin);
+        assertTrue(MyApp.getLoginInfo() == null);
+        // the stand-in ended the session: the tab shows the logged-out header again
+        Activity again = openMyTab();
+        assertEquals(View.VISIBLE, again.findViewById(R.id.rl_my_login).getVisibility());
+    }
+
+    static void write(File file, int size) throws IOException {
+        FileOutputStream out = new FileOutputStream(file);
+        out.write(new byte[size]);
+        out.close();
     }
 }

@@ -224,7 +224,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 		try {
 			//获取缓存目录大小
 			Cachesize = CacheDataUtils.getFolderSize(getCacheDir());
-			Cachesize += CacheDataUtils.getFolderSize(getCacheDir());
+			Cachesize += CacheDataUtils.getFolderSize(getFilesDir());
 			//获取数据库缓存文件大小
 			Cachesize += CacheDataUtils.getFolderSize(new File("/data/data/" + getPackageName() + "/databases"));
 			//转换计量单位
