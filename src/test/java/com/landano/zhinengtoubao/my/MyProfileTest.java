@@ -1,0 +1,200 @@
+package com.landano.zhinengtoubao.my;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import com.landano.zhinengtoubao.Backend;
+import com.landano.zhinengtoubao.HttpClientRunner;
+import com.landano.zhinengtoubao.R;
+import com.landano.zhinengtoubao.activity.my.MyGetMoneyActivity;
+import com.landano.zhinengtoubao.activity.my.MyInformationActivity;
+import com.landano.zhinengtoubao.activity.my.MyInformationNicknameActivity;
+import com.landano.zhinengtoubao.activity.my.MyRenZhengActivity;
+import com.landano.zhinengtoubao.activity.my.MyRenZhengInfoActivity;
+import com.landano.zhinengtoubao.activity.my.MyTeachInfoActivity;
+import com.landano.zhinengtoubao.activity.my.MyTeachShenQingActivity;
+import com.landano.zhinengtoubao.dialog.CardCompanyDialog;
+import com.landano.zhinengtoubao.dialog.CardPositionDialog;
+import com.landano.zhinengtoubao.dialog.CardTimeDialog;
+import com.landano.zhinengtoubao.myapp.MyApp;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.concurrent.Callable;
+
+import static com.landano.zhinengtoubao.my.MyTabTest.click;
+import static com.landano.zhinengtoubao.my.MyTabTest.openMyTab;
+import static com.landano.zhinengtoubao.my.MyTabTest.target;
+import static com.landano.zhinengtoubao.my.MyTabTest.text;
+import static com.landano.zhinengtoubao.my.MyTabTest.write;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The profile (MyInformationActivity and the pages it opens) and the lecture certification. */
+@RunWith(HttpClientRunner.class)
+public class MyProfileTest {
+
+    @Before
+    public void setUp() {
+        Backend.start();
+    }
+
+    /** The profile page opened from the my tab, once MY_INFO has answered. */
+    static ActivityController<MyInformationActivity> openProfile() {
+        Intent open = click(openMyTab(), R.id.rl_my_information);
+        assertEquals(MyInformationActivity.class.getName(), target(open));
+        final ActivityController<MyInformationActivity> controller = Robolectric.buildActivity(MyInformationActivity.class, open).setup();
+        Backend.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !text(controller.get(), R.id.tv_my_sex).isEmpty();
+            }
+        });
+        return controller;
+    }
+
+    /** Clicks the view until the dialog of the type shows (its choices arrive from the stand-in). */
+    static Dialog dialogOf(final Activity activity, final int id, final Class<? extends Dialog> type) {
+        Backend.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                activity.findViewById(id).performClick();
+                return type.isInstance(ShadowDialog.getLatestDialog()) && ShadowDialog.getLatestDialog().isShowing();
+            }
+        });
+        return ShadowDialog.getLatestDialog();
+    }
+
+    static void pickItem(Dialog dialog, int listId, int position) {
+        shadowOf((ListView) dialog.findViewById(listId)).performItemClick(position);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Chooses the gallery in PhotoUtils' dialog, picks a picture and lets the crop write its file. */
+    static void pickPhoto(Activity activity) throws Exception {
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
+        ShadowActivity shadow = shadowOf(activity);
+        File picture = new File(activity.getCacheDir(), "picked.jpg");
+        write(picture, 600);
+        ShadowActivity.IntentForResult gallery = shadow.getNextStartedActivityForResult();
+        shadow.receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        ShadowActivity.IntentForResult crop = shadow.getNextStartedActivityForResult();
+        write(new File(((Uri) crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), 800);
+        shadow.receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
+    }
+
+    @Test
+    public void sexCompanyPositionAndYearsAreSavedAndShownAgain() {
+        Backend.signIn("张三");
+        MyInformationActivity info = openProfile().get();
+        assertEquals("女", text(info, R.id.tv_my_sex));
+        info.findViewById(R.id.rl_my_sex).performClick();
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+        pickItem(dialogOf(info, R.id.rl_my_company, CardCompanyDialog.class), R.id.pop_lv_company, 1);
+        assertEquals("客户经理", text(info, R.id.tv_my_position));
+        pickItem(dialogOf(info, R.id.rl_my_position, CardPositionDialog.class), R.id.pop_lv_position, 1);
+        pickItem(dialogOf(info, R.id.rl_my_experience, CardTimeDialog.class), R.id.pop_lv_company, 2);
+
+        // a new profile page reads what the stand-in saved (asked again on every resume)
+        final ActivityController<MyInformationActivity> again = Robolectric.buildActivity(MyInformationActivity.class).setup();
+        Backend.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                again.pause().resume();
+                return "3-5年".equals(text(again.get(), R.id.tv_my_experience))
+                        && "营业部经理".equals(text(again.get(), R.id.tv_my_position));
+            }
+        });
+        assertEquals("男", text(again.get(), R.id.tv_my_sex));
+        assertEquals("中国人寿", text(again.get(), R.id.tv_my_company));
+    }
+
+    @Test
+    public void nicknameAndAvatarChange() throws Exception {
+        Backend.signIn("张三");
+        MyInformationActivity info = openProfile().get();
+        final MyInformationNicknameActivity nickname = Robolectric.buildActivity(MyInformationNicknameActivity.class,
+                click(info, R.id.rl_my_nickname)).setup().get();
+        EditText name = (EditText) nickname.findViewById(R.id.et_my_nickname);
+        assertEquals("张三", name.getText().toString());
+        name.setText("");
+        nickname.findViewById(R.id.btn_my_save).performClick();
+        assertEquals("请输入昵称", ShadowToast.getTextOfLatestToast());
+        name.setText("张小三");
+        nickname.findViewById(R.id.btn_my_save).performClick();
+        Backend.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return nickname.isFinishing();
+            }
+        });
+        assertEquals("张小三", MyApp.getLoginInfo().getName());
+
+        info.findViewById(R.id.rl_my_icon).performClick();
+        pickPhoto(info);
+        // the tab's header asks the stand-in again: the new name and the uploaded photo
+        final Activity home = openMyTab();
+        Backend.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return MyApp.getLoginInfo().getPhoto().contains("/img/upload/photo1_");
+            }
+        });
+        assertEquals("张小三", text(home, R.id.tv_my_name));
+    }
+
+    @Test
+    public void lecturerSavesSalaryAndHonors() {
+        Backend.signIn("李老师");
+        final MyInformationActivity info = openProfile().get();
+        assertEquals(View.VISIBLE, info.findViewById(R.id.rl_my_renzheng).getVisibility());
+        Intent open = click(info, R.id.rl_my_renzheng);
+        assertEquals("100万", open.getStringExtra("yearSalary"));
+        final MyTeachInfoActivity teach = Robolectric.buildActivity(MyTeachInfoActivity.class, open).setup().get();
+        LinearLayout honors = (LinearLayout) teach.findViewById(R.id.ll_my_rongru);
+        assertEquals(2, honors.getChildCount());
+        teach.findViewById(R.id.tv_my_addrongyu).performClick();
+        ((EditText) ((LinearLayout) honors.getChildAt(2)).getChildAt(0)).setText("十佳讲师");
+        teach.findViewById(R.id.rl_my_salary).performClick();
+        pickItem(ShadowDialog.getLatestDialog(), R.id.pop_lv_company, 2);
+        assertEquals("20-50万", text(teach, R.id.et_my_salary));
+        teach.findViewById(R.id.rl_teach_info_create).performClick();
+        Backend.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return teach.isFinishing();
+            }
+        });
+
+        final MyInformationActivity again = openProfile().get();
+        Backend.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Intent next = click(again, R.id.rl_my_renzheng);
+                return next.getParcelableArrayListExtra("honors") != null;
+            }
+        });
+        Intent reopened = click(again, R.id.rl_my_renzheng);
+        assertEquals("20-50万", reopened.getStringExtra("yearSalary"));
+        assertEquals(3, reopened.getParcelableArrayListExtra("honors").size());
+    }
+}
