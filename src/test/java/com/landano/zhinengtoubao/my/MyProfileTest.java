@@ -197,4 +197,95 @@ public class MyProfileTest {
         assertEquals("20-50万", reopened.getStringExtra("yearSalary"));
         assertEquals(3, reopened.getParcelableArrayListExtra("honors").size());
     }
+
+    /** Fills MyTeachShenQingActivity and sends it; waits until it has finished. */
+    static void apply(final MyTeachShenQingActivity apply) throws Exception {
+        ((EditText) apply.findViewById(R.id.et_really_name_value)).setText("张三");
+        ((EditText) apply.findViewById(R.id.et_really_certno_value)).setText("110101199001011234");
+        apply.findViewById(R.id.btn_my_shenqing_complete).performClick();
+        assertEquals("请上传手持身份证正面照", ShadowToast.getTextOfLatestToast());
+        apply.findViewById(R.id.iv_cert_front).performClick();
+        pickPhoto(apply);
+        apply.findViewById(R.id.iv_cert_reverse).performClick();
+        pickPhoto(apply);
+        apply.findViewById(R.id.btn_my_shenqing_complete).performClick();
+        Backend.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return apply.isFinishing();
+            }
+        });
+    }
+
+    @Test
+    public void certificationIsSentAndShownInReview() throws Exception {
+        Backend.signIn("张三");
+        final Activity home = openMyTab();
+        home.findViewById(R.id.rl_my_renzheng).performClick();
+        Backend.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
+            }
+        });
+        Intent status = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(0, status.getIntExtra("state", -1));
+        ActivityController<MyRenZhengActivity> renZheng = Robolectric.buildActivity(MyRenZhengActivity.class, status).setup();
+        assertEquals(View.GONE, renZheng.get().findViewById(R.id.rl_renzheng_result).getVisibility());
+        Intent applying = click(renZheng.get(), R.id.iv_renzheng);
+        apply(Robolectric.buildActivity(MyTeachShenQingActivity.class, applying).setup().get());
+        renZheng.pause().resume();
+        assertEquals(View.VISIBLE, renZheng.get().findViewById(R.id.rl_renzheng_result).getVisibility());
+        assertEquals("申请资料审核中", text(renZheng.get(), R.id.tv_renzheng_failure));
+
+        // the profile now offers the certification info
+        MyInformationActivity info = openProfile().get();
+        assertEquals(View.VISIBLE, info.findViewById(R.id.rl_my_renzheng_info).getVisibility());
+        final MyRenZhengInfoActivity shown = Robolectric.buildActivity(MyRenZhengInfoActivity.class,
+                click(info, R.id.rl_my_renzheng_info)).setup().get();
+        Backend.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !text(shown, R.id.tv_renzheng_info_state).isEmpty();
+            }
+        });
+        assertEquals("张三", text(shown, R.id.tv_renzheng_info_name));
+        assertEquals("1101**********1234", text(shown, R.id.tv_renzheng_info_idcard));
+        assertEquals("申请资料审核中", text(shown, R.id.tv_renzheng_info_state));
+    }
+
+    /** The withdraw button of the income page (MyFuDaiActivity opens it without extras). */
+    static Intent withdraw() {
+        MyGetMoneyActivity money = Robolectric.buildActivity(MyGetMoneyActivity.class).setup().get();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        money.findViewById(R.id.btn_my_money_withdrawal).performClick();
+        Backend.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
+            }
+        });
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    @Test
+    public void incomeWithdrawOpensCertificationAndComesBackToItsStatus() throws Exception {
+        Backend.signIn("张三");
+        Intent status = withdraw();
+        assertEquals("incomeTag", status.getStringExtra("incomeTag"));
+        ActivityController<MyRenZhengActivity> renZheng = Robolectric.buildActivity(MyRenZhengActivity.class, status).setup();
+        assertTrue(renZheng.get().isFinishing());
+        Intent applying = shadowOf(renZheng.get()).getNextStartedActivity();
+        MyTeachShenQingActivity apply = Robolectric.buildActivity(MyTeachShenQingActivity.class, applying).setup().get();
+        assertEquals("实名认证", text(apply, R.id.tv_renzheng_title));
+        apply(apply);
+        assertEquals(MyRenZhengActivity.class.getName(), target(shadowOf(apply).getNextStartedActivity()));
+
+        // a certification in review shows its reason, as from the my tab
+        Backend.signIn("李老师");
+        Intent inReview = withdraw();
+        assertEquals(1, inReview.getIntExtra("state", -1));
+        MyRenZhengActivity shown = Robolectric.buildActivity(MyRenZhengActivity.class, inReview).setup().get();
+        assertEquals("资料审核中，请耐心等待", text(shown, R.id.tv_renzheng_cause));
+    }
 }

@@ -197,6 +197,7 @@ public class MyGetMoneyActivity extends BaseActivity implements View.OnClickList
                             bundle.putString("incomeTag", "incomeTag");
                         }
                         bundle.putInt("state", Integer.parseInt(state));
+                        bundle.putString("auditReason", myUserRealInfo.getAuditReason());
                         skipActivityTo(MyRenZhengActivity.class, bundle);
                     }
                     closeDialog();

@@ -77,7 +77,7 @@ public class MyRenZhengActivity extends BaseActivity implements View.OnClickList
             if(bundle.containsKey("incomeTag")){
                 Bundle data = new Bundle();
                 data.putString("title","实名认证");
-                skipActivityTo(MyTeachShenQingActivity.class,null);
+                skipActivityTo(MyTeachShenQingActivity.class,data);
                 finish();
             }
             if(bundle.containsKey("title")){
