@@ -66,7 +66,7 @@ public class MyProfileTest {
         Backend.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return !text(controller.get(), R.id.tv_my_sex).isEmpty();
+                return !"未设置".equals(text(controller.get(), R.id.tv_my_sex));
             }
         });
         return controller;
@@ -246,12 +246,11 @@ public class MyProfileTest {
         Backend.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return !text(shown, R.id.tv_renzheng_info_state).isEmpty();
+                return "申请资料审核中".equals(text(shown, R.id.tv_renzheng_info_state));
             }
         });
         assertEquals("张三", text(shown, R.id.tv_renzheng_info_name));
         assertEquals("1101**********1234", text(shown, R.id.tv_renzheng_info_idcard));
-        assertEquals("申请资料审核中", text(shown, R.id.tv_renzheng_info_state));
     }
 
     /** The withdraw button of the income page (MyFuDaiActivity opens it without extras). */
