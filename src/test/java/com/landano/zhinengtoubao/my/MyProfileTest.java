@@ -185,15 +185,7 @@ public class MyProfileTest {
             }
         });
 
-        final MyInformationActivity again = openProfile().get();
-        Backend.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                Intent next = click(again, R.id.rl_my_renzheng);
-                return next.getParcelableArrayListExtra("honors") != null;
-            }
-        });
-        Intent reopened = click(again, R.id.rl_my_renzheng);
+        Intent reopened = click(openProfile().get(), R.id.rl_my_renzheng);
         assertEquals("20-50万", reopened.getStringExtra("yearSalary"));
         assertEquals(3, reopened.getParcelableArrayListExtra("honors").size());
     }

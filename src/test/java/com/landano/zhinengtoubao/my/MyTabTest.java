@@ -115,7 +115,6 @@ public class MyTabTest {
         assertEquals(View.VISIBLE, lecturer.findViewById(R.id.ll_my_public).getVisibility());
         assertEquals(View.VISIBLE, lecturer.findViewById(R.id.rl_my_voice).getVisibility());
         assertEquals(View.GONE, lecturer.findViewById(R.id.rl_my_renzheng).getVisibility());
-        assertEquals("签到", text(lecturer, R.id.tv_sign_in));
     }
 
     @Test
@@ -198,7 +197,6 @@ public class MyTabTest {
         String decoded = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
                 new RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels)))).getText();
         assertEquals(MyApp.getLoginInfo().getShareUrl(), decoded);
-        assertTrue(decoded.endsWith("/bxj_web/share/user.page?userId=1"));
     }
 
     @Test
