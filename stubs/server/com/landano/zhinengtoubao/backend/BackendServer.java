@@ -198,9 +198,9 @@ public class BackendServer {
         }
     }
 
+    /** The JSON object; an empty one for no text or for "null" (HttpTool sends a null map so). */
     static JsonObject parse(String json) {
-        // HttpTool sends the body "null" when a caller passes no parameters
         JsonElement parsed = json == null || json.isEmpty() ? null : JsonParser.parseString(json);
-        return parsed != null && parsed.isJsonObject() ? parsed.getAsJsonObject() : new JsonObject();
+        return parsed == null || parsed.isJsonNull() ? new JsonObject() : parsed.getAsJsonObject();
     }
 }

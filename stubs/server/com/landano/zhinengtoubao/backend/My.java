@@ -243,10 +243,10 @@ class My {
         });
     }
 
-    /** The signed-in user, who must be the one the body's userId names. */
+    /** The signed-in user, who must be the one the body's userId names when it names one. */
     static JsonObject own(Request request) {
         JsonObject user = request.requireUser();
-        if (request.intParam("userId", -1) != user.get("userId").getAsInt()) {
+        if (request.intParam("userId", user.get("userId").getAsInt()) != user.get("userId").getAsInt()) {
             throw new BackendServer.ApiError("无权查看该用户的信息");
         }
         return user;
