@@ -193,7 +193,11 @@ public class MyProfileTest {
     /** Fills MyTeachShenQingActivity and sends it; waits until it has finished. */
     static void apply(final MyTeachShenQingActivity apply) throws Exception {
         ((EditText) apply.findViewById(R.id.et_really_name_value)).setText("张三");
-        ((EditText) apply.findViewById(R.id.et_really_certno_value)).setText("110101199001011234");
+        EditText idCard = (EditText) apply.findViewById(R.id.et_really_certno_value);
+        idCard.setText("11010119900101123");
+        apply.findViewById(R.id.btn_my_shenqing_complete).performClick();
+        assertEquals("请填写正确的身份证号", ShadowToast.getTextOfLatestToast());
+        idCard.setText("110101199001011234");
         apply.findViewById(R.id.btn_my_shenqing_complete).performClick();
         assertEquals("请上传手持身份证正面照", ShadowToast.getTextOfLatestToast());
         apply.findViewById(R.id.iv_cert_front).performClick();
