@@ -86,25 +86,6 @@ class Card {
                 return result;
             }
         });
-        // MY_UPDATE as the card dialogs send it: the user's company, job or working years.
-        server.api("bxj_my_ApiServer_014", new BackendServer.Endpoint() {
-            @Override
-            public Object handle(Request request) {
-                JsonObject user = request.requireUser();
-                if (request.intParam("userId", -1) != user.get("userId").getAsInt()) {
-                    throw new BackendServer.ApiError("无权修改该用户的资料");
-                }
-                synchronized (server.store) {
-                    for (String field : new String[]{"company", "job", "jobyeartext"}) {
-                        String value = request.param(field);
-                        if (value != null) {
-                            user.addProperty(field, value);
-                        }
-                    }
-                }
-                return user;
-            }
-        });
     }
 
     /** The user's card, made from the user (not yet saved) when there is none. */
