@@ -89,6 +89,7 @@ public class BackendServer {
         Champion.register(this);
         Study.register(this);
         My.register(this);
+        MyLists.register(this);
         Card.register(this);
         Invitation.register(this);
         Circle.register(this);
