@@ -91,12 +91,11 @@ public class MyIssueAdapter extends RecyclerView.Adapter{
 
                 holder.tvPlayCount.setText(NumUtils.getCount(bean.getPlayCount()));
                 holder.tvCommentCount.setText(NumUtils.getCount(bean.getCommentCount()));
-                // The timestamp is parsed only when getUploadTime() is non-null. getOnlineTime()
-                // must then hold a decimal millisecond count, or parseLong throws
-                // NumberFormatException.
+                // The upload time is parsed only when it is non-null; it must then hold a decimal
+                // millisecond count, or parseLong throws NumberFormatException.
                 long time = 0;
                 if (bean.getUploadTime() != null){
-                    time = Long.parseLong(bean.getOnlineTime());
+                    time = Long.parseLong(bean.getUploadTime());
                 }
 
                 long nowTime = System.currentTimeMillis();
