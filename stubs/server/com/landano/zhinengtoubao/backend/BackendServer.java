@@ -199,7 +199,9 @@ public class BackendServer {
         }
     }
 
+    /** The JSON object; an empty one for no text or for "null" (HttpTool sends a null map so). */
     static JsonObject parse(String json) {
-        return json == null || json.isEmpty() ? new JsonObject() : JsonParser.parseString(json).getAsJsonObject();
+        JsonElement parsed = json == null || json.isEmpty() ? null : JsonParser.parseString(json);
+        return parsed == null || parsed.isJsonNull() ? new JsonObject() : parsed.getAsJsonObject();
     }
 }
