@@ -352,7 +352,7 @@ public class MainMyFragment extends BaseFragment implements View.OnClickListener
                     break;
                 case R.id.rl_my_plan:
                     //我的-计划书
-                    skipActivityTo(MyPlanCreatedActivity.class, null);
+                    skipActivityTo(com.landano.zhinengtoubao.activity.my.MyPlanActivity.class, null);
                     break;
                 case R.id.rl_my_consumer:
                     //我的-消费
