@@ -80,11 +80,11 @@ public class MyFuDaiActivity extends BaseActivity implements View.OnClickListene
             case R.id.rl_my_videoquan:
                 Bundle bundle = new Bundle();
                 // total is passed only after the voucher request has succeeded. Before that, the
-                // voucher screen receives an empty bundle.
+                // voucher screen receives no extras and shows its "0张可用" fallback.
                 if(bean != null) {
                     bundle.putString("total", bean.getTotal());
                 }
-                skipActivityTo(MyPayVoucherActivity.class, bundle);
+                skipActivityTo(MyPayVoucherActivity.class, bean != null ? bundle : null);
                 break;
             case R.id.rl_my_money:
                 skipActivityTo(MyGetMoneyActivity.class, null);

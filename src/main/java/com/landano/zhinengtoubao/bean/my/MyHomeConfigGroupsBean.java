@@ -7,7 +7,7 @@ public class MyHomeConfigGroupsBean {
     /**
      * signInStatus defaults to false when unset.
      */
-    private List<MyHomeConfigGroupsBean> groups;
+    private List<MyHomeConfigGroupBean> groups;
 
     public boolean isSignInStatus() {
         return signInStatus;
@@ -17,11 +17,11 @@ public class MyHomeConfigGroupsBean {
         this.signInStatus = signInStatus;
     }
 
-    public List<MyHomeConfigGroupsBean> getGroups() {
+    public List<MyHomeConfigGroupBean> getGroups() {
         return groups;
     }
 
-    public void setGroups(List<MyHomeConfigGroupsBean> groups) {
+    public void setGroups(List<MyHomeConfigGroupBean> groups) {
         this.groups = groups;
     }
 
