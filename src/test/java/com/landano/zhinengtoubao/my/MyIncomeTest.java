@@ -19,7 +19,6 @@ import com.landano.zhinengtoubao.backend.BackendServer;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
@@ -29,7 +28,6 @@ import static com.landano.zhinengtoubao.my.MyListsUi.openMyTab;
 import static com.landano.zhinengtoubao.my.MyListsUi.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** A teacher's income, MyGetMoneyActivity and its details (issue 17 job 7). */
 @RunWith(HttpClientRunner.class)
@@ -52,13 +50,7 @@ public class MyIncomeTest {
 
         // not certified: the state of the certification
         income.findViewById(R.id.btn_my_money_withdrawal).performClick();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
-            }
-        });
-        Intent state = MyListsUi.started(MyRenZhengActivity.class);
+        Intent state = MyListsUi.startedLater(MyRenZhengActivity.class);
         assertTrue(state.hasExtra("state"));
 
         // certified: the cash page
@@ -87,13 +79,7 @@ public class MyIncomeTest {
         Intent intent = click(bag.findViewById(R.id.rl_my_money), MyGetMoneyActivity.class);
         server.store.reset();
         open(MyGetMoneyActivity.class, intent);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
-            }
-        });
-        MyListsUi.started(LoginActivity.class);
+        MyListsUi.startedLater(LoginActivity.class);
     }
 
     /** The income screen once the sums are shown. */

@@ -2,7 +2,6 @@ package com.landano.zhinengtoubao.my;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;

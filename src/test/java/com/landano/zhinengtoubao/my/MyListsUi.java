@@ -56,6 +56,17 @@ final class MyListsUi {
         return next;
     }
 
+    /** The activity started once the stand-in has answered, which must be of the class. */
+    static Intent startedLater(Class<? extends Activity> expected) {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
+            }
+        });
+        return started(expected);
+    }
+
     /** Opens the activity with the intent that started it. */
     static <T extends Activity> T open(Class<T> type, Intent intent) {
         return Robolectric.buildActivity(type, intent).setup().get();
