@@ -106,7 +106,7 @@ public class StudyTest {
         waitForRows(list, 12);
         assertEquals("什么是保险合同的犹豫期", rowTitle(list, 11));
         pull(refresh, list, false);
-        assertEquals(View.VISIBLE, tab.findViewById(R.id.tv_home_complete).getVisibility());
+        waitVisible(tab.findViewById(R.id.tv_home_complete));
 
         // pull down: page 1 again, as the store now has it
         server.store.table("study_articles").remove(11);
@@ -139,16 +139,10 @@ public class StudyTest {
         pull(first.findViewById(R.id.refresh_study_types), list, false);
         waitForRows(list, 11);
         pull(first.findViewById(R.id.refresh_study_types), list, false);
-        assertEquals(View.VISIBLE, first.findViewById(R.id.tv_home_complete).getVisibility());
+        waitVisible(first.findViewById(R.id.tv_home_complete));
 
         // the empty category shows its empty view
-        final View empty = page(classify, 2);
-        Backend.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return empty.findViewById(R.id.rl_no_context).getVisibility() == View.VISIBLE;
-            }
-        });
+        waitVisible(page(classify, 2).findViewById(R.id.rl_no_context));
 
         tabs.getChildAt(1).performClick();
         ViewPager pager = (ViewPager) classify.findViewById(R.id.viewpager);
@@ -310,5 +304,14 @@ public class StudyTest {
         }
         layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    private static void waitVisible(final View view) {
+        Backend.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return view.getVisibility() == View.VISIBLE;
+            }
+        });
     }
 }
