@@ -332,7 +332,7 @@ public class MainExhibitionFragment extends BaseFragment {
 					//点击计划书
 					}else if(listContext1.get(position).getTitle().contains("计划书")){
 						Bundle bundle=new Bundle();
-						// -1 means no "companyId" is stored. The last company in the list is the
+						// -1 means no company choice is stored. The last company in the list is the
 						// fallback, and no id is passed if the list is empty.
 						if(getCompanyId()!=-1){//选择的公司如果有值就直接传，没有就用之前的值
 							//说明本次选择了公司
@@ -343,11 +343,11 @@ public class MainExhibitionFragment extends BaseFragment {
                             }
 					   }
 						skipActivityTo(HomePlanActivity.class,bundle);
+					} else {
+						String title = listContext1.get(position).getTitle();
+						String pageUrl = listContext1.get(position).getPageUrl();
+						PageJumpUtils.H5jumpAndroid(getContext(), pageUrl, title);
 					}
-				} else {
-					String title = listContext1.get(position).getTitle();
-					String pageUrl = listContext1.get(position).getPageUrl();
-					PageJumpUtils.H5jumpAndroid(getContext(), pageUrl, title);
 				}
 			}
 		});
@@ -421,8 +421,10 @@ public class MainExhibitionFragment extends BaseFragment {
 	 */
     private int getCompanyId(){
         if(sp!=null){
-            if(sp.contains("companyId")){
-                return sp.getInt("companyId",99);
+            UserBean user = MyApp.getLoginInfo();
+            String key = user != null ? COM_ID + "_" + user.getUserId() : COM_ID;
+            if(sp.contains(key)){
+                return (int) sp.getLong(key,99);
             }
         }
         return -1;
@@ -566,7 +568,7 @@ public class MainExhibitionFragment extends BaseFragment {
 				requestParams.addBodyParameter("tel",phone);
 				requestParams.addBodyParameter("yjsj",company);
 
-				http.send(HttpRequest.HttpMethod.GET, url,requestParams, new RequestCallBack<String>() {
+				http.send(HttpRequest.HttpMethod.POST, url,requestParams, new RequestCallBack<String>() {
 
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -894,6 +896,7 @@ public class MainExhibitionFragment extends BaseFragment {
 							// the new adapter.
 							initMore();
                             companyAdapter.setSelectId(companySelectId);
+                            getProductFromHttp(companySelectId);
                         }
 
 						companyAdapter.notifyDataSetChanged();

@@ -200,10 +200,11 @@ public class PageJumpUtils {
 	private static int getCompanyId(Context context) {
 		SharedPreferences preferences = MyAppManager.getMyApp()
 				.getSharedPre(context);
-		// Returned both when preferences is null and when no "companyId" key is stored.
+		// Returned both when preferences is null and when no company choice is stored; the choice is
+		// kept as MainExhibitionFragment stores it, "company_id[_userId]" as a long.
 		int companyId = 99;
 		if (preferences != null) {
-			companyId = preferences.getInt("companyId", companyId);
+			companyId = (int) preferences.getLong(user != null ? "company_id_" + user.getUserId() : "company_id", companyId);
 		}
 		return companyId;
 	}
