@@ -787,6 +787,7 @@ public class MainExhibitionFragment extends BaseFragment {
 						//scroll更新
 						if(data3 !=null){
 							List<HomeIconBean2> listBannerHead3 = gson.fromJson(data3, new TypeToken<List<HomeIconBean2>>() {}.getType());
+							bannerList.clear();
 							bannerList.addAll(listBannerHead3);
 							synchronized (this) {
 								db.deleteAll(HomeIconBean2.class);
@@ -1140,7 +1141,7 @@ public class MainExhibitionFragment extends BaseFragment {
 					Gson gson = new Gson();
 					meCardBean = gson.fromJson(resMeCard, new TypeToken<MeCardBean>(){}.getType());
 					MyAppManager.getMyApp().setMeCardBean(meCardBean);
-					if(isSelectCard.equals("true")){//编辑过名片
+					if("true".equals(isSelectCard)){//编辑过名片
 						if(isSelectCard.equals("true")){
 							bundle.putSerializable("meCard", meCardBean);
 							// Models 1, 2 and 3 open the three card layouts. Other values open

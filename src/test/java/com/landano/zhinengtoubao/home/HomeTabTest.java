@@ -1,6 +1,7 @@
 package com.landano.zhinengtoubao.home;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
@@ -12,6 +13,7 @@ import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -22,6 +24,7 @@ import com.landano.zhinengtoubao.activity.HomeActivity;
 import com.landano.zhinengtoubao.activity.BannerDetailActivity;
 import com.landano.zhinengtoubao.activity.HomePlanActivity;
 import com.landano.zhinengtoubao.activity.LoginActivity;
+import com.landano.zhinengtoubao.activity.my.MyMessageActivity;
 import com.landano.zhinengtoubao.activity.myinvitation.InvitationActivity;
 import com.landano.zhinengtoubao.dialog.ProgressDialog;
 import com.landano.zhinengtoubao.activity.HomePlanDetailActivity;
@@ -67,8 +70,9 @@ public class HomeTabTest {
     @Before
     public void setUp() throws Exception {
         server = Backend.start();
-        // the app keeps its preferences and database in singletons that outlive one test: start blank
-        MyAppManager.getMyApp().getSharedPre(RuntimeEnvironment.getApplication()).edit().clear().commit();
+        // the app keeps its preferences and database in singletons that outlive one test's
+        // application: start blank, with the preferences of this test's application
+        ReflectionHelpers.setField(MyAppManager.getMyApp(), "sp", null);
         PreferenceManager.getDefaultSharedPreferences(MyApp.getContext()).edit().clear().commit();
         DbUtils db = MyAppManager.getMyApp().getDbUtils();
         for (Class<?> table : new Class<?>[]{HomeIconBean.class, HomeIconBean1.class, HomeIconBean2.class,
@@ -217,8 +221,87 @@ public class HomeTabTest {
         Backend.signIn("张三");
         next();
         controller.pause().resume();
-        assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        final Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading instanceof ProgressDialog && loading.isShowing());
+        Backend.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !loading.isShowing();
+            }
+        });
+    }
+
+
+    @Test
+    public void gridsAndBannersOpenTheirLinksAndKeepTheirRedPoints() {
+        open();
+        GridView features = (GridView) find(R.id.gv_home_banner_head2);
+        assertEquals(View.VISIBLE, item(features, 0).findViewById(R.id.iv_new).getVisibility());
+        click(features, 0);
+        assertEquals(server.url() + "/bxj_web/free/listFreeInsurances.page?v=20261201", next().getStringExtra("location"));
+        assertEquals(View.GONE, item(features, 0).findViewById(R.id.iv_new).getVisibility());
+        click(features, 1);
+        assertEquals(HomePlanActivity.class.getName(), next().getComponent().getClassName());
+
+        GridView activities = (GridView) find(R.id.gv_home_banner_bottom);
+        click(activities, 0);
+        assertEquals("双十二活动", next().getStringExtra("title"));
+        assertEquals(View.GONE, item(activities, 0).findViewById(R.id.iv_new).getVisibility());
+
+        // the video banner switches to the champion tab
+        AdapterView<?> banners = (AdapterView<?>) find(R.id.viewflow2);
+        banners.performItemClick(null, 0, 0);
+        assertEquals(HomeActivity.class.getName(), next().getComponent().getClassName());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        controller.pause().resume();
+        assertTrue(((RadioButton) home.findViewById(R.id.rbtn_main_study)).isChecked());
+
+        // the server updates a feature and drops the video banner: the refreshed screen marks the
+        // feature read before with a red point, and a banner click opens the banner shown
+        JsonObject feature = server.store.table("home_conf").get(4).getAsJsonObject();
+        feature.addProperty("pageUrl", feature.get("pageUrl").getAsString().replace("v=20261201", "v=20261215"));
+        server.store.table("home_conf").remove(6);
+        list().setSelection(0);
+        pull(1600);
+        Backend.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((AdapterView<?>) find(R.id.viewflow2)).getAdapter().getCount() == 1;
+            }
+        });
+        assertEquals(View.VISIBLE, item(features, 0).findViewById(R.id.iv_red_point).getVisibility());
+        banners.performItemClick(null, 0, 0);
+        Intent banner = next();
+        assertEquals(BannerDetailActivity.class.getName(), banner.getComponent().getClassName());
+        assertEquals(server.url() + "/bxj_web/newPeoplePass/showNewPeople.page", banner.getStringExtra("location"));
+    }
+
+    @Test
+    public void messageIconShowsTheBadgeAndOpensTheMessages() {
+        open();
+        root.findViewById(R.id.iv_exhibition_message).performClick();
+        assertEquals(LoginActivity.class.getName(), next().getComponent().getClassName());
+
+        Backend.signIn("张三");
+        next();
+        controller.pause().resume();
+        final View badge = root.findViewById(R.id.iv_message_tishi);
+        Backend.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return badge.getVisibility() == View.VISIBLE;
+            }
+        });
+        root.findViewById(R.id.iv_exhibition_message).performClick();
+        assertEquals(MyMessageActivity.class.getName(), next().getComponent().getClassName());
+        assertEquals(View.GONE, badge.getVisibility());
+
+        // every message read (the newest id of each type stored under its type): no badge
+        MyAppManager.getMyApp().getSharedPre(home).edit().putString("系统消息", "3").putString("任务消息", "2").commit();
+        open();
+        controller.pause().resume();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals(View.GONE, root.findViewById(R.id.iv_message_tishi).getVisibility());
     }
 
     // ---------------------------------------------------------------- helpers
