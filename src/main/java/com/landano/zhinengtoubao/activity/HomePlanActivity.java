@@ -121,8 +121,8 @@ public class HomePlanActivity extends BaseActivity implements View.OnClickListen
 		initPopuWindow();
 		getCompanyFromHttp();
 		setOnItemClick();
-		// Types are first loaded for company 1, whatever company id was passed in.
-		getInsuranceTypesFromHttp(1);
+		// Types are first loaded for the company passed in, or for company 1 when none was.
+		getInsuranceTypesFromHttp(getExtrasFromPage());
 	}
 
 	private void init() {
@@ -367,7 +367,7 @@ public class HomePlanActivity extends BaseActivity implements View.OnClickListen
 									getProductFromHttp(Integer.parseInt(beans
 											.get(0).getFid()));
 								} else {
-									adapterInsurance
+									adapterCompany
 											.setSelectId(companySelectId);
 									getProductFromHttp(companySelectId);
 								}
@@ -689,7 +689,7 @@ public class HomePlanActivity extends BaseActivity implements View.OnClickListen
 				params.addBodyParameter("tel", phone);
 				params.addBodyParameter("yjsj", company);
 
-				http.send(HttpRequest.HttpMethod.GET, url, params,
+				http.send(HttpRequest.HttpMethod.POST, url, params,
 						new RequestCallBack<String>() {
 
 							@Override
