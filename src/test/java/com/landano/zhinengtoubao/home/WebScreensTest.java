@@ -1,0 +1,146 @@
+package com.landano.zhinengtoubao.home;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.landano.zhinengtoubao.Backend;
+import com.landano.zhinengtoubao.HttpClientRunner;
+import com.landano.zhinengtoubao.R;
+import com.landano.zhinengtoubao.activity.BannerDetailActivity;
+import com.landano.zhinengtoubao.activity.HomeMoreActivity;
+import com.landano.zhinengtoubao.activity.HomePlanDetailActivity;
+import com.landano.zhinengtoubao.activity.PushActivity;
+import com.landano.zhinengtoubao.activity.RecorderActivity;
+import com.landano.zhinengtoubao.activity.guide.GuideADActivity;
+import com.landano.zhinengtoubao.backend.BackendServer;
+import com.landano.zhinengtoubao.bean.ADBean;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.lang.reflect.Method;
+import java.util.Map;
+
+import cn.sharesdk.framework.ShareSDK;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The web screens: plan detail, banner links, the start ad, the more page and a pushed message. */
+@RunWith(HttpClientRunner.class)
+public class WebScreensTest {
+
+    private BackendServer server;
+
+    @Before
+    public void setUp() {
+        server = Backend.start();
+    }
+
+    @Test
+    public void planDetailLoadsThePlanSharesItAndTakesAVoiceBack() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomePlanDetailActivity.class)
+                .putExtra("title", "平安计划2号").putExtra("id", 102);
+        Activity plan = Robolectric.buildActivity(HomePlanDetailActivity.class, intent).setup().get();
+        WebView web = (WebView) plan.findViewById(R.id.wv_plan_detail);
+        assertEquals(server.url() + "/bxj_web/plan/make102.page?hd=1&hf=1", shadowOf(web).getLastLoadedUrl());
+        assertEquals("平安计划2号", ((TextView) plan.findViewById(R.id.tv_plan_title)).getText().toString());
+
+        plan.findViewById(R.id.iv_plan_detail_share).performClick();
+        assertEquals("javascript:shareInfo()", shadowOf(web).getLastLoadedUrl());
+        call(web, "shareApi", "shareInfo", "{\"title\":\"平安计划2号\",\"desc\":\"好计划\",\"location\":\"" + server.url()
+                + "/bxj_web/plan/detail102.page\",\"image\":\"\"}");
+        Map<String, Object> shared = ShareSDK.SHARES.get(ShareSDK.SHARES.size() - 1);
+        assertEquals("平安计划2号", shared.get("title"));
+        assertEquals(server.url() + "/bxj_web/plan/detail102.page", shared.get("url"));
+
+        voiceGoesBackToThePage(plan, web);
+    }
+
+    @Test
+    public void bannerPageShowsItsTitleAndSharesTheShownPage() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BannerDetailActivity.class)
+                .putExtra("location", server.url() + "/bxj_web/active/double12.page").putExtra("title", "双十二活动");
+        Activity banner = Robolectric.buildActivity(BannerDetailActivity.class, intent).setup().get();
+        WebView web = (WebView) banner.findViewById(R.id.wv_banner);
+        assertEquals(server.url() + "/bxj_web/active/double12.page", shadowOf(web).getLastLoadedUrl());
+        assertEquals("双十二活动", ((TextView) banner.findViewById(R.id.tv_banner_title)).getText().toString());
+        banner.findViewById(R.id.iv_banner_detail_share).performClick();
+        Map<String, Object> shared = ShareSDK.SHARES.get(ShareSDK.SHARES.size() - 1);
+        assertEquals("双十二活动", shared.get("title"));
+        assertEquals(server.url() + "/bxj_web/active/double12.page", shared.get("url"));
+    }
+
+    @Test
+    public void startAdShowsItsPageWithAShareMenuAndAVoiceBridge() throws Exception {
+        // as GuideActivity opens it from the start ad (/index/init_ad.json)
+        ADBean ad = new ADBean();
+        ad.setStatus(1);
+        ad.setAction(1);
+        ad.setTitle("新人礼包");
+        ad.setOpenUrl(server.url() + "/bxj_web/ad/newcomer.page");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GuideADActivity.class).putExtra("adBean", ad);
+        Activity page = Robolectric.buildActivity(GuideADActivity.class, intent).setup().get();
+        WebView web = (WebView) page.findViewById(R.id.wv_banner);
+        assertEquals(server.url() + "/bxj_web/ad/newcomer.page", shadowOf(web).getLastLoadedUrl());
+        assertEquals("新人礼包", ((TextView) page.findViewById(R.id.tv_banner_title)).getText().toString());
+
+        page.findViewById(R.id.iv_banner_detail_share).performClick();
+        PopupWindow menu = ReflectionHelpers.getField(page, "sharePop");
+        assertTrue(menu.isShowing());
+        menu.getContentView().findViewById(R.id.rl_pop_share_share).performClick();
+        assertEquals("javascript:shareInfo()", shadowOf(web).getLastLoadedUrl());
+        call(web, "shareApi", "shareInfo", "{\"title\":\"新人礼包\",\"desc\":\"\",\"location\":\"" + server.url()
+                + "/bxj_web/ad/newcomer.page\",\"image\":\"\"}");
+        assertEquals("新人礼包", ShareSDK.SHARES.get(ShareSDK.SHARES.size() - 1).get("title"));
+
+        voiceGoesBackToThePage(page, web);
+    }
+
+    @Test
+    public void morePageAndPushedMessageLoadTheirPages() {
+        Intent more = new Intent(RuntimeEnvironment.getApplication(), HomeMoreActivity.class)
+                .putExtra("url", "/plan/more.page").putExtra("title", "更多");
+        Activity moreScreen = Robolectric.buildActivity(HomeMoreActivity.class, more).setup().get();
+        assertEquals(server.url() + "/bxj_web/plan/more.page?hd=1&hf=1",
+                shadowOf((WebView) moreScreen.findViewById(R.id.wv_plan)).getLastLoadedUrl());
+        assertEquals("更多", ((TextView) moreScreen.findViewById(R.id.tv_more_title)).getText().toString());
+
+        Intent push = new Intent(RuntimeEnvironment.getApplication(), PushActivity.class)
+                .putExtra("title", "新政解读").putExtra("url", server.url() + "/bxj_web/news/policy.page");
+        Activity pushScreen = Robolectric.buildActivity(PushActivity.class, push).setup().get();
+        assertEquals(server.url() + "/bxj_web/news/policy.page?hd=1&hf=1",
+                shadowOf((WebView) pushScreen.findViewById(R.id.wb_push)).getLastLoadedUrl());
+        assertEquals("新政解读", ((TextView) pushScreen.findViewById(R.id.tv_push_title)).getText().toString());
+    }
+
+    /** The page's voice.action2 opens the recorder; the chosen voice goes back to the page's voiceItem. */
+    private static void voiceGoesBackToThePage(Activity page, WebView web) throws Exception {
+        call(web, "voice", "action2", "102", "1");
+        Intent recorder = shadowOf(page).getNextStartedActivity();
+        assertEquals(RecorderActivity.class.getName(), recorder.getComponent().getClassName());
+        assertEquals(10, recorder.getIntExtra("from", 0));
+        assertEquals("102", recorder.getStringExtra("planId"));
+        shadowOf(page).receiveResult(recorder, Activity.RESULT_OK,
+                new Intent().putExtra("id", "7").putExtra("name", "开场白").putExtra("time", "30"));
+        assertEquals("javascript:voiceItem('7,开场白,30')", shadowOf(web).getLastLoadedUrl());
+    }
+
+    /** Calls a bridge method as the page's script would. */
+    private static void call(WebView web, String bridge, String method, String... args) throws Exception {
+        Object target = shadowOf(web).getJavascriptInterface(bridge);
+        Class<?>[] types = new Class<?>[args.length];
+        java.util.Arrays.fill(types, String.class);
+        Method m = target.getClass().getMethod(method, types);
+        m.setAccessible(true);
+        m.invoke(target, (Object[]) args);
+    }
+}
