@@ -27,11 +27,13 @@ import com.landano.zhinengtoubao.activity.my.MyInformationActivity;
 import com.landano.zhinengtoubao.activity.my.MyInviteActivity;
 import com.landano.zhinengtoubao.activity.my.MyMessageActivity;
 import com.landano.zhinengtoubao.activity.my.MyPayActivity;
+import com.landano.zhinengtoubao.activity.my.MyTaskActivity;
 import com.landano.zhinengtoubao.activity.mycard.HomeCardBussnissActivity;
 import com.landano.zhinengtoubao.activity.mycard.HomeCardLifeActivity;
 import com.landano.zhinengtoubao.activity.mycard.HomeCardSimpleActivity;
 import com.landano.zhinengtoubao.activity.myinvitation.InvitationActivity;
 import com.landano.zhinengtoubao.activity.study.StudyClassifyActivity;
+import com.landano.zhinengtoubao.bean.MediaClassifyBean;
 import com.landano.zhinengtoubao.bean.UserBean;
 import com.landano.zhinengtoubao.bean.mecard.MeCardBean;
 import com.landano.zhinengtoubao.fragment.MainChampionFragment2;
@@ -79,7 +81,7 @@ public class PageJumpUtils {
 	 * @param uri
 	 */
 	public static void H5jumpAndroid(Context context, String uri, String title) {
-		// With a null param, the study "category" branch puts a null "id" into its bundle.
+		// With a null param, the study "category" branch opens StudyClassifyActivity without an "id".
 		H5jumpAndroid(context, uri, title, null);
 	}
 
@@ -158,10 +160,9 @@ public class PageJumpUtils {
 				// 我的收益
 				jump(context, MyGetMoneyActivity.class, null, true);
 				break;
-			// Opens the same screen as MY_INCOME.
 			case MY_TASK:
 				// 我的任务
-				jump(context, MyGetMoneyActivity.class, null, true);
+				jump(context, MyTaskActivity.class, null, true);
 				break;
 			case INVITE:
 				// 邀请好友
@@ -178,8 +179,15 @@ public class PageJumpUtils {
 	 * @param context
 	 */
 	private static void jumpToCard(Context context) {
-		// The card screen follows getModel(): 1, 2 or 3. Any other value opens nothing.
+		// The card screen follows getModel(): 1, 2 or 3. Any other value opens nothing. With no card
+		// loaded yet (the home tab's card entry loads it) only the login gate applies.
 		MeCardBean bean = MyAppManager.getMyApp().getMeCardBean();
+		if (bean == null) {
+			if (user == null || !MyApp.isLogin) {
+				jump(context, LoginActivity.class, null, false);
+			}
+			return;
+		}
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("meCard", bean);
 		if (bean.getModel() == 1) { // 极简
@@ -218,15 +226,19 @@ public class PageJumpUtils {
 	 */
 	private static void jumpToStudy(Context context, String uri, String param) {
 		// Only "module" comes from the uri. The id sent to StudyClassifyActivity is the caller's
-		// param. "newman" opens BannerDetailActivity with no bundle, so no "location" or "title".
+		// param. "newman" opens the new people's page (HOME_NEWS_PEOPLE) in BannerDetailActivity.
 		// A missing or unknown module opens nothing.
 		String module = getParams(uri).get("module");
 		if (module != null) {
 			if (module.equals("newman")) {// 新手必看
-				jump(context, BannerDetailActivity.class, null, false);
+				Bundle newman = new Bundle();
+				newman.putString("location", HttpUrlUtils.HomeUrl.HOME_NEWS_PEOPLE);
+				jump(context, BannerDetailActivity.class, newman, false);
 			} else if (module.equals("category")) {// 教学课程
 				Bundle bundle = new Bundle();
-				bundle.putString("id", param);
+				if (!TextUtils.isEmpty(param)) {// StudyClassifyActivity parses a given id as an int
+					bundle.putString("id", param);
+				}
 				jump(context, StudyClassifyActivity.class, bundle, false);
 			}
 		}
@@ -254,7 +266,7 @@ public class PageJumpUtils {
 			case "fl":// 分类
 				if (!TextUtils.isEmpty(id)) {
 					Bundle bundle0 = new Bundle();
-					bundle0.putSerializable("classify", id);
+					bundle0.putSerializable("classify", classify(id));
 					jump(context, ChampionMediaListActivity.class, bundle0,
 							false);
 				} else {
@@ -309,7 +321,7 @@ public class PageJumpUtils {
 			case "jx":// 精选
 				if (!TextUtils.isEmpty(id)) {
 					Bundle bundle4 = new Bundle();
-					bundle4.putSerializable("classify", id);
+					bundle4.putSerializable("classify", classify(id));
 					jump(context, ChampionMediaListActivity.class, bundle4,
 							false);
 				}else if(TextUtils.isEmpty(module)){
@@ -319,6 +331,13 @@ public class PageJumpUtils {
 				break;
 			}
 		}
+	}
+
+	/** The classification ChampionMediaListActivity shows, by the link's id. */
+	private static MediaClassifyBean classify(String id) {
+		MediaClassifyBean classify = new MediaClassifyBean();
+		classify.setFid(Long.parseLong(id));
+		return classify;
 	}
 
 	/**
