@@ -5,14 +5,21 @@ import android.os.Looper;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 
+import com.landano.zhinengtoubao.activity.HomeActivity;
 import com.landano.zhinengtoubao.activity.LoginActivity;
 import com.landano.zhinengtoubao.backend.BackendServer;
+import com.landano.zhinengtoubao.http.HttpTool;
 import com.landano.zhinengtoubao.myapp.MyApp;
+import com.landano.zhinengtoubao.manager.AudioManager;
+import com.landano.zhinengtoubao.manager.MediaManager;
 import com.landano.zhinengtoubao.myapp.MyAppManager;
+import com.landano.zhinengtoubao.util.AndroidPermissionUtils;
 import com.landano.zhinengtoubao.util.HttpUrlUtils;
+import com.landano.zhinengtoubao.util.PageJumpUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -42,6 +49,14 @@ public final class Backend {
     public static synchronized BackendServer start() {
         if (server != null) {
             server.store.reset();
+            // each test is a new start of the app's process: its singletons begin anew
+            ReflectionHelpers.setStaticField(MyAppManager.class, "myApp", null);
+            ReflectionHelpers.setStaticField(HttpTool.class, "httpTool", null);
+            ReflectionHelpers.setStaticField(HomeActivity.class, "index", 0);
+            ReflectionHelpers.setStaticField(PageJumpUtils.class, "user", null);
+            ReflectionHelpers.setStaticField(AndroidPermissionUtils.class, "mUtils", null);
+            ReflectionHelpers.setStaticField(AudioManager.class, "mInstance", null);
+            ReflectionHelpers.setStaticField(MediaManager.class, "mInstance", null);
             MyAppManager.getMyApp().quitLogin();
             MyApp.loginUrl = "";
         } else {
