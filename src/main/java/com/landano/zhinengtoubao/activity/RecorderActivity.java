@@ -319,6 +319,7 @@ public class RecorderActivity extends BaseActivity implements View.OnClickListen
                                 RecordBean2 bean = gson.fromJson(data, new TypeToken<RecordBean2>() {
                                 }.getType());
                                 mList.add(bean);
+                                getNormalVideoCount(mList);
                                 Log.e("tag","bean = "+bean.toString()+"          size = "+mList.size());
                                 // The click listener belongs to the adapter, so a new adapter
                                 // needs it attached again. Without that, tapping a row would no

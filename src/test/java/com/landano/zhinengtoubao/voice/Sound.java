@@ -1,0 +1,84 @@
+package com.landano.zhinengtoubao.voice;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.landano.zhinengtoubao.manager.AudioManager;
+import com.landano.zhinengtoubao.util.AudioFileUtils;
+
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The host's part for sound: Robolectric's MediaRecorder writes nothing, so the "microphone" fills
+ * the take the app's AudioManager opened with AMR-NB frames (20 ms each); Robolectric's MediaPlayer
+ * plays what it is told about, so a file or address is given to it with the length its frames hold.
+ */
+final class Sound {
+
+    private static final byte[] AMR_HEADER = "#!AMR\n".getBytes();
+
+    private Sound() {
+    }
+
+    /** Writes seconds of AMR frames into the take the recorder is writing now. */
+    static File speak(double seconds) {
+        File take = new File(AudioManager.getInstance(AudioFileUtils.recDir).getCurrentFilePath());
+        try {
+            FileOutputStream out = new FileOutputStream(take);
+            out.write(AMR_HEADER);
+            byte[] frame = new byte[32];
+            frame[0] = 0x3C;
+            for (int i = 0; i < (int) Math.round(seconds * 50); i++) {
+                out.write(frame);
+            }
+            out.close();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return take;
+    }
+
+    /** Lets the player open the file: its length is that of its frames. */
+    static int give(File file) {
+        int ms = (int) ((file.length() - AMR_HEADER.length) / 32 * 20);
+        give(file.getAbsolutePath(), ms);
+        return ms;
+    }
+
+    /** Lets the player open the path or address, lasting ms. */
+    static void give(String source, int ms) {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(source), new ShadowMediaPlayer.MediaInfo(ms, 0));
+    }
+
+    /** Holds the view pressed for seconds (of the host's clock), speaking meanwhile, then lifts. */
+    static File hold(View view, double seconds) {
+        touch(view, MotionEvent.ACTION_DOWN);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis((long) (seconds * 1000)));
+        File take = speak(seconds);
+        touch(view, MotionEvent.ACTION_UP);
+        return take;
+    }
+
+    /** A tap as a finger gives it: down, then up at the same place. */
+    static void tap(View view) {
+        touch(view, MotionEvent.ACTION_DOWN);
+        touch(view, MotionEvent.ACTION_UP);
+    }
+
+    static void touch(View view, int action) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, 5, 5, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+}
