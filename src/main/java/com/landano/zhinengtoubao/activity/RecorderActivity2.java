@@ -430,8 +430,9 @@ public class RecorderActivity2 extends BaseActivity {
 		dialog = showDialog();
 
 		RequestParams params = new RequestParams();
-		// The record is identified only by its server id, sent as a query parameter on a GET.
-		params.addQueryStringParameter("id", bean.getId() + "");
+		// The record is identified only by its server id, sent as a query parameter on a GET under
+		// the same name RecorderEditActivity uses for the same endpoint.
+		params.addQueryStringParameter("voiceIds", bean.getId() + "");
 
 		http.send(HttpRequest.HttpMethod.GET, HttpUrlUtils.VoiceUrl.RECORD_DELETE, params, new RequestCallBack<String>() {
 
