@@ -357,6 +357,11 @@ public class BaseActivity extends FragmentActivity implements SwipeRefreshLayout
                     showToast("请授权照相机相关权限");
                 }
                 break;
+            case AndroidPermissionUtils.PERMISSION_RECORD://录音相关权限（录音界面用 2 申请）
+                if (!permissionUtils.hasPermissions(requestCode, permissions, grantResults)) {
+                    showToast("请授权录音相关权限");
+                }
+                break;
         }
         // The call to super still runs so that FragmentActivity can forward requests that
         // fragments started.

@@ -50,9 +50,29 @@ final class Sound {
 
     /** Lets the player open the file: its length is that of its frames. */
     static int give(File file) {
-        int ms = (int) ((file.length() - AMR_HEADER.length) / 32 * 20);
+        int ms = millis(file);
         give(file.getAbsolutePath(), ms);
         return ms;
+    }
+
+    /** Lets the player open any file the recorder folder holds when it is opened, by its frames. */
+    static void giveRecordings() {
+        ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+            @Override
+            public ShadowMediaPlayer.MediaInfo get(DataSource source) {
+                File[] files = new File(AudioFileUtils.recDir).listFiles();
+                for (int i = 0; files != null && i < files.length; i++) {
+                    if (DataSource.toDataSource(files[i].getAbsolutePath()).equals(source)) {
+                        return new ShadowMediaPlayer.MediaInfo(millis(files[i]), 0);
+                    }
+                }
+                return null;
+            }
+        });
+    }
+
+    static int millis(File file) {
+        return (int) ((file.length() - AMR_HEADER.length) / 32 * 20);
     }
 
     /** Lets the player open the path or address, lasting ms. */

@@ -599,6 +599,8 @@ public class ChampionAudioRecordActivity extends BaseActivity implements View.On
                 AudioFileUtils.deleteAudio(audioList);
                 finish();
             }
+            // Handled here: passing Back on would close the screen past the dialog.
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
