@@ -199,6 +199,7 @@ public class BackendServer {
     }
 
     static JsonObject parse(String json) {
-        return json == null || json.isEmpty() ? new JsonObject() : JsonParser.parseString(json).getAsJsonObject();
+        // HttpTool sends gson.toJson(null), i.e. "null", when a caller passes no body map.
+        return json == null || json.isEmpty() || "null".equals(json) ? new JsonObject() : JsonParser.parseString(json).getAsJsonObject();
     }
 }

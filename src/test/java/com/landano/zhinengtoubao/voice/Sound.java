@@ -33,6 +33,11 @@ final class Sound {
     /** Writes seconds of AMR frames into the take the recorder is writing now. */
     static File speak(double seconds) {
         File take = new File(AudioManager.getInstance(AudioFileUtils.recDir).getCurrentFilePath());
+        write(take, seconds);
+        return take;
+    }
+
+    private static void write(File take, double seconds) {
         try {
             FileOutputStream out = new FileOutputStream(take);
             out.write(AMR_HEADER);
@@ -45,7 +50,14 @@ final class Sound {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
-        return take;
+    }
+
+    /** A recording of seconds already in the recorder folder, as an earlier take left it. */
+    static File recorded(String name, double seconds) {
+        File file = new File(AudioFileUtils.recDir, name);
+        file.getParentFile().mkdirs();
+        write(file, seconds);
+        return file;
     }
 
     /** Lets the player open the file: its length is that of its frames. */

@@ -216,6 +216,13 @@ public class MyVoiceActivity extends BaseActivity implements OnClickListener{
 				paramsMap.put("durationTime", NumUtils.secToTime(0.0F));
 			}
 			
+			// The row shows status 1 at 0/100 only once the upload starts: the checks above may
+			// return first, and the row would stay "正在发布".
+			UploadData data2 = new UploadData();
+			data2.setStatus(1);
+			data2.setMax(100);
+			data2.setProgress(0);
+			mAdapter.changeUpload(bean, data2);
 			http.updataFile(HttpUrlUtils.MyUrl.MY_VOICE_UPLOAD, paramsMap, fileMap, new RequestCallBack() {
 				@Override
 				public void onResultSuccess(ResponseInfo<String> result) {
@@ -345,13 +352,6 @@ public class MyVoiceActivity extends BaseActivity implements OnClickListener{
 				LocalVoiceBean bean = (LocalVoiceBean) data.getExtras().getSerializable("voice");
 				voiceList.set(clickPosition, bean);
 				mAdapter.notifyItemChanged(clickPosition);
-				
-				// The row shows status 1 at 0/100 before the upload starts.
-				UploadData data2 = new UploadData();
-				data2.setStatus(1);
-				data2.setMax(100);
-				data2.setProgress(0);
-				mAdapter.changeUpload(bean, data2);
 				uploadVoice(bean);
 			}
 			break;
