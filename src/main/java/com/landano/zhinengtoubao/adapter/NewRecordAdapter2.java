@@ -196,7 +196,8 @@ public class NewRecordAdapter2 extends BaseAdapter implements View.OnTouchListen
                 // dragged point.
                 mediaPlay(mList.get(currentItem).getVoiceUrl());
                 seekBar.setProgress(mProgress);
-                if(mp!=null) {
+                // A player that is still preparing (it had ended and was released) cannot seek yet.
+                if(mp!=null && isPrepared) {
                     // progress is a percentage, seekTo expects milliseconds
                     mp.seekTo(mProgress * mp.getDuration() / 100);
                 }
@@ -349,8 +350,9 @@ public class NewRecordAdapter2 extends BaseAdapter implements View.OnTouchListen
     public void mediaPlay(String filePath){
             Log.e("tag","mediaPlay");
             if (mp == null) {
+                // Preparing is asynchronous: onPrepared calls back here to start.
                 mediaPrepare(filePath);
-                mp.start();
+                return;
             } else {
                 mp.start();
             }

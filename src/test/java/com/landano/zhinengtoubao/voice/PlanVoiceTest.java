@@ -3,12 +3,15 @@ package com.landano.zhinengtoubao.voice;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.landano.zhinengtoubao.Backend;
@@ -28,11 +31,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -151,6 +157,37 @@ public class PlanVoiceTest {
         editor.findViewById(R.id.iv_back).performClick();
         shadowOf(picker).receiveResult(edit, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
         assertEquals(2, list.getAdapter().getCount() - list.getFooterViewsCount());
+    }
+
+    @Test
+    public void aVoiceThatEndedPlaysAgainFromItsSeekBar() {
+        // the player keeps the real player's rules: a call in the wrong state is an error
+        final MediaPlayer[] last = new MediaPlayer[1];
+        ShadowMediaPlayer.setCreateListener(new ShadowMediaPlayer.CreateListener() {
+            @Override
+            public void onCreate(MediaPlayer player, ShadowMediaPlayer shadow) {
+                shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+                last[0] = player;
+            }
+        });
+        Sound.give(server.store.find("plan_voices", "id", 2).get("voiceUrl").getAsString(), 12000);
+        RecorderActivity picker = Robolectric.buildActivity(RecorderActivity.class, openPicker(planPage()).intent).setup().get();
+        ListView list = (ListView) picker.findViewById(R.id.lv_record);
+        waitForRows(list, 3);
+        shadowOf(Looper.getMainLooper()).idle();
+        Sound.tap(list.getChildAt(1).findViewById(R.id.tv_record_operate));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(last[0].isPlaying());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(13));
+        assertFalse(last[0] != null && shadowOf(last[0]).getState() == ShadowMediaPlayer.State.STARTED);
+
+        SeekBar seekBar = (SeekBar) list.getChildAt(1).findViewById(R.id.seekbar);
+        SeekBar.OnSeekBarChangeListener seeking = shadowOf(seekBar).getOnSeekBarChangeListener();
+        seeking.onStartTrackingTouch(seekBar);
+        seekBar.setProgress(50);
+        seeking.onStopTrackingTouch(seekBar);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(last[0].isPlaying());
     }
 
     private static int rowsOf(RecorderEditActivity editor) {
