@@ -50,6 +50,7 @@ public class BroadcastRecordTest {
         Backend.signIn("李老师");
         app = shadowOf(RuntimeEnvironment.getApplication());
         Sound.giveRecordings();
+        Sound.forgetStoredVoices();
         // a first visit: the guide has not been seen
         MyAppManager.getMyApp().getSharedPre(RuntimeEnvironment.getApplication()).edit()
                 .remove("ChampionAudioRecordActivity").commit();

@@ -58,6 +58,7 @@ public class MyVoiceTest {
         server = Backend.start();
         Backend.signIn("李老师");
         Sound.giveRecordings();
+        Sound.forgetStoredVoices();
     }
 
     /** Recordings the broadcast recorder saved earlier, oldest first. */

@@ -5,8 +5,12 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.landano.zhinengtoubao.bean.LocalVoiceBean;
 import com.landano.zhinengtoubao.manager.AudioManager;
+import com.landano.zhinengtoubao.myapp.MyAppManager;
 import com.landano.zhinengtoubao.util.AudioFileUtils;
+import com.lidroid.xutils.DbUtils;
+import com.lidroid.xutils.exception.DbException;
 
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -28,6 +32,18 @@ final class Sound {
     private static final byte[] AMR_HEADER = "#!AMR\n".getBytes();
 
     private Sound() {
+    }
+
+    /** No recordings saved on the device yet (the app's database outlives a test's application). */
+    static void forgetStoredVoices() {
+        try {
+            DbUtils db = MyAppManager.getMyApp().getDbUtils2();
+            db.createTableIfNotExist(LocalVoiceBean.class);
+            db.deleteAll(LocalVoiceBean.class);
+            db.close();
+        } catch (DbException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Writes seconds of AMR frames into the take the recorder is writing now. */
@@ -58,13 +74,6 @@ final class Sound {
         file.getParentFile().mkdirs();
         write(file, seconds);
         return file;
-    }
-
-    /** Lets the player open the file: its length is that of its frames. */
-    static int give(File file) {
-        int ms = millis(file);
-        give(file.getAbsolutePath(), ms);
-        return ms;
     }
 
     /** Lets the player open any file the recorder folder holds when it is opened, by its frames. */
