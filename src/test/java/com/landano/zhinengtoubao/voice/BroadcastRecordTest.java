@@ -5,13 +5,11 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import com.landano.zhinengtoubao.Backend;
 import com.landano.zhinengtoubao.HttpClientRunner;
@@ -68,23 +66,15 @@ public class BroadcastRecordTest {
     /** Records a segment for about seconds of wall-clock time (the screen counts on a Timer). */
     private static File segment(ChampionAudioRecordActivity recorder, double seconds) {
         recorder.findViewById(R.id.iv_start).performClick();
-        sleep((long) (seconds * 1000) + 500);
+        Sound.sleep((long) (seconds * 1000) + 500);
         File take = Sound.speak(seconds);
-        shadowOf(Looper.getMainLooper()).idle();
+        Sound.idle();
         recorder.findViewById(R.id.iv_start).performClick();
         return take;
     }
 
-    private static void sleep(long ms) {
-        try {
-            Thread.sleep(ms);
-        } catch (InterruptedException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
     private static String text(ChampionAudioRecordActivity recorder, int id) {
-        return ((TextView) recorder.findViewById(id)).getText().toString();
+        return Sound.text(recorder, id);
     }
 
     @Test
@@ -111,13 +101,13 @@ public class BroadcastRecordTest {
         recorder.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         recorder.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         Dialog discard = ShadowDialog.getLatestDialog();
-        assertEquals("录音未保存，确定放弃吗？", ((TextView) discard.findViewById(R.id.tv_dialog_title)).getText().toString());
+        assertEquals("录音未保存，确定放弃吗？", Sound.text(discard, R.id.tv_dialog_title));
         assertFalse(recorder.isFinishing());
         discard.findViewById(R.id.btn_dialog_cancel).performClick();
 
         // audition: the segments are joined and played; the seek bar moves the player
         recorder.findViewById(R.id.rl_play).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Sound.idle();
         assertTrue(MediaManager.getInstance().isPlay());
         assertEquals(1600, MediaManager.getInstance().getDuration());
         assertFalse(first.exists() || second.exists());
@@ -128,7 +118,7 @@ public class BroadcastRecordTest {
         assertFalse(MediaManager.getInstance().isPlay());
         seekBar.setProgress(10);
         seeking.onStopTrackingTouch(seekBar);
-        shadowOf(Looper.getMainLooper()).idle();
+        Sound.idle();
         assertTrue(MediaManager.getInstance().isPlay());
         int position = MediaManager.getInstance().getSeek();
         assertTrue("at " + position, position >= 1000 && position < 1600);
@@ -153,8 +143,8 @@ public class BroadcastRecordTest {
         MyVoiceActivity voices = Robolectric.buildActivity(MyVoiceActivity.class, mine).setup().get();
         RecyclerView list = (RecyclerView) voices.findViewById(R.id.rv_voice);
         assertEquals(1, list.getAdapter().getItemCount());
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("晨会分享", ((TextView) list.getChildAt(0).findViewById(R.id.tv_voice_title)).getText().toString());
+        Sound.idle();
+        assertEquals("晨会分享", Sound.text(list.getChildAt(0), R.id.tv_voice_title));
         assertTrue(take.exists());
     }
 

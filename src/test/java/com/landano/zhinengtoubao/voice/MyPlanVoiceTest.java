@@ -3,10 +3,8 @@ package com.landano.zhinengtoubao.voice;
 import android.app.Dialog;
 import android.content.Intent;
 import android.media.MediaPlayer;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.landano.zhinengtoubao.Backend;
@@ -64,17 +62,13 @@ public class MyPlanVoiceTest {
     }
 
     private String header() {
-        return ((TextView) screen.findViewById(R.id.tv_invitation_count)).getText().toString();
+        return Sound.text(screen, R.id.tv_invitation_count);
     }
 
     /** Taps a row; the list ignores a second tap within a second of wall-clock time. */
     private AudioRehearDialog tapRow(int position) {
-        try {
-            Thread.sleep(1100);
-        } catch (InterruptedException e) {
-            throw new IllegalStateException(e);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        Sound.sleep(1100);
+        Sound.idle();
         list.performItemClick(list.getChildAt(position), position, position);
         return (AudioRehearDialog) ShadowDialog.getLatestDialog();
     }
@@ -90,8 +84,8 @@ public class MyPlanVoiceTest {
         Sound.give(new File(take.getParent(), "早安问候.amr").getPath(), 2000);
         save.findViewById(R.id.btn_dialog_save_confirm).performClick();
         AudioRehearDialog rehear = (AudioRehearDialog) ShadowDialog.getLatestDialog();
-        assertEquals("早安问候", ((TextView) rehear.findViewById(R.id.tv_dialog_rehear_title)).getText().toString());
-        assertEquals("-0:02", ((TextView) rehear.findViewById(R.id.tv_time_current)).getText().toString());
+        assertEquals("早安问候", Sound.text(rehear, R.id.tv_dialog_rehear_title));
+        assertEquals("-0:02", Sound.text(rehear, R.id.tv_time_current));
         rehear.findViewById(R.id.iv_play).performClick();
         assertEquals(R.drawable.recorder_pause,
                 shadowOf(((android.widget.ImageView) rehear.findViewById(R.id.iv_play)).getDrawable()).getCreatedFromResId());
@@ -115,8 +109,8 @@ public class MyPlanVoiceTest {
                         && !ShadowDialog.getLatestDialog().isShowing();
             }
         });
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("险种介绍", ((TextView) list.getChildAt(1).findViewById(R.id.tv_record_list_name)).getText().toString());
+        Sound.idle();
+        assertEquals("险种介绍", Sound.text(list.getChildAt(1), R.id.tv_record_list_name));
 
         // delete the first voice from its rehear dialog
         Sound.give(server.store.find("plan_voices", "id", 2).get("voiceUrl").getAsString(), 12000);
@@ -127,8 +121,8 @@ public class MyPlanVoiceTest {
         waitForRows(2);
         assertNull(server.store.find("plan_voices", "id", 2));
         assertEquals("我的语音(2)", header());
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("险种介绍", ((TextView) list.getChildAt(0).findViewById(R.id.tv_record_list_name)).getText().toString());
+        Sound.idle();
+        assertEquals("险种介绍", Sound.text(list.getChildAt(0), R.id.tv_record_list_name));
         assertNotNull(server.store.find("plan_voices", "voiceName", "早安问候"));
     }
 }

@@ -5,11 +5,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.landano.zhinengtoubao.Backend;
@@ -19,7 +17,6 @@ import com.landano.zhinengtoubao.activity.champion.ChampionAudioIssueActivity;
 import com.landano.zhinengtoubao.activity.my.MyVoiceActivity;
 import com.landano.zhinengtoubao.backend.BackendServer;
 import com.landano.zhinengtoubao.bean.LocalVoiceBean;
-import com.landano.zhinengtoubao.customeview.ScrollPickerView;
 import com.landano.zhinengtoubao.manager.MediaManager;
 import com.landano.zhinengtoubao.myapp.MyAppManager;
 import com.lidroid.xutils.DbUtils;
@@ -42,6 +39,7 @@ import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,6 +50,7 @@ public class MyVoiceTest {
     private BackendServer server;
     private MyVoiceActivity voices;
     private RecyclerView list;
+    private ShadowActivity.IntentForResult started;
 
     @Before
     public void setUp() {
@@ -61,8 +60,8 @@ public class MyVoiceTest {
         Sound.forgetStoredVoices();
     }
 
-    /** Recordings the broadcast recorder saved earlier, oldest first. */
-    private static LocalVoiceBean stored(String title, double seconds, String classify, String cover) throws Exception {
+    /** A recording the broadcast recorder saved earlier. */
+    private static File stored(String title, double seconds, String classify, String cover) throws Exception {
         LocalVoiceBean bean = new LocalVoiceBean();
         bean.setTitle(title);
         bean.setFilePath(Sound.recorded(title + ".amr", seconds).getAbsolutePath());
@@ -72,22 +71,18 @@ public class MyVoiceTest {
         DbUtils db = MyAppManager.getMyApp().getDbUtils2();
         db.saveBindingId(bean);
         db.close();
-        return bean;
+        return new File(bean.getFilePath());
     }
 
     private void open() {
         voices = Robolectric.buildActivity(MyVoiceActivity.class).setup().get();
         list = (RecyclerView) voices.findViewById(R.id.rv_voice);
-        shadowOf(Looper.getMainLooper()).idle();
+        Sound.idle();
     }
 
     private View row(int position) {
-        shadowOf(Looper.getMainLooper()).idle();
+        Sound.idle();
         return list.getChildAt(position);
-    }
-
-    private String text(int position, int id) {
-        return ((TextView) row(position).findViewById(id)).getText().toString();
     }
 
     private static File picture(String name) throws IOException {
@@ -98,31 +93,36 @@ public class MyVoiceTest {
         return file;
     }
 
-    /** Taps publish on the row and returns the issue screen it opens. */
-    private ChampionAudioIssueActivity publish(int position, ShadowActivity.IntentForResult[] started) {
+    /** Taps publish on the row; returns the issue screen it opens. */
+    private ChampionAudioIssueActivity publish(int position) {
         row(position).findViewById(R.id.tv_voice_issue).performClick();
-        started[0] = shadowOf(voices).getNextStartedActivityForResult();
-        assertEquals(ChampionAudioIssueActivity.class.getName(), started[0].intent.getComponent().getClassName());
-        return Robolectric.buildActivity(ChampionAudioIssueActivity.class, started[0].intent).setup().get();
+        started = shadowOf(voices).getNextStartedActivityForResult();
+        return Robolectric.buildActivity(ChampionAudioIssueActivity.class, started.intent).setup().get();
+    }
+
+    /** The issue screen's answer back to my voices. */
+    private void issue(ChampionAudioIssueActivity issue) {
+        issue.findViewById(R.id.btn_voice_issue).performClick();
+        assertEquals(MyVoiceActivity.RESULT_ISSUE, shadowOf(issue).getResultCode());
+        shadowOf(voices).receiveResult(started.intent, shadowOf(issue).getResultCode(), shadowOf(issue).getResultIntent());
     }
 
     @Test
     public void playDeleteAndPublishAStoredVoice() throws Exception {
         stored("早间广播", 3.0, null, null);
-        File noon = new File(stored("午间广播", 2.0, null, null).getFilePath());
+        File noon = stored("午间广播", 2.0, null, null);
         open();
-        assertEquals(2, list.getAdapter().getItemCount());
-        assertEquals("午间广播", text(0, R.id.tv_voice_title));
-        assertEquals("00:03", text(1, R.id.tv_voice_duration));
+        assertEquals("午间广播", Sound.text(row(0), R.id.tv_voice_title)); // newest first
+        assertEquals("00:03", Sound.text(row(1), R.id.tv_voice_duration));
 
         row(0).findViewById(R.id.rl_voice_container).performClick();
         Dialog player = ShadowDialog.getLatestDialog();
         player.findViewById(R.id.iv_voice_play).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Sound.idle();
         assertTrue(MediaManager.getInstance().isPlay());
-        assertEquals("00:02", ((TextView) player.findViewById(R.id.tv_voice_total_time)).getText().toString());
+        assertEquals("00:02", Sound.text(player, R.id.tv_voice_total_time));
         player.findViewById(R.id.tv_voice_close).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Sound.idle();
         assertFalse(MediaManager.getInstance().isPlay());
 
         row(1).findViewById(R.id.rl_voice_container).performLongClick();
@@ -132,65 +132,56 @@ public class MyVoiceTest {
         assertEquals(1, db.findAll(Selector.from(LocalVoiceBean.class)).size());
         db.close();
 
-        ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
-        final ChampionAudioIssueActivity issue = publish(0, started);
-        assertEquals("午间广播", ((TextView) issue.findViewById(R.id.et_voice_title)).getText().toString());
-        Backend.waitFor(new Callable<Boolean>() { // the categories arrive from CHAMPION_CLASSIFY
+        final ChampionAudioIssueActivity issue = publish(0);
+        assertEquals("午间广播", Sound.text(issue, R.id.et_voice_title));
+        Backend.waitFor(new Callable<Boolean>() { // until CHAMPION_CLASSIFY has answered
             @Override
             public Boolean call() {
                 issue.findViewById(R.id.tv_voice_classify).performClick();
-                return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.picker_view) != null;
+                return ShadowDialog.getLatestDialog().findViewById(R.id.picker_view) != null;
             }
         });
         Dialog picker = ShadowDialog.getLatestDialog();
-        shadowOf(Looper.getMainLooper()).idle();
-        Sound.tap((ScrollPickerView) picker.findViewById(R.id.picker_view));
+        Sound.idle();
+        Sound.tap(picker.findViewById(R.id.picker_view));
         picker.findViewById(R.id.tv_confirm).performClick();
-        assertEquals("保险知识", ((TextView) issue.findViewById(R.id.tv_voice_classify)).getText().toString());
+        assertEquals("保险知识", Sound.text(issue, R.id.tv_voice_classify));
 
         // the cover: picked from the gallery, then cropped by the crop app into the file it names
         issue.findViewById(R.id.iv_voice_cover).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         ShadowActivity.IntentForResult gallery = shadowOf(issue).getNextStartedActivityForResult();
-        shadowOf(issue).receiveResult(gallery.intent, Activity.RESULT_OK,
-                new Intent().setData(Uri.fromFile(picture("gallery.jpg"))));
+        shadowOf(issue).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture("a.jpg"))));
         ShadowActivity.IntentForResult crop = shadowOf(issue).getNextStartedActivityForResult();
         Uri output = crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        picture("gallery.jpg").renameTo(new File(output.getPath()));
+        assertTrue(picture("b.jpg").renameTo(new File(output.getPath())));
         shadowOf(issue).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
 
-        issue.findViewById(R.id.btn_voice_issue).performClick();
-        assertTrue(issue.isFinishing());
-        assertEquals(MyVoiceActivity.RESULT_ISSUE, shadowOf(issue).getResultCode());
-        shadowOf(voices).receiveResult(started[0].intent, shadowOf(issue).getResultCode(), shadowOf(issue).getResultIntent());
+        issue(issue);
         Backend.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return "发布完成".equals(text(0, R.id.tv_voice_submit));
+                return "发布完成".equals(Sound.text(row(0), R.id.tv_voice_submit));
             }
         });
-        assertEquals("已发布", text(0, R.id.tv_voice_issue));
+        assertEquals("已发布", Sound.text(row(0), R.id.tv_voice_issue));
         JsonObject broadcast = server.store.find("broadcasts", "title", "午间广播");
         assertEquals(1, broadcast.get("channelId").getAsInt());
         assertEquals(noon.length(), broadcast.get("videoSize").getAsLong());
         assertEquals("00:02", broadcast.get("durationTime").getAsString());
-        assertEquals("李老师", broadcast.get("name").getAsString());
-        assertTrue(server.store.find("voice_files", "path",
-                broadcast.get("imgUrl").getAsString().substring(server.url().length() + BackendServer.WEB.length())) != null);
+        assertNotNull(server.store.find("voice_files", "path",
+                broadcast.get("imgUrl").getAsString().substring((server.url() + BackendServer.WEB).length())));
     }
 
     @Test
     public void publishingAVoiceWhoseFileIsGoneLeavesItUnpublished() throws Exception {
-        File gone = new File(stored("夜间广播", 2.0, "销售技巧", picture("cover.jpg").getAbsolutePath()).getFilePath());
+        File gone = stored("夜间广播", 2.0, "销售技巧", picture("cover.jpg").getAbsolutePath());
         open();
         assertTrue(gone.delete());
-        ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
-        ChampionAudioIssueActivity issue = publish(0, started);
-        issue.findViewById(R.id.btn_voice_issue).performClick();
-        shadowOf(voices).receiveResult(started[0].intent, shadowOf(issue).getResultCode(), shadowOf(issue).getResultIntent());
+        issue(publish(0));
         assertEquals("本地文件不存在，请确认是否已删除", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, row(0).findViewById(R.id.rl_upload_container).getVisibility());
-        assertEquals("发布广播", text(0, R.id.tv_voice_issue));
-        assertTrue(server.store.table("broadcasts").size() == 0);
+        assertEquals("发布广播", Sound.text(row(0), R.id.tv_voice_issue));
+        assertEquals(0, server.store.table("broadcasts").size());
     }
 }

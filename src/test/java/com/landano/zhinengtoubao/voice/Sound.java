@@ -110,6 +110,28 @@ final class Sound {
         return take;
     }
 
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits wall-clock time (the screens' Timers and double-tap guards run on it). */
+    static void sleep(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The text of the view id inside a View, Activity or Dialog, after the pending layout. */
+    static String text(Object root, int id) {
+        idle();
+        View view = root instanceof android.app.Activity ? ((android.app.Activity) root).findViewById(id)
+                : root instanceof android.app.Dialog ? ((android.app.Dialog) root).findViewById(id)
+                : ((View) root).findViewById(id);
+        return ((android.widget.TextView) view).getText().toString();
+    }
+
     /** A tap as a finger gives it: down, then up at the same place. */
     static void tap(View view) {
         touch(view, MotionEvent.ACTION_DOWN);
