@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.SeekBar;
@@ -14,11 +15,16 @@ import android.widget.SeekBar;
 import com.landano.zhinengtoubao.Backend;
 import com.landano.zhinengtoubao.HttpClientRunner;
 import com.landano.zhinengtoubao.R;
+import com.landano.zhinengtoubao.activity.HomeActivity;
 import com.landano.zhinengtoubao.activity.champion.ChampionAudioRecordActivity;
 import com.landano.zhinengtoubao.activity.guide.GuideRecordActivity;
 import com.landano.zhinengtoubao.activity.my.MyVoiceActivity;
+import com.landano.zhinengtoubao.bean.LocalVoiceBean;
 import com.landano.zhinengtoubao.manager.MediaManager;
 import com.landano.zhinengtoubao.myapp.MyAppManager;
+
+import com.lidroid.xutils.DbUtils;
+import com.lidroid.xutils.db.sqlite.Selector;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -54,6 +60,20 @@ public class BroadcastRecordTest {
                 .remove("ChampionAudioRecordActivity").commit();
     }
 
+    /** The champion tab's issue button, shown to a signed-in lecturer. */
+    private ChampionAudioRecordActivity openFromChampionTab() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.rbtn_main_study).performClick();
+        Sound.idle();
+        View issue = home.findViewById(R.id.iv_issue);
+        assertEquals(View.VISIBLE, issue.getVisibility());
+        app.clearNextStartedActivities();
+        issue.performClick();
+        Intent intent = app.getNextStartedActivity();
+        assertEquals(ChampionAudioRecordActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(ChampionAudioRecordActivity.class, intent).setup().get();
+    }
+
     private ChampionAudioRecordActivity openFromMyVoices() {
         MyVoiceActivity voices = Robolectric.buildActivity(MyVoiceActivity.class).setup().get();
         voices.findViewById(R.id.rl_voice_create).performClick();
@@ -73,16 +93,12 @@ public class BroadcastRecordTest {
         return take;
     }
 
-    private static String text(ChampionAudioRecordActivity recorder, int id) {
-        return Sound.text(recorder, id);
-    }
-
     @Test
-    public void recordInSegmentsAuditionRecordAgainAndSave() {
+    public void recordInSegmentsAuditionRecordAgainAndSave() throws Exception {
         app.grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
         ((android.media.AudioManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.AUDIO_SERVICE)).setWiredHeadsetOn(true);
-        ChampionAudioRecordActivity recorder = openFromMyVoices();
+        ChampionAudioRecordActivity recorder = openFromChampionTab();
 
         Intent guide = app.getNextStartedActivity();
         assertEquals(GuideRecordActivity.class.getName(), guide.getComponent().getClassName());
@@ -93,7 +109,7 @@ public class BroadcastRecordTest {
         assertTrue(guideScreen.isFinishing());
 
         File first = segment(recorder, 1.0);
-        assertEquals("继续录音", text(recorder, R.id.tv_start));
+        assertEquals("继续录音", Sound.text(recorder, R.id.tv_start));
         File second = segment(recorder, 0.6);
         assertFalse(first.exists() && second.exists() && first.equals(second));
 
@@ -111,7 +127,7 @@ public class BroadcastRecordTest {
         assertTrue(MediaManager.getInstance().isPlay());
         assertEquals(1600, MediaManager.getInstance().getDuration());
         assertFalse(first.exists() || second.exists());
-        assertEquals("暂停", text(recorder, R.id.tv_play));
+        assertEquals("暂停", Sound.text(recorder, R.id.tv_play));
         SeekBar seekBar = (SeekBar) recorder.findViewById(R.id.seek_bar);
         SeekBar.OnSeekBarChangeListener seeking = shadowOf(seekBar).getOnSeekBarChangeListener();
         seeking.onStartTrackingTouch(seekBar);
@@ -126,26 +142,28 @@ public class BroadcastRecordTest {
         // record again: confirmed, everything recorded so far goes
         recorder.findViewById(R.id.rl_again).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_confirm).performClick();
-        assertEquals("开始录音", text(recorder, R.id.tv_start));
+        assertEquals("开始录音", Sound.text(recorder, R.id.tv_start));
         assertFalse(MediaManager.getInstance().isPlay());
 
         File take = segment(recorder, 0.8);
+        segment(recorder, 0.6);
         recorder.findViewById(R.id.rl_save).performClick();
         Dialog save = ShadowDialog.getLatestDialog();
         EditText name = (EditText) save.findViewById(R.id.et_save_name);
-        assertEquals(take.getName().replace(".amr", ""), name.getHint().toString());
         name.setText("晨会分享");
         save.findViewById(R.id.btn_dialog_save_confirm).performClick();
         assertTrue(recorder.isFinishing());
+        assertFalse(take.exists()); // joined into one file
 
         Intent mine = app.getNextStartedActivity();
         assertEquals(MyVoiceActivity.class.getName(), mine.getComponent().getClassName());
+        DbUtils db = MyAppManager.getMyApp().getDbUtils2();
+        LocalVoiceBean saved = (LocalVoiceBean) db.findAll(Selector.from(LocalVoiceBean.class)).get(0);
+        db.close();
+        assertEquals("晨会分享", saved.getTitle());
+        assertEquals(1400, Sound.millis(new File(saved.getFilePath())));
         MyVoiceActivity voices = Robolectric.buildActivity(MyVoiceActivity.class, mine).setup().get();
-        RecyclerView list = (RecyclerView) voices.findViewById(R.id.rv_voice);
-        assertEquals(1, list.getAdapter().getItemCount());
-        Sound.idle();
-        assertEquals("晨会分享", Sound.text(list.getChildAt(0), R.id.tv_voice_title));
-        assertTrue(take.exists());
+        assertEquals("晨会分享", Sound.text(((RecyclerView) voices.findViewById(R.id.rv_voice)).getChildAt(0), R.id.tv_voice_title));
     }
 
     @Test
@@ -156,6 +174,6 @@ public class BroadcastRecordTest {
         String[] asked = shadowOf(recorder).getLastRequestedPermission().requestedPermissions;
         recorder.onRequestPermissionsResult(2, asked, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
         assertEquals("请授权录音相关权限", ShadowToast.getTextOfLatestToast());
-        assertEquals("开始录音", text(recorder, R.id.tv_start));
+        assertEquals("开始录音", Sound.text(recorder, R.id.tv_start));
     }
 }
