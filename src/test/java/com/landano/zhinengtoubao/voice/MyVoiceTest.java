@@ -13,6 +13,7 @@ import com.google.gson.JsonObject;
 import com.landano.zhinengtoubao.Backend;
 import com.landano.zhinengtoubao.HttpClientRunner;
 import com.landano.zhinengtoubao.R;
+import com.landano.zhinengtoubao.activity.HomeActivity;
 import com.landano.zhinengtoubao.activity.champion.ChampionAudioIssueActivity;
 import com.landano.zhinengtoubao.activity.my.MyVoiceActivity;
 import com.landano.zhinengtoubao.backend.BackendServer;
@@ -74,8 +75,18 @@ public class MyVoiceTest {
         return new File(bean.getFilePath());
     }
 
+    /** From the my tab's voice entry, shown to a signed-in lecturer. */
     private void open() {
-        voices = Robolectric.buildActivity(MyVoiceActivity.class).setup().get();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.rbtn_main_me).performClick();
+        Sound.idle();
+        View entry = home.findViewById(R.id.rl_my_voice);
+        assertEquals(View.VISIBLE, entry.getVisibility());
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        entry.performClick();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MyVoiceActivity.class.getName(), intent.getComponent().getClassName());
+        voices = Robolectric.buildActivity(MyVoiceActivity.class, intent).setup().get();
         list = (RecyclerView) voices.findViewById(R.id.rv_voice);
         Sound.idle();
     }
