@@ -132,12 +132,13 @@ public class BroadcastRecordTest {
         SeekBar.OnSeekBarChangeListener seeking = shadowOf(seekBar).getOnSeekBarChangeListener();
         seeking.onStartTrackingTouch(seekBar);
         assertFalse(MediaManager.getInstance().isPlay());
-        seekBar.setProgress(10);
+        int to = seekBar.getMax() / 2; // tenths of a second
+        seekBar.setProgress(to);
         seeking.onStopTrackingTouch(seekBar);
         Sound.idle();
         assertTrue(MediaManager.getInstance().isPlay());
         int position = MediaManager.getInstance().getSeek();
-        assertTrue("at " + position, position >= 1000 && position < 1600);
+        assertTrue("at " + position, position >= to * 100 && position < 1600);
 
         // record again: confirmed, everything recorded so far goes
         recorder.findViewById(R.id.rl_again).performClick();
