@@ -199,6 +199,8 @@ public class BackendServer {
     }
 
     static JsonObject parse(String json) {
-        return json == null || json.isEmpty() ? new JsonObject() : JsonParser.parseString(json).getAsJsonObject();
+        // HttpTool sends a null body map as the JSON text "null".
+        JsonElement parsed = json == null || json.isEmpty() ? null : JsonParser.parseString(json);
+        return parsed != null && parsed.isJsonObject() ? parsed.getAsJsonObject() : new JsonObject();
     }
 }

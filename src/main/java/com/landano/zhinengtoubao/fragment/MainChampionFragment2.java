@@ -102,7 +102,7 @@ public class MainChampionFragment2 extends BaseFragment implements View.OnClickL
 
 
         mViewPager = (MyViewPager) view.findViewById(R.id.viewpager);
-        viewPagerAdapter = new ViewPagerAdapter(getActivity().getSupportFragmentManager(), fragmentList);
+        viewPagerAdapter = new ViewPagerAdapter(getChildFragmentManager(), fragmentList);
         mViewPager.setAdapter(viewPagerAdapter);
         // The limit equals the tab count, so all four pages stay alive while swiping.
         mViewPager.setOffscreenPageLimit(tabNames.size());
