@@ -9,11 +9,13 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.landano.zhinengtoubao.Backend;
 import com.landano.zhinengtoubao.R;
 import com.landano.zhinengtoubao.activity.HomeActivity;
+import com.landano.zhinengtoubao.bean.VideoBean;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -89,6 +91,22 @@ final class Screens {
             }
         }
         throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** Clicks tab i of an IndicatorTabBar. */
+    static void tab(View tabBar, int i) {
+        ((ViewGroup) ((ViewGroup) tabBar).getChildAt(0)).getChildAt(i).performClick();
+    }
+
+    /** Clicks row i (after any headers) of a list as a finger would. */
+    static void clickRow(ListView list, int i) {
+        int position = i + list.getHeaderViewsCount();
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
+    }
+
+    /** The title of row i of a list of videos. */
+    static String title(ListView list, int i) {
+        return ((VideoBean) list.getAdapter().getItem(i + list.getHeaderViewsCount())).getTitle();
     }
 
     /** A finger drags the list's content up, as when scrolling on towards its end. */

@@ -1,0 +1,82 @@
+package com.landano.zhinengtoubao.champion;
+
+import android.content.Intent;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.landano.zhinengtoubao.Backend;
+import com.landano.zhinengtoubao.HttpClientRunner;
+import com.landano.zhinengtoubao.R;
+import com.landano.zhinengtoubao.activity.HomeActivity;
+import com.landano.zhinengtoubao.activity.champion.ChampionForumActivity;
+import com.landano.zhinengtoubao.activity.champion.ChampionMediaDetailActivity;
+import com.landano.zhinengtoubao.activity.champion.ChampionMediaListActivity;
+import com.landano.zhinengtoubao.bean.VideoBean;
+import com.landano.zhinengtoubao.fragment.champion.ChampionClassifyFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+
+/** 分类 (ChampionClassifyFragment) and a category's ChampionMediaListActivity. */
+@RunWith(HttpClientRunner.class)
+public class ClassifyTest {
+
+    @Before
+    public void setUp() {
+        Backend.start();
+    }
+
+    @Test
+    public void categoryListsItsVideosByOrderAndPage() {
+        HomeActivity home = Screens.championTab();
+        Screens.tab(home.findViewById(R.id.tab_indicator), 1);
+        ChampionClassifyFragment classify = Screens.fragment(home, ChampionClassifyFragment.class);
+        final GridView grid = (GridView) classify.getView().findViewById(R.id.gv_champion_classify_theme);
+        Screens.until(home, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return grid.getAdapter().getCount() > 0;
+            }
+        });
+        assertEquals("销售技巧|增员培训|产品解读|客户经营|", Screens.texts(grid));
+        classify.getView().findViewById(R.id.rl_champion_forum).performClick();
+        Screens.started(ChampionForumActivity.class);
+
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        final ChampionMediaListActivity media = Screens.next(ChampionMediaListActivity.class);
+        final ListView list = (ListView) media.findViewById(R.id.lv_media);
+        Screens.until(media, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getCount() == 10;
+            }
+        });
+        assertEquals("销售技巧", Screens.text(media.getWindow().getDecorView(), R.id.tv_title));
+        assertEquals("年金险的讲解方法", Screens.title(list, 0)); // most played first
+
+        Screens.drag(list);
+        Screens.until(media, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getCount() == 12;
+            }
+        });
+
+        media.findViewById(R.id.tv_newest).performClick();
+        Screens.until(media, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getCount() == 10 && "从拒绝到成交".equals(Screens.title(list, 0));
+            }
+        });
+
+        Screens.clickRow(list, 1);
+        Intent detail = Screens.started(ChampionMediaDetailActivity.class);
+        assertEquals("家庭保障规划", ((VideoBean) detail.getSerializableExtra("media")).getTitle());
+    }
+}
