@@ -118,11 +118,23 @@ final class Screens {
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 202, 300, 0));
     }
 
-    /** The laid-out row at the adapter position. */
+    /** The laid-out row at the adapter position, scrolled to when not shown. */
     static View row(RecyclerView list, int position) {
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        if (holder == null) {
+            list.scrollToPosition(position);
+            list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+            list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+            holder = list.findViewHolderForAdapterPosition(position);
+        }
         assertNotNull("row " + position + " not shown", holder);
         return holder.itemView;
+    }
+
+    /** The drawable resource an ImageView was last given. */
+    static int image(View parent, int id) {
+        return shadowOf(((android.widget.ImageView) parent.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
     static String text(View parent, int id) {

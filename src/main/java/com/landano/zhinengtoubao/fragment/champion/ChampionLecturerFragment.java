@@ -291,14 +291,16 @@ public class ChampionLecturerFragment extends BaseFragment implements SwipeRefre
 			if (chb != null) {
 				for (int i = 0; i < mList.size(); i++) {
 					List<ChampionLecturerBean> list = mList.get(i).getLecturerList();
+					// the module's title row comes before its lecturers
+					position++;
 					for (int j = 0; j < list.size(); j++) {
 						if (list.get(j).getLecutrerId() == chb.getLecutrerId()) {
 							mList.get(i).getLecturerList().get(j).setIsAttention(chb.isAttention());
 							mList.get(i).getLecturerList().get(j).setFans(chb.getFans());
 							mAdapter.notifyItemChanged(position);
 						}
-						// Counts lecturers across all modules in order. With two modules of 2
-						// lecturers each, the second module's first lecturer is at position 2.
+						// Counts rows across all modules in order. With two modules of 2
+						// lecturers each, the second module's first lecturer is at position 4.
 						position++;
 					}
 				}
