@@ -19,6 +19,7 @@ import com.landano.zhinengtoubao.bean.champion.ChampionLecturerBean;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -90,5 +91,33 @@ public class SearchTest {
         popup.getContentView().findViewById(R.id.tv_search_clear).performClick();
         assertEquals(View.GONE, results.getVisibility());
         assertEquals(0, ((ListView) popup.getContentView().findViewById(R.id.lv_video_history)).getAdapter().getCount() - 1);
+    }
+
+    /** Scrolling the last results while a new key's first page is on its way asks no next page of it. */
+    @Test
+    public void aNewSearchIsNotPagedOnTheLastOnesCounts() {
+        final ChampionVideoSearchActivity search = Robolectric.buildActivity(ChampionVideoSearchActivity.class).setup().get();
+        EditText key = (EditText) search.findViewById(R.id.et_video_search);
+        final RecyclerView results = (RecyclerView) search.findViewById(R.id.rv_video_search);
+        key.setText("冠军");
+        search.findViewById(R.id.tv_video_search).performClick();
+        Screens.until(search, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return results.getAdapter().getItemCount() == 11;
+            }
+        });
+        // 3 lecturers named 讲师 and their 7 videos
+        key.setText("讲师");
+        search.findViewById(R.id.tv_video_search).performClick();
+        results.scrollBy(0, 3000);
+        Screens.until(search, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return Screens.texts(Screens.row(results, 0)).startsWith("赵讲师|");
+            }
+        });
+        Screens.settle(search);
+        assertEquals(10, results.getAdapter().getItemCount());
     }
 }

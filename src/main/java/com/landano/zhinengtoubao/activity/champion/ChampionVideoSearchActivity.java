@@ -223,6 +223,8 @@ public class ChampionVideoSearchActivity extends BaseActivity implements View.On
             currentPage++;
         } else {
             currentPage = 1;
+            // onLoad waits for this answer: total and lecturerList still hold the last key's
+            isRefreshing = true;
         }
         Map<String, Object> paramsMap = new HashMap<>();
         paramsMap.put("key", selectKey);
@@ -291,6 +293,7 @@ public class ChampionVideoSearchActivity extends BaseActivity implements View.On
                     e.printStackTrace();
                 } finally {
                     isLoading = false;
+                    isRefreshing = false;
                 }
             }
 
@@ -298,12 +301,14 @@ public class ChampionVideoSearchActivity extends BaseActivity implements View.On
             public void onFailure(HttpException e, String s) {
                 showToast("normal - 网络不给力，请稍后再试");
                 isLoading = false;
+                isRefreshing = false;
             }
 
             @Override
             public void onResultError(String error) {
                 Log.e("tag", "ChampionVideoSearchActivity-searchData = " + error);
                 isLoading = false;
+                isRefreshing = false;
             }
         });
 
