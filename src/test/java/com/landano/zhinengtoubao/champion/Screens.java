@@ -44,7 +44,11 @@ final class Screens {
     /** Runs posted work and lays the window out as a 480x800 screen would. */
     static void settle(Activity activity) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        View root = activity.getWindow().getDecorView();
+        layout(activity.getWindow().getDecorView());
+    }
+
+    /** Lays a window's root out on the 480x800 screen. */
+    static void layout(View root) {
         root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 480, 800);

@@ -1201,7 +1201,7 @@ public class ChampionMediaDetailActivity extends BaseActivity implements View.On
                         bean.setPublishTime("刚刚");
                         bean.setUserId(user != null ? user.getUserId() : -1L);
                         commentList.add(0, bean);
-                        commentAdapter.notifyItemInserted(0);
+                        commentAdapter.notifyItemInserted(1); // row 0 is the header
                     }
 
                     @Override

@@ -52,6 +52,7 @@ public class MediaReportAdapter extends RecyclerView.Adapter {
         // The checkbox ignores its own taps and changes only through the row click below. That
         // keeps it in step with selectList.
         mViewHolder.cbReport.setClickable(false);
+        mViewHolder.cbReport.setChecked(selectList.contains(bean));
 
     }
 
@@ -109,5 +110,6 @@ public class MediaReportAdapter extends RecyclerView.Adapter {
     }
     public void clearSelect(){
         selectList.clear();
+        notifyDataSetChanged();
     }
 }
