@@ -114,4 +114,13 @@ public class LecturerDetailTest {
         assertEquals("800", Screens.text(page, R.id.tv_lecturer_fans_count));
         assertEquals(R.drawable.attention_no_lecturer_detail, Screens.image(page, R.id.iv_lecturer_focus));
     }
+
+    @Test
+    public void aLecturerCannotFollowHimself() {
+        Backend.signIn("李老师");
+        Bundle extras = new Bundle();
+        extras.putString("lecturerId", "2");
+        open(extras);
+        assertEquals(View.GONE, page.findViewById(R.id.iv_lecturer_focus).getVisibility());
+    }
 }

@@ -71,7 +71,7 @@ public class MediaDetailTest {
             @Override
             public Boolean call() {
                 return Screens.text(page, R.id.tv_title).length() > 0 && Screens.text(page, R.id.tv_comment_count).contains("(")
-                        && Screens.text(page, R.id.tv_name).length() > 0;
+                        && Screens.text(page, R.id.tv_fans_count).startsWith("粉丝："); // the lecturer is in
             }
         });
     }
@@ -98,18 +98,34 @@ public class MediaDetailTest {
         Screens.settle(activity);
     }
 
+    /** Waits until a toast with the text has been shown (toasts shown so far are then forgotten). */
     private void until(final String toast) {
-        Screens.until(activity, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return toast.equals(toast());
+        try {
+            Screens.until(activity, new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return ShadowToast.showedToast(toast) || views().contains("[" + toast + "]");
+                }
+            });
+        } catch (AssertionError e) {
+            throw new AssertionError("no toast " + toast + " in " + views() + " latest " + toast());
+        }
+        ShadowToast.reset();
+    }
+
+    /** The texts of the toasts with their own view (ImageToast). */
+    private static String views() {
+        StringBuilder sb = new StringBuilder();
+        for (Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
+            if (toast.getView() != null) {
+                sb.append('[').append(Screens.texts(toast.getView()).replace("|", "")).append(']');
             }
-        });
+        }
+        return sb.toString();
     }
 
     private static String toast() {
-        Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? null : ShadowToast.getTextOfLatestToast() != null ? ShadowToast.getTextOfLatestToast() : Screens.texts(toast.getView()).replace("|", "");
+        return ShadowToast.getTextOfLatestToast();
     }
 
     private static void network(int type) {
@@ -148,6 +164,14 @@ public class MediaDetailTest {
         assertEquals(View.VISIBLE, page.findViewById(R.id.rl_login).getVisibility());
         page.findViewById(R.id.tv_login).performClick();
         Screens.started(LoginActivity.class);
+        // collecting, rewarding and commenting ask for the sign-in too
+        page.findViewById(R.id.ll_collect).performClick();
+        Screens.started(LoginActivity.class);
+        Screens.row(comments, 0).findViewById(R.id.tv_reward).performClick();
+        Screens.started(LoginActivity.class);
+        ((EditText) page.findViewById(R.id.et_comment)).setText("好");
+        page.findViewById(R.id.tv_issue).performClick();
+        Screens.started(LoginActivity.class);
     }
 
     @Test
@@ -155,7 +179,12 @@ public class MediaDetailTest {
         Backend.signIn("张三"); // holds 1 voucher; videos 11 and 12 cost 1 each
         openLink(11);
         prepareAndPlay();
-        assertEquals("8001次播放", Screens.text(page, R.id.tv_play_count));
+        Screens.until(activity, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "8001次播放".equals(Screens.text(page, R.id.tv_play_count)); // the play is counted
+            }
+        });
         playTo31s();
         assertEquals(View.VISIBLE, page.findViewById(R.id.rl_authority).getVisibility());
         assertEquals("您剩余1张视频券，可用券观看", Screens.text(page, R.id.tv_authority_hint));
@@ -171,10 +200,12 @@ public class MediaDetailTest {
         page.findViewById(R.id.tv_authority_content).performClick();
         Screens.started(MyTaskActivity.class);
 
-        openLink(11); // unlocked: plays on past 30 s
-        prepareAndPlay();
-        playTo31s();
-        assertEquals(View.GONE, page.findViewById(R.id.rl_authority).getVisibility());
+        for (int free : new int[]{11, 10}) { // 11 unlocked, 10 free: both play on past 30 s
+            openLink(free);
+            prepareAndPlay();
+            playTo31s();
+            assertEquals(View.GONE, page.findViewById(R.id.rl_authority).getVisibility());
+        }
     }
 
     @Test
