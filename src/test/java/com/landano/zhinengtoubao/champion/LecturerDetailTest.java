@@ -46,7 +46,7 @@ public class LecturerDetailTest {
             @Override
             public Boolean call() {
                 return ((RecyclerView) page.findViewById(R.id.rv_media)).getAdapter().getItemCount() > 1
-                        && Screens.text(page, R.id.tv_lecturer_name).length() > 0;
+                        && !Screens.text(page, R.id.tv_lecturer_name).equals("讲师"); // the layout's placeholder
             }
         });
     }

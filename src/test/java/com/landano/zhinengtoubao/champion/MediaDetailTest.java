@@ -70,8 +70,8 @@ public class MediaDetailTest {
         Screens.until(activity, new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return Screens.text(page, R.id.tv_title).length() > 0 && Screens.text(page, R.id.tv_comment_count).contains("(")
-                        && Screens.text(page, R.id.tv_fans_count).startsWith("粉丝："); // the lecturer is in
+                // the layout's placeholders replaced by the video and its lecturer
+                return !Screens.text(page, R.id.tv_title).equals("视频标题") && !Screens.text(page, R.id.tv_name).equals("讲师");
             }
         });
     }
@@ -80,6 +80,16 @@ public class MediaDetailTest {
         Bundle extras = new Bundle();
         extras.putString("mediaId", String.valueOf(videoId));
         open(extras);
+    }
+
+    /** Waits for the comment list's rows (the header and the comments). */
+    private void comments(final int rows) {
+        Screens.until(activity, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return comments.getAdapter().getItemCount() == rows;
+            }
+        });
     }
 
     /** The player has loaded the video; then the first-play button starts it. */
@@ -141,6 +151,7 @@ public class MediaDetailTest {
         Bundle extras = new Bundle();
         extras.putSerializable("media", media);
         open(extras);
+        comments(11);
         assertEquals("开门红的销售话术", Screens.text(page, R.id.tv_title));
         assertEquals("视频 · 销售技巧", Screens.text(page, R.id.tv_label_gray));
         assertEquals("王冠军", Screens.text(page, R.id.tv_name));
@@ -212,7 +223,7 @@ public class MediaDetailTest {
     public void commentAndLike() {
         Backend.signIn("张三");
         openLink(11);
-        assertEquals(2, comments.getAdapter().getItemCount());
+        comments(2);
         page.findViewById(R.id.tv_issue).performClick();
         assertEquals("评论不能为空", toast());
 
