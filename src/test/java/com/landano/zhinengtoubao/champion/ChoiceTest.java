@@ -63,10 +63,10 @@ public class ChoiceTest {
         assertTrue(Screens.texts(list).contains("大会精彩|更多|13:21|冠军大会闭幕致辞|王冠军|8000|"));
 
         // a drag asks for the next page of modules (pageSize 3 of 5)
-        Screens.drag(list);
         Screens.until(home, new Callable<Boolean>() {
             @Override
             public Boolean call() {
+                Screens.drag(list);
                 return modules().endsWith("产品解读,");
             }
         });

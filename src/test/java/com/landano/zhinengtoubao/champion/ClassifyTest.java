@@ -59,10 +59,10 @@ public class ClassifyTest {
         assertEquals("销售技巧", Screens.text(media.getWindow().getDecorView(), R.id.tv_title));
         assertEquals("年金险的讲解方法", Screens.title(list, 0)); // most played first
 
-        Screens.drag(list);
         Screens.until(media, new Callable<Boolean>() {
             @Override
             public Boolean call() {
+                Screens.drag(list);
                 return list.getCount() == 12;
             }
         });

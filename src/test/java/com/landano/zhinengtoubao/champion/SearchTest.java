@@ -107,6 +107,7 @@ public class SearchTest {
                 return results.getAdapter().getItemCount() == 11;
             }
         });
+        Screens.settle(search);
         // 3 lecturers named 讲师 and their 7 videos
         key.setText("讲师");
         search.findViewById(R.id.tv_video_search).performClick();
