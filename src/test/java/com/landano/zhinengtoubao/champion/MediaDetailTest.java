@@ -13,7 +13,6 @@ import android.widget.EditText;
 import android.widget.Toast;
 import android.widget.VideoView;
 
-import com.alipay.sdk.app.PayTask;
 import com.landano.zhinengtoubao.Backend;
 import com.landano.zhinengtoubao.HttpClientRunner;
 import com.landano.zhinengtoubao.R;
@@ -23,6 +22,8 @@ import com.landano.zhinengtoubao.activity.my.MyPrizeActivity;
 import com.landano.zhinengtoubao.activity.my.MyTaskActivity;
 import com.landano.zhinengtoubao.bean.VideoBean;
 import com.landano.zhinengtoubao.wxapi.WXPayEntryActivity;
+
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.junit.After;
 import org.junit.Before;
@@ -58,7 +59,7 @@ public class MediaDetailTest {
 
     @After
     public void tearDown() {
-        PayTask.answerPaidForTests = false;
+        WXAPIFactory.answerPaidForTests = false;
     }
 
     /** Opens the video as a list does ("media") or a link does ("mediaId"), once its data is shown. */
@@ -297,26 +298,20 @@ public class MediaDetailTest {
     public void rewardUnpaidThenPaidSmashesTheEgg() {
         Backend.signIn("张三");
         openLink(11);
+        assertEquals("0", Screens.text(page, R.id.tv_reward_count));
         page.findViewById(R.id.tv_reward).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_confirm).performClick();
         Dialog pay = ShadowDialog.getLatestDialog();
         pay.findViewById(R.id.ll_pay_alipay).performClick();
         until("支付失败，请重试");
-
-        pay.findViewById(R.id.ll_pay_wechat).performClick();
-        Screens.until(activity, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
-            }
-        });
-        Screens.next(WXPayEntryActivity.class);
+        wechat(pay);
         until("支付取消");
 
-        PayTask.answerPaidForTests = true;
-        pay.findViewById(R.id.ll_pay_alipay).performClick();
+        // paid: the egg is smashed for a prize, and WXPayEntryActivity has reported the payment
+        WXAPIFactory.answerPaidForTests = true;
+        wechat(pay);
         until("支付成功");
-        Dialog egg = ShadowDialog.getLatestDialog();
+        final Dialog egg = ShadowDialog.getLatestDialog();
         egg.findViewById(R.id.iv_egg_egg).performClick();
         Screens.until(activity, new Callable<Boolean>() {
             @Override
@@ -326,6 +321,25 @@ public class MediaDetailTest {
         });
         egg.findViewById(R.id.iv_egg_see_now).performClick();
         Screens.started(MyPrizeActivity.class);
+        openLink(11);
+        Screens.until(activity, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "1".equals(Screens.text(page, R.id.tv_reward_count));
+            }
+        });
+    }
+
+    /** Pays by WeChat: its answer comes back through WXPayEntryActivity. */
+    private void wechat(Dialog pay) {
+        pay.findViewById(R.id.ll_pay_wechat).performClick();
+        Screens.until(activity, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
+            }
+        });
+        Screens.next(WXPayEntryActivity.class);
     }
 
     @Test
