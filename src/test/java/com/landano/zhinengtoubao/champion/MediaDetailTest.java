@@ -249,6 +249,17 @@ public class MediaDetailTest {
     }
 
     @Test
+    public void theFirstCommentReplacesTheEmptyHint() {
+        Backend.signIn("张三");
+        openLink(12); // no comments yet
+        assertEquals(View.VISIBLE, Screens.row(comments, 0).findViewById(R.id.tv_no_comment).getVisibility());
+        ((EditText) page.findViewById(R.id.et_comment)).setText("沙发");
+        page.findViewById(R.id.tv_issue).performClick();
+        until("评论成功");
+        assertEquals(View.GONE, Screens.row(comments, 0).findViewById(R.id.tv_no_comment).getVisibility());
+    }
+
+    @Test
     public void collectShareReportAndFollow() {
         Backend.signIn("张三"); // has video 11 in the collection
         openLink(11);

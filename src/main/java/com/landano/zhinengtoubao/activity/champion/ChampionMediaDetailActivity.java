@@ -1190,6 +1190,7 @@ public class ChampionMediaDetailActivity extends BaseActivity implements View.On
                         imm.hideSoftInputFromWindow(etComment.getApplicationWindowToken(), 0);
                         etComment.setText("");
                         tvCommentCount.setText(String.format("评论(%d)", total + 1));
+                        tvNoComment.setVisibility(View.GONE);
                         UserBean user = MyApp.getLoginInfo();
                         CommentBean bean = new CommentBean();
                         bean.setIsClikckLike(false);
