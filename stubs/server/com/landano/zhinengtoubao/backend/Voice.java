@@ -15,8 +15,7 @@ import java.util.Iterator;
  * Voices (HttpUrlUtils.VoiceUrl): the voices a user records for plans, kept in the table plan_voices
  * (type 0: a plan's exclusive voice, bookId names the plan; type 1: the user's own voice), uploaded
  * audio kept in voice_files and served under /voice/; MyUrl.MY_VOICE_UPLOAD publishes a lecturer's
- * broadcast into broadcasts; ChampionUrl.CHAMPION_CLASSIFY (the broadcast categories) answers from
- * voice_classify.
+ * broadcast into broadcasts, in one of the categories ChampionUrl.CHAMPION_CLASSIFY offers (Champion).
  */
 class Voice {
 
@@ -157,7 +156,8 @@ class Voice {
                 }
                 String title = request.required("title");
                 long channelId = request.intParam("channelId", 0);
-                if (server.store.find("voice_classify", "fid", channelId) == null) {
+                JsonObject channel = server.store.find("channels", "fid", channelId);
+                if (channel == null || !channel.get("classify").getAsBoolean()) {
                     throw new BackendServer.ApiError("分类不存在");
                 }
                 JsonObject broadcast = new JsonObject();
@@ -177,13 +177,6 @@ class Voice {
                     server.store.table("broadcasts").add(broadcast);
                 }
                 return broadcast;
-            }
-        });
-        // CHAMPION_CLASSIFY: the categories, also offered to a broadcast being published.
-        server.api("championsay_ApiServer_003", new BackendServer.Endpoint() {
-            @Override
-            public Object handle(Request request) {
-                return Store.sorted(server.store.table("voice_classify"), "fid", false);
             }
         });
     }

@@ -156,7 +156,7 @@ public class MyVoiceTest {
         Sound.idle();
         Sound.tap(picker.findViewById(R.id.picker_view));
         picker.findViewById(R.id.tv_confirm).performClick();
-        assertEquals("保险知识", Sound.text(issue, R.id.tv_voice_classify));
+        assertEquals("销售技巧", Sound.text(issue, R.id.tv_voice_classify));
 
         // the cover: picked from the gallery, then cropped by the crop app into the file it names
         issue.findViewById(R.id.iv_voice_cover).performClick();
@@ -177,7 +177,7 @@ public class MyVoiceTest {
         });
         assertEquals("已发布", Sound.text(row(0), R.id.tv_voice_issue));
         JsonObject broadcast = server.store.find("broadcasts", "title", "午间广播");
-        assertEquals(1, broadcast.get("channelId").getAsInt());
+        assertEquals(3, broadcast.get("channelId").getAsInt());
         assertEquals(noon.length(), broadcast.get("videoSize").getAsLong());
         assertEquals("00:02", broadcast.get("durationTime").getAsString());
         assertNotNull(server.store.find("voice_files", "path",

@@ -1190,6 +1190,7 @@ public class ChampionMediaDetailActivity extends BaseActivity implements View.On
                         imm.hideSoftInputFromWindow(etComment.getApplicationWindowToken(), 0);
                         etComment.setText("");
                         tvCommentCount.setText(String.format("评论(%d)", total + 1));
+                        tvNoComment.setVisibility(View.GONE);
                         UserBean user = MyApp.getLoginInfo();
                         CommentBean bean = new CommentBean();
                         bean.setIsClikckLike(false);
@@ -1201,7 +1202,7 @@ public class ChampionMediaDetailActivity extends BaseActivity implements View.On
                         bean.setPublishTime("刚刚");
                         bean.setUserId(user != null ? user.getUserId() : -1L);
                         commentList.add(0, bean);
-                        commentAdapter.notifyItemInserted(0);
+                        commentAdapter.notifyItemInserted(1); // row 0 is the header
                     }
 
                     @Override
