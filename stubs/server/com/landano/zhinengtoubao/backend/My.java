@@ -15,7 +15,7 @@ import java.util.Map;
  * The my tab's endpoints (HttpUrlUtils.MyUrl): header, messages, profile, lecture certification.
  * Per-user data: lecturer_profiles (sex, company, job, jobyeartext, yearSalary, userHonors,
  * id_card, realCertState, coverImageUrl), real_infos (the certification sent), and the counts
- * come from follows, collections (userId) and fans, publications (lecturerId).
+ * come from Champion's lecturer_follows, video_collections (userId) and fans, publications (lecturerId).
  */
 class My {
 
@@ -78,8 +78,8 @@ class My {
             public Object handle(Request request) {
                 int userId = own(request).get("userId").getAsInt();
                 JsonObject stat = new JsonObject();
-                stat.addProperty("focusCount", String.valueOf(count(store, "follows", "userId", userId)));
-                stat.addProperty("collectCount", String.valueOf(count(store, "collections", "userId", userId)));
+                stat.addProperty("focusCount", String.valueOf(count(store, "lecturer_follows", "userId", userId)));
+                stat.addProperty("collectCount", String.valueOf(count(store, "video_collections", "userId", userId)));
                 stat.addProperty("fansCount", String.valueOf(count(store, "fans", "lecturerId", userId)));
                 stat.addProperty("publishCount", String.valueOf(count(store, "publications", "lecturerId", userId)));
                 JsonObject result = new JsonObject();

@@ -18,11 +18,20 @@ class MyLists {
     static void register(final BackendServer server) {
         final Store store = server.store;
 
-        // MY_FOCUS: the lecturers the user follows, by currPage/pageSize.
+        // MY_FOCUS: the lecturers the user follows (Champion's lecturer_follows), by currPage/pageSize.
         server.api("bxj_my_ApiServer_005", new BackendServer.Endpoint() {
             @Override
             public Object handle(Request request) {
-                return page(mine(store.table("follows"), "userId", userId(request)), request, "currPage");
+                JsonArray rows = new JsonArray();
+                for (JsonElement e : mine(store.table("lecturer_follows"), "userId", userId(request))) {
+                    JsonObject l = store.find("lecturers", "lecutrerId", e.getAsJsonObject().get("lecturerId"));
+                    if (l != null) {
+                        JsonObject bean = Champion.pick(l, "name", "photo", "honor");
+                        bean.addProperty("id", l.get("lecutrerId").getAsString());
+                        rows.add(bean);
+                    }
+                }
+                return page(rows, request, "currPage");
             }
         });
         // MY_FANS: the signed-in lecturer's fans.
@@ -32,12 +41,25 @@ class MyLists {
                 return page(mine(store.table("fans"), "lecturerId", userId(request)), request, "currPage");
             }
         });
-        // MY_COLLECTION (legacy, index/pageSize) and MY_COLLECTION_CANCEL (comma-joined fids).
+        // MY_COLLECTION (legacy, index/pageSize) and MY_COLLECTION_CANCEL (comma-joined fids): Champion's
+        // video_collections, as VideoBeans.
         server.legacy("/my/myCollectList.json", new BackendServer.Endpoint() {
             @Override
             public Object handle(Request request) {
-                return page(Store.sorted(mine(store.table("collections"), "userId", userId(request)), "collectTime", true),
-                        request, "index");
+                // video_collections in the order collected: the newest first
+                JsonObject user = request.requireUser();
+                JsonArray rows = new JsonArray();
+                for (JsonElement e : mine(store.table("video_collections"), "userId", userId(request))) {
+                    JsonObject v = store.find("videos", "fid", e.getAsJsonObject().get("videoId"));
+                    if (v != null) {
+                        rows.add(Champion.video(store, v, user));
+                    }
+                }
+                JsonArray newest = new JsonArray();
+                for (int i = rows.size() - 1; i >= 0; i--) {
+                    newest.add(rows.get(i));
+                }
+                return page(newest, request, "index");
             }
         });
         server.legacy("/my/cancelAll.json", new BackendServer.Endpoint() {
@@ -46,7 +68,7 @@ class MyLists {
                 int userId = userId(request);
                 int removed = 0;
                 for (String id : request.required("ids").split(",")) {
-                    removed += remove(store, "collections", userId, "fid", id.trim());
+                    removed += remove(store, "video_collections", userId, "videoId", id.trim());
                 }
                 if (removed == 0) {
                     throw new BackendServer.ApiError("没有可取消的收藏");

@@ -10,6 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.Toast;
 import android.widget.VideoView;
 
@@ -18,6 +19,7 @@ import com.landano.zhinengtoubao.HttpClientRunner;
 import com.landano.zhinengtoubao.R;
 import com.landano.zhinengtoubao.activity.LoginActivity;
 import com.landano.zhinengtoubao.activity.champion.ChampionMediaDetailActivity;
+import com.landano.zhinengtoubao.activity.my.MyCollectionActivity;
 import com.landano.zhinengtoubao.activity.my.MyPrizeActivity;
 import com.landano.zhinengtoubao.activity.my.MyTaskActivity;
 import com.landano.zhinengtoubao.bean.VideoBean;
@@ -268,6 +270,16 @@ public class MediaDetailTest {
         until("取消收藏成功");
         page.findViewById(R.id.ll_collect).performClick();
         until("收藏成功");
+        // the my tab's collection shows it, newest first
+        final ListView mine = (ListView) Robolectric.buildActivity(MyCollectionActivity.class).setup().get()
+                .findViewById(R.id.lv_video_collection);
+        Backend.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return mine.getAdapter().getCount() > 0;
+            }
+        });
+        assertEquals(11, ((VideoBean) mine.getAdapter().getItem(0)).getFid());
 
         page.findViewById(R.id.ll_share).performClick();
         assertEquals("如何打动高端客户", ShareSDK.SHARES.get(ShareSDK.SHARES.size() - 1).get("title"));

@@ -62,12 +62,12 @@ public class MyListsTest {
                 return list.getAdapter().getCount() > 0;
             }
         });
-        assertEquals(10, list.getAdapter().getCount());
-        assertEquals("关注了12个人", ((TextView) focus.findViewById(R.id.tv_guanzhu_size)).getText().toString());
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("关注了1个人", ((TextView) focus.findViewById(R.id.tv_guanzhu_size)).getText().toString());
 
-        list.performItemClick(null, 1, 1);
+        list.performItemClick(null, 0, 0);
         Intent lecturer = started(ChampionLecturerDetailActivity.class);
-        assertEquals("11", lecturer.getStringExtra("lecturerId"));
+        assertEquals("2", lecturer.getStringExtra("lecturerId"));
     }
 
     @Test

@@ -124,7 +124,7 @@ public class MyTabTest {
         Backend.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return "12".equals(text(home, R.id.ll_my_introduce_guanzhu_value));
+                return "1".equals(text(home, R.id.ll_my_introduce_guanzhu_value));
             }
         });
         assertEquals("3", text(home, R.id.ll_my_introduce_collect_value));
