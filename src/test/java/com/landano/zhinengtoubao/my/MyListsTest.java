@@ -51,7 +51,7 @@ public class MyListsTest {
     }
 
     @Test
-    public void followsArePagedAndARowOpensTheLecturer() {
+    public void followsShowTheLecturersFollowedAndARowOpensOne() {
         View tab = openMyTab("张三");
         final MyFocusActivity focus = open(MyFocusActivity.class,
                 click(tab.findViewById(R.id.ll_my_introduce_guanzhu_key), MyFocusActivity.class));
