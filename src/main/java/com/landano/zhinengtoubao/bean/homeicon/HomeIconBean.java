@@ -62,7 +62,7 @@ public class HomeIconBean {
 
     @Override
     public String toString() {
-        return "HomeIconBean{" +
+        return getClass().getSimpleName() + "{" +
                 "title='" + title + '\'' +
                 ", pageUrl='" + pageUrl + '\'' +
                 ", imageUrl='" + imageUrl + '\'' +

@@ -1,71 +1,9 @@
 package com.landano.zhinengtoubao.bean.homeicon;
 
-import com.lidroid.xutils.db.annotation.Column;
-import com.lidroid.xutils.db.annotation.Id;
-
 /**
  * 轮播图（k_3）；标题含 "_video" 的轮播切换到冠军说页。
  * 首页配置（HomeUrl.HOME_ICON）的一项：标题 title、跳转链接 pageUrl、图片 imageUrl。
  * 首页用 DbUtils 缓存，网络失败时从缓存显示。
  */
-public class HomeIconBean2 {
-
-    /**
-     * 本地表的主键，与服务器无关。
-     */
-    @Id(column = "_id")
-    private int id;
-
-    @Column(column = "title")
-    private String title;
-
-    @Column(column = "pageUrl")
-    private String pageUrl;
-
-    @Column(column = "imageUrl")
-    private String imageUrl;
-
-    public HomeIconBean2() {
-    }
-
-    public int getId() {
-        return id;
-    }
-
-    public void setId(int id) {
-        this.id = id;
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
-    public void setTitle(String title) {
-        this.title = title;
-    }
-
-    public String getPageUrl() {
-        return pageUrl;
-    }
-
-    public void setPageUrl(String pageUrl) {
-        this.pageUrl = pageUrl;
-    }
-
-    public String getImageUrl() {
-        return imageUrl;
-    }
-
-    public void setImageUrl(String imageUrl) {
-        this.imageUrl = imageUrl;
-    }
-
-    @Override
-    public String toString() {
-        return "HomeIconBean2{" +
-                "title='" + title + '\'' +
-                ", pageUrl='" + pageUrl + '\'' +
-                ", imageUrl='" + imageUrl + '\'' +
-                '}';
-    }
+public class HomeIconBean2 extends HomeIconBean {
 }
