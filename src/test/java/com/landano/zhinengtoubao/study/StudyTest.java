@@ -105,8 +105,7 @@ public class StudyTest {
         pull(refresh, list, false);
         waitForRows(list, 12);
         assertEquals("什么是保险合同的犹豫期", rowTitle(list, 11));
-        pull(refresh, list, false);
-        waitVisible(tab.findViewById(R.id.tv_home_complete));
+        pullUntilTheEnd(refresh, list, tab.findViewById(R.id.tv_home_complete));
 
         // pull down: page 1 again, as the store now has it
         server.store.table("study_articles").remove(11);
@@ -138,8 +137,7 @@ public class StudyTest {
         assertEquals(View.GONE, first.findViewById(R.id.rl_no_context).getVisibility());
         pull(first.findViewById(R.id.refresh_study_types), list, false);
         waitForRows(list, 11);
-        pull(first.findViewById(R.id.refresh_study_types), list, false);
-        waitVisible(first.findViewById(R.id.tv_home_complete));
+        pullUntilTheEnd(first.findViewById(R.id.refresh_study_types), list, first.findViewById(R.id.tv_home_complete));
 
         // the empty category shows its empty view
         waitVisible(page(classify, 2).findViewById(R.id.rl_no_context));
@@ -304,6 +302,20 @@ public class StudyTest {
         }
         layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    /**
+     * Pulls up at the end of the list, again while the layout is still settling from the last load
+     * (its animation runs on a timer), until the end-of-list footer shows.
+     */
+    private static void pullUntilTheEnd(final View layout, final ListView list, final View footer) {
+        Backend.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                pull(layout, list, false);
+                return footer.getVisibility() == View.VISIBLE;
+            }
+        });
     }
 
     private static void waitVisible(final View view) {
