@@ -1,6 +1,7 @@
 package com.landano.zhinengtoubao;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
@@ -96,7 +97,12 @@ public final class Backend {
      */
     public static void signIn(String name) {
         start();
-        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+        signIn(name, null);
+    }
+
+    /** Signs in, as above, through the LoginActivity that the app started with this Intent. */
+    public static void signIn(String name, Intent login) {
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class, login).setup();
         final Activity activity = controller.get();
         final WebView webView = (WebView) activity.findViewById(R.id.webview);
         waitFor(new Callable<Boolean>() {

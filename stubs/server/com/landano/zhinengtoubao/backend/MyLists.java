@@ -176,18 +176,13 @@ class MyLists {
                         request, "currPage");
             }
         });
-        // MY_PAY_VOUCHER (legacy): {total} of the user's unused video vouchers.
+        // MY_PAY_VOUCHER (legacy): {total}, the user's video vouchers (Champion's video_vouchers).
         server.legacy("/my/qryVoucherOnlyTotal.json", new BackendServer.Endpoint() {
             @Override
             public Object handle(Request request) {
-                int total = 0;
-                for (JsonElement e : mine(store.table("vouchers"), "userId", userId(request))) {
-                    if (!e.getAsJsonObject().get("used").getAsBoolean()) {
-                        total++;
-                    }
-                }
+                JsonObject held = store.find("video_vouchers", "userId", userId(request));
                 JsonObject result = new JsonObject();
-                result.addProperty("total", String.valueOf(total));
+                result.addProperty("total", held == null ? "0" : held.get("count").getAsString());
                 return result;
             }
         });

@@ -1124,52 +1124,7 @@ public class MainExhibitionFragment extends BaseFragment {
             progressDialog.show();
         }
 
-		http.send(HttpRequest.HttpMethod.GET, HttpUrlUtils.HomeUrl.MECARD_LOAD_USERINFO, new RequestCallBack<String>() {
-
-			@Override
-			public void onSuccess(ResponseInfo<String> responseInfo){
-				String result = responseInfo.result;
-				try {
-					String res1 = new JSONObject(result).getString("result");
-					JSONObject json = new JSONObject(res1);
-					// When the key is absent or null, isSelectCard keeps its previous value.
-					if(!json.isNull("existUserCard")){
-						isSelectCard = json.getString("existUserCard");
-					}
-					Bundle bundle = new Bundle();
-					String resMeCard = json.getString("userCard");
-					Gson gson = new Gson();
-					meCardBean = gson.fromJson(resMeCard, new TypeToken<MeCardBean>(){}.getType());
-					MyAppManager.getMyApp().setMeCardBean(meCardBean);
-					if("true".equals(isSelectCard)){//编辑过名片
-						if(isSelectCard.equals("true")){
-							bundle.putSerializable("meCard", meCardBean);
-							// Models 1, 2 and 3 open the three card layouts. Other values open
-							// nothing, but the dialog is still dismissed.
-							if(meCardBean.getModel()==1){
-                                skipActivityTo(HomeCardSimpleActivity.class, bundle);
-                            }else if(meCardBean.getModel()==2) {
-                                skipActivityTo(HomeCardLifeActivity.class, bundle);
-                            }else if(meCardBean.getModel()==3){
-                                skipActivityTo(HomeCardBussnissActivity.class, bundle);
-                            }
-						}
-					}else{//未编辑过名片
-						Bundle bundle1=new Bundle();
-						bundle1.putString("title", "微名片编辑");
-						bundle1.putSerializable("meCard",meCardBean);
-						skipActivityTo(HomeCardChangeActivity.class, bundle1);
-					}
-					progressDialog.dismiss();
-				} catch (JSONException e) {
-					e.printStackTrace();
-				}
-			}
-			@Override
-			public void onFailure(HttpException e, String s) {
-				progressDialog.dismiss();
-			}
-		});
+		PageJumpUtils.loadCard(getActivity(), progressDialog);
 	}
 
 

@@ -186,8 +186,7 @@ public class MainStudyFragment extends BaseFragment implements View.OnClickListe
                             autoStartNews.setText(newsList.get(position).getTitle());
                         }
                         // Keeps the full, untruncated title of the item now showing. onClick finds
-                        // the item again by comparing this title, so it stays null until the first
-                        // tick, and taps before then do nothing.
+                        // the item again by comparing this title.
                         newsTitle = newsList.get(position).getTitle();
                     }
                 }
@@ -266,6 +265,7 @@ public class MainStudyFragment extends BaseFragment implements View.OnClickListe
                     }else {
                         autoStartNews.setText(newsList.get(0).getTitle());
                     }
+                    newsTitle = newsList.get(0).getTitle();
                     Log.e("tag",newsList.toString());
                 }
             }

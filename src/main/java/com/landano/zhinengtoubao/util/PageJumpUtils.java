@@ -1,6 +1,7 @@
 package com.landano.zhinengtoubao.util;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -8,6 +9,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.google.gson.Gson;
 import com.landano.zhinengtoubao.activity.BannerDetailActivity;
 import com.landano.zhinengtoubao.activity.CircleFriendActivity;
 import com.landano.zhinengtoubao.activity.HomeActivity;
@@ -29,6 +31,7 @@ import com.landano.zhinengtoubao.activity.my.MyMessageActivity;
 import com.landano.zhinengtoubao.activity.my.MyPayActivity;
 import com.landano.zhinengtoubao.activity.my.MyTaskActivity;
 import com.landano.zhinengtoubao.activity.mycard.HomeCardBussnissActivity;
+import com.landano.zhinengtoubao.activity.mycard.HomeCardChangeActivity;
 import com.landano.zhinengtoubao.activity.mycard.HomeCardLifeActivity;
 import com.landano.zhinengtoubao.activity.mycard.HomeCardSimpleActivity;
 import com.landano.zhinengtoubao.activity.myinvitation.InvitationActivity;
@@ -39,6 +42,13 @@ import com.landano.zhinengtoubao.bean.mecard.MeCardBean;
 import com.landano.zhinengtoubao.fragment.MainChampionFragment2;
 import com.landano.zhinengtoubao.myapp.MyApp;
 import com.landano.zhinengtoubao.myapp.MyAppManager;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -180,23 +190,65 @@ public class PageJumpUtils {
 	 */
 	private static void jumpToCard(Context context) {
 		// The card screen follows getModel(): 1, 2 or 3. Any other value opens nothing. With no card
-		// loaded yet (the home tab's card entry loads it) only the login gate applies.
+		// loaded yet it is loaded first, as the home tab's card entry does.
 		MeCardBean bean = MyAppManager.getMyApp().getMeCardBean();
-		if (bean == null) {
-			if (user == null || !MyApp.isLogin) {
-				jump(context, LoginActivity.class, null, false);
-			}
-			return;
+		if (user == null || !MyApp.isLogin) {
+			jump(context, LoginActivity.class, null, false);
+		} else if (bean == null) {
+			loadCard(context, null);
+		} else {
+			openCard(context, bean);
 		}
+	}
+
+	private static void openCard(Context context, MeCardBean bean) {
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("meCard", bean);
 		if (bean.getModel() == 1) { // 极简
-			jump(context, HomeCardSimpleActivity.class, bundle, true);
+			jump(context, HomeCardSimpleActivity.class, bundle, false);
 		} else if (bean.getModel() == 2) { // 人生
-			jump(context, HomeCardLifeActivity.class, bundle, true);
+			jump(context, HomeCardLifeActivity.class, bundle, false);
 		} else if (bean.getModel() == 3) { // 商务
-			jump(context, HomeCardBussnissActivity.class, bundle, true);
+			jump(context, HomeCardBussnissActivity.class, bundle, false);
 		}
+	}
+
+	/**
+	 * 查询我的名片 (MECARD_LOAD_USERINFO): keeps it in MyAppManager, then opens it, or the card
+	 * editor when the user has none; the dialog, if any, is dismissed once answered.
+	 */
+	public static void loadCard(final Context context, final Dialog dialog) {
+		MyAppManager.getMyApp().getHttpUtils().send(HttpRequest.HttpMethod.GET, HttpUrlUtils.HomeUrl.MECARD_LOAD_USERINFO, new RequestCallBack<String>() {
+
+			@Override
+			public void onSuccess(ResponseInfo<String> responseInfo) {
+				try {
+					JSONObject json = new JSONObject(new JSONObject(responseInfo.result).getString("result"));
+					MeCardBean meCardBean = new Gson().fromJson(json.getString("userCard"), MeCardBean.class);
+					MyAppManager.getMyApp().setMeCardBean(meCardBean);
+					if ("true".equals(json.optString("existUserCard"))) {// 编辑过名片
+						openCard(context, meCardBean);
+					} else {// 未编辑过名片
+						Bundle bundle = new Bundle();
+						bundle.putString("title", "微名片编辑");
+						bundle.putSerializable("meCard", meCardBean);
+						jump(context, HomeCardChangeActivity.class, bundle, false);
+					}
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+				if (dialog != null) {
+					dialog.dismiss();
+				}
+			}
+
+			@Override
+			public void onFailure(HttpException e, String s) {
+				if (dialog != null) {
+					dialog.dismiss();
+				}
+			}
+		});
 	}
 
 	/**

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.VideoView;
 
@@ -18,6 +19,7 @@ import com.landano.zhinengtoubao.Backend;
 import com.landano.zhinengtoubao.HttpClientRunner;
 import com.landano.zhinengtoubao.R;
 import com.landano.zhinengtoubao.activity.LoginActivity;
+import com.landano.zhinengtoubao.activity.my.MyFuDaiActivity;
 import com.landano.zhinengtoubao.activity.champion.ChampionMediaDetailActivity;
 import com.landano.zhinengtoubao.activity.my.MyCollectionActivity;
 import com.landano.zhinengtoubao.activity.my.MyPrizeActivity;
@@ -33,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -49,6 +52,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(HttpClientRunner.class)
 public class MediaDetailTest {
 
+    private ActivityController<ChampionMediaDetailActivity> controller;
     private ChampionMediaDetailActivity activity;
     private View page;
     private RecyclerView comments;
@@ -67,7 +71,8 @@ public class MediaDetailTest {
     /** Opens the video as a list does ("media") or a link does ("mediaId"), once its data is shown. */
     private void open(Bundle extras) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChampionMediaDetailActivity.class).putExtras(extras);
-        activity = Robolectric.buildActivity(ChampionMediaDetailActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(ChampionMediaDetailActivity.class, intent).setup();
+        activity = controller.get();
         page = activity.getWindow().getDecorView();
         comments = (RecyclerView) page.findViewById(R.id.rv_comment);
         Screens.until(activity, new Callable<Boolean>() {
@@ -189,6 +194,28 @@ public class MediaDetailTest {
     }
 
     @Test
+    public void signingInFromTheOverlayTakesTheUsersRights() throws InterruptedException {
+        openLink(11); // 张三 holds 1 voucher, enough for this video, and has it in the collection
+        shadowOf((VideoView) page.findViewById(R.id.video_view)).getOnPreparedListener().onPrepared(null);
+        page.findViewById(R.id.tv_login).performClick();
+        Intent login = Screens.started(LoginActivity.class);
+        controller.pause().stop();
+        Backend.signIn("张三", login);
+        controller.restart().resume();
+        Screens.until(activity, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return Screens.image(page, R.id.iv_collect) == R.drawable.media_detail_is_collect;
+            }
+        });
+        prepareAndPlay();
+        assertEquals(View.GONE, page.findViewById(R.id.rl_login).getVisibility());
+        playTo31s(); // the trial still ends, with the offer of the user's voucher
+        assertEquals(View.VISIBLE, page.findViewById(R.id.rl_authority).getVisibility());
+        assertEquals("您剩余1张视频券，可用券观看", Screens.text(page, R.id.tv_authority_hint));
+    }
+
+    @Test
     public void trialUntilAVoucherIsSpentThenFullPlay() throws InterruptedException {
         Backend.signIn("张三"); // holds 1 voucher; videos 11 and 12 cost 1 each
         openLink(11);
@@ -206,6 +233,15 @@ public class MediaDetailTest {
         page.findViewById(R.id.tv_authority_content).performClick();
         until("用券成功");
         assertEquals(View.GONE, page.findViewById(R.id.rl_authority).getVisibility());
+        // the lucky bag counts the same vouchers: the one spent is gone
+        final TextView bag = (TextView) Robolectric.buildActivity(MyFuDaiActivity.class).setup().get()
+                .findViewById(R.id.tv_my_videoquan_value);
+        Backend.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "0张可用".equals(bag.getText().toString());
+            }
+        });
 
         openLink(12); // no voucher left: the trial ends with the invitation task
         prepareAndPlay();
@@ -248,6 +284,24 @@ public class MediaDetailTest {
         assertEquals("1", Screens.text(Screens.row(comments, 2), R.id.tv_praise_count));
         Screens.row(comments, 2).findViewById(R.id.rl_praise).performClick();
         assertEquals("您已经点赞过了", toast());
+
+        // more comments than a page: each new one is counted, and scrolling reaches every comment once
+        openLink(10);
+        comments(11);
+        for (String text : new String[]{"第一条", "第二条"}) {
+            ((EditText) page.findViewById(R.id.et_comment)).setText(text);
+            page.findViewById(R.id.tv_issue).performClick();
+            until("评论成功");
+        }
+        assertEquals("评论(14)", Screens.text(page, R.id.tv_comment_count));
+        Screens.until(activity, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                comments.scrollBy(0, 3000);
+                return comments.getAdapter().getItemCount() == 15;
+            }
+        });
+        assertEquals("评论1：讲得真好", Screens.text(Screens.row(comments, 14), R.id.tv_comment));
     }
 
     @Test

@@ -26,6 +26,7 @@ import com.landano.zhinengtoubao.activity.my.MyInviteActivity;
 import com.landano.zhinengtoubao.activity.my.MyMessageActivity;
 import com.landano.zhinengtoubao.activity.my.MyPayActivity;
 import com.landano.zhinengtoubao.activity.my.MyTaskActivity;
+import com.landano.zhinengtoubao.activity.mycard.HomeCardChangeActivity;
 import com.landano.zhinengtoubao.activity.mycard.HomeCardLifeActivity;
 import com.landano.zhinengtoubao.activity.myinvitation.InvitationActivity;
 import com.landano.zhinengtoubao.activity.study.StudyClassifyActivity;
@@ -44,9 +45,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Method;
+import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Links from H5 pages (the public.jumpToOtherPage bridge, PageJumpUtils.H5jumpAndroid) to native screens. */
@@ -121,6 +124,17 @@ public class LinksTest {
         for (int i = 0; i < SIGNED_IN_MARKS.length; i++) {
             assertEquals(SIGNED_IN_MARKS[i], SIGNED_IN_ONLY[i].getName(), jump("", SIGNED_IN_MARKS[i], "").getComponent().getClassName());
         }
+        // no card loaded yet: it is loaded; 张三 has none, so the card editor opens
+        assertNull(jump("", "app://usercard", ""));
+        Backend.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(page).peekNextStartedActivity() != null;
+            }
+        });
+        Intent editor = shadowOf(page).getNextStartedActivity();
+        assertEquals(HomeCardChangeActivity.class.getName(), editor.getComponent().getClassName());
+        assertEquals("微名片编辑", editor.getStringExtra("title"));
         // the card loaded by the home tab opens its screen
         MeCardBean card = new MeCardBean();
         card.setModel(2);

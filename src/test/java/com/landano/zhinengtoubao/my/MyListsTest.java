@@ -138,11 +138,11 @@ public class MyListsTest {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return "2张可用".equals(((TextView) bag.findViewById(R.id.tv_my_videoquan_value)).getText().toString());
+                return "1张可用".equals(((TextView) bag.findViewById(R.id.tv_my_videoquan_value)).getText().toString());
             }
         });
         Intent vouchers = click(bag.findViewById(R.id.rl_my_videoquan), MyPayVoucherActivity.class);
-        assertEquals("2", vouchers.getStringExtra("total"));
+        assertEquals("1", vouchers.getStringExtra("total"));
         MyPayVoucherActivity voucher = open(MyPayVoucherActivity.class, vouchers);
         click(voucher.findViewById(R.id.btn_voucher_invite), MyInviteActivity.class);
 

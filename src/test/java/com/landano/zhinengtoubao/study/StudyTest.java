@@ -74,6 +74,8 @@ public class StudyTest {
             }
         });
         assertEquals("保险业上半年保费收入稳步增长创...", ((TextView) ticker.getCurrentView()).getText().toString());
+        ticker.performClick(); // the first headline opens before the ticker moves
+        assertEquals(server.url() + "/bxj_web/study/news3.page", nextStarted(StudyWebActivity.class).getStringExtra("url"));
         assertEquals("名人专访：十年寿险路", text(tab, R.id.tv_news_person_study));
 
         // newest first, each row in its display style, with its category name

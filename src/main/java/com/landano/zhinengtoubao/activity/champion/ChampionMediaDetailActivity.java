@@ -892,7 +892,15 @@ public class ChampionMediaDetailActivity extends BaseActivity implements View.On
                         if (!isLoading) {
                             commentList.clear();
                         }
-                        commentList.addAll(parseData.getRows());
+                        for (CommentBean row : parseData.getRows()) {
+                            boolean shown = false; // pages shift by the comments sent here
+                            for (CommentBean had : commentList) {
+                                shown |= had.getId() == row.getId();
+                            }
+                            if (!shown) {
+                                commentList.add(row);
+                            }
+                        }
                         total = parseData.getTotal();
                         tvCommentCount.setText(String.format("评论(%d)", parseData.getTotal()));
                         if (commentList.size() > 0) {
@@ -1189,7 +1197,7 @@ public class ChampionMediaDetailActivity extends BaseActivity implements View.On
                         showToast("评论成功");
                         imm.hideSoftInputFromWindow(etComment.getApplicationWindowToken(), 0);
                         etComment.setText("");
-                        tvCommentCount.setText(String.format("评论(%d)", total + 1));
+                        tvCommentCount.setText(String.format("评论(%d)", ++total));
                         tvNoComment.setVisibility(View.GONE);
                         UserBean user = MyApp.getLoginInfo();
                         CommentBean bean = new CommentBean();
@@ -1318,7 +1326,9 @@ public class ChampionMediaDetailActivity extends BaseActivity implements View.On
     @Override
     protected void onResume() {
         super.onResume();
-        if (mediaBean != null) {
+        if (mediaBean != null && MyApp.isLogin && !mediaBean.getAuthority().isLogin()) {
+            getMediaData(); // signed in since: the signed-in user's authority
+        } else if (mediaBean != null) {
             changeAuthority(mediaBean.getAuthority());
         }
     }
