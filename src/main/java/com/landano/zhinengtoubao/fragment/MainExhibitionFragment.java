@@ -26,10 +26,6 @@ import com.landano.zhinengtoubao.activity.HomePlanActivity;
 import com.landano.zhinengtoubao.activity.HomePlanDetailActivity;
 import com.landano.zhinengtoubao.activity.LoginActivity;
 import com.landano.zhinengtoubao.activity.my.MyMessageActivity;
-import com.landano.zhinengtoubao.activity.mycard.HomeCardBussnissActivity;
-import com.landano.zhinengtoubao.activity.mycard.HomeCardChangeActivity;
-import com.landano.zhinengtoubao.activity.mycard.HomeCardLifeActivity;
-import com.landano.zhinengtoubao.activity.mycard.HomeCardSimpleActivity;
 import com.landano.zhinengtoubao.activity.myinvitation.InvitationActivity;
 import com.landano.zhinengtoubao.adapter.BannerImageAdapter;
 import com.landano.zhinengtoubao.adapter.HomeBannerAdapter;
@@ -45,7 +41,6 @@ import com.landano.zhinengtoubao.bean.homeicon.HomeIconBean1;
 import com.landano.zhinengtoubao.bean.homeicon.HomeIconBean2;
 import com.landano.zhinengtoubao.bean.homeicon.HomeIconBean3;
 import com.landano.zhinengtoubao.bean.homeicon.HomeIconBean9;
-import com.landano.zhinengtoubao.bean.mecard.MeCardBean;
 import com.landano.zhinengtoubao.bean.my.MyMessageBean;
 import com.landano.zhinengtoubao.bean.study.StudyNewsPersonBean;
 import com.landano.zhinengtoubao.customeview.CircleFlowIndicator;
@@ -78,7 +73,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /*** 展会*/
@@ -177,10 +171,8 @@ public class MainExhibitionFragment extends BaseFragment {
 	private SharedPreferences sp;
     private int companySelectId;//选择的公司id
     private String companySelectName;//选择的公司name
-    private String isSelectCard=null;//判断是否已经编辑过名片
     private List<HomeIconBean9> studyHintData;
 
-	private MeCardBean meCardBean;
 	private int invitationTag=0;//判断是否是点击了邀请函
 	private int meCardTag=0;//判断是否是点击了我的名片
 

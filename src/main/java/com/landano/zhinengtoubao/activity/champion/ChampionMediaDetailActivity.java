@@ -1326,10 +1326,12 @@ public class ChampionMediaDetailActivity extends BaseActivity implements View.On
     @Override
     protected void onResume() {
         super.onResume();
-        if (mediaBean != null && MyApp.isLogin && !mediaBean.getAuthority().isLogin()) {
-            getMediaData(); // signed in since: the signed-in user's authority
-        } else if (mediaBean != null) {
-            changeAuthority(mediaBean.getAuthority());
+        if (mediaBean != null) {
+            if (MyApp.isLogin && !mediaBean.getAuthority().isLogin()) {
+                getMediaData(); // signed in since: the signed-in user's authority
+            } else {
+                changeAuthority(mediaBean.getAuthority());
+            }
         }
     }
 
