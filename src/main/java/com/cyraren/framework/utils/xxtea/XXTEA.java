@@ -38,7 +38,12 @@ public final class XXTEA {
         if (data.length() == 0) {
             return "";
         }
-        byte[] cipher = Base64.decode(data, Base64.DEFAULT);
+        byte[] cipher;
+        try {
+            cipher = Base64.decode(data, Base64.DEFAULT);
+        } catch (IllegalArgumentException e) {
+            return null;
+        }
         if (cipher.length == 0 || cipher.length % 4 != 0) {
             return null;
         }
