@@ -331,6 +331,9 @@ public class CircleFriendActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onFailure(HttpException e, String s) {
+                if (isLoading) {
+                    currentPage--;
+                }
                 isLoading = false;
                 isRefresh = false;
                 mSwipeLayout.setRefreshing(false);
@@ -339,6 +342,9 @@ public class CircleFriendActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onResultError(String error) {
                 showToast("服务器错误");
+                if (isLoading) {
+                    currentPage--;
+                }
                 isLoading = false;
                 isRefresh = false;
                 mSwipeLayout.setRefreshing(false);
