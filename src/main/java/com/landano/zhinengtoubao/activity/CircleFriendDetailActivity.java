@@ -1,6 +1,7 @@
 package com.landano.zhinengtoubao.activity;
 
 import android.annotation.SuppressLint;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -138,6 +139,12 @@ public class CircleFriendDetailActivity extends BaseActivity implements View.OnC
     private void setWebViewClient() {
         if (webView != null) {
             webView.setWebViewClient(new WebViewClient() {
+                @Override
+                public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                    super.onPageStarted(view, url, favicon);
+                    currentState = STATE_REFRESH;
+                }
+
                 @Override
                 public void onPageFinished(WebView view, String url) {
                     super.onPageFinished(view, url);
