@@ -185,18 +185,18 @@ public class HomeActivity extends BaseActivity implements CheckUpdateListener,
 		rbChampion = (RadioButton) findViewById(R.id.rbtn_main_study);
 		rbStudy = (RadioButton) findViewById(R.id.rbtn_main_consumer);
 		rbMine = (RadioButton) findViewById(R.id.rbtn_main_me);
-		int todip = (int) getResources().getDisplayMetrics().density;
+		float todip = getResources().getDisplayMetrics().density;
 		Drawable[] drawable1 = rbExhibition.getCompoundDrawables();
-		drawable1[1].setBounds(0, todip * 3, todip * 23, todip * 23);
+		drawable1[1].setBounds(0, Math.round(todip * 3), Math.round(todip * 23), Math.round(todip * 23));
 		rbExhibition.setCompoundDrawables(null, drawable1[1], null, null);
 		Drawable[] drawable2 = rbChampion.getCompoundDrawables();
-		drawable2[1].setBounds(0, todip * 3, todip * 23, todip * 23);
+		drawable2[1].setBounds(0, Math.round(todip * 3), Math.round(todip * 23), Math.round(todip * 23));
 		rbChampion.setCompoundDrawables(null, drawable2[1], null, null);
 		Drawable[] drawable3 = rbStudy.getCompoundDrawables();
-		drawable3[1].setBounds(0, todip * 3, todip * 23, todip * 23);
+		drawable3[1].setBounds(0, Math.round(todip * 3), Math.round(todip * 23), Math.round(todip * 23));
 		rbStudy.setCompoundDrawables(null, drawable3[1], null, null);
 		Drawable[] drawable4 = rbMine.getCompoundDrawables();
-		drawable4[1].setBounds(0, todip * 3, todip * 23, todip * 23);
+		drawable4[1].setBounds(0, Math.round(todip * 3), Math.round(todip * 23), Math.round(todip * 23));
 		rbMine.setCompoundDrawables(null, drawable4[1], null, null);
 	}
 
@@ -251,7 +251,10 @@ public class HomeActivity extends BaseActivity implements CheckUpdateListener,
 
 	@Override
 	protected void onDestroy() {
-
+		if (radioGroup != null && radioGroup.getContext() == this) {
+			radioGroup.setOnCheckedChangeListener(null);
+			radioGroup = null;
+		}
 		super.onDestroy();
 	}
 
