@@ -98,7 +98,7 @@ public class HomePlanActivity extends BaseActivity implements View.OnClickListen
 	private int companySelectId = 1;
 	private int insuranceSelectId = 99;
 	/**
-	 * -1 means no type filter is pending for the next product request.
+	 * -1 means no type filter is set for product requests.
 	 */
 	private int insuranceId = -1;
 	// companyList 中返回值 result 的值的判断状态
@@ -217,10 +217,10 @@ public class HomePlanActivity extends BaseActivity implements View.OnClickListen
 					// marks the first type as selected.
 					getInsuranceTypesFromHttp(companySelectId);
 
-					getProductFromHttp(companySelectId);
-					// getProductFromHttp has already read insuranceId. Resetting it here means the
-					// company change leaves no type filter for later requests.
+					// Resetting insuranceId before the request means the company change leaves no
+					// type filter for this or later requests.
 					insuranceId = -1;
+					getProductFromHttp(companySelectId);
 
 				}
 
@@ -248,8 +248,7 @@ public class HomePlanActivity extends BaseActivity implements View.OnClickListen
 							.setText(insurancesList.get(position).getCname());
 					insuranceId = Integer.parseInt(insurancesList.get(position)
 							.getFid());
-					// insuranceId is cleared after each product request, so the selection is also
-					// kept in insuranceSelectId for the adapter's highlight.
+					// The selection is also kept in insuranceSelectId for the adapter's highlight.
 					insuranceSelectId = Integer.parseInt(insurancesList.get(
 							position).getFid());
 					getProductFromHttp(companySelectId);
@@ -362,6 +361,7 @@ public class HomePlanActivity extends BaseActivity implements View.OnClickListen
 								// companySelectId already holds the passed id, set by
 								// getExtrasFromPage.
 								if (getExtrasFromPage() == 1) {
+									companySelectId = Integer.parseInt(beans.get(0).getFid());
 									adapterCompany.setSelectId(Integer
 											.parseInt(beans.get(0).getFid()));
 									getProductFromHttp(Integer.parseInt(beans
@@ -377,6 +377,8 @@ public class HomePlanActivity extends BaseActivity implements View.OnClickListen
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							showToast(getResources().getString(
+									R.string.network_error));
 						}
 
 					}
@@ -399,7 +401,7 @@ public class HomePlanActivity extends BaseActivity implements View.OnClickListen
 
 					@Override
 					public void onFailure(HttpException e, String msg) {
-						getResources().getString(R.string.network_error);
+						showToast(getResources().getString(R.string.network_error));
 					}
 
 					@Override
@@ -454,12 +456,10 @@ public class HomePlanActivity extends BaseActivity implements View.OnClickListen
 			params.addQueryStringParameter("fid", "1");
 		}
 
-		// insuranceId is sent as cfid once and then set back to -1. Only the request right after a
-		// type is picked carries cfid.
+		// insuranceId is sent as cfid while a type is picked, so later pages keep the same filter.
 		if (insuranceId != -1) {
 
 			params.addQueryStringParameter("cfid", insuranceId + "");
-			insuranceId = -1;
 		}
 
 		params.addQueryStringParameter("page", pageIndex + "");
@@ -503,12 +503,26 @@ public class HomePlanActivity extends BaseActivity implements View.OnClickListen
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								if (dialog != null && dialog.isShowing()) {
+									dialog.dismiss();
+								}
+								showToast(getResources().getString(
+										R.string.network_error));
 							}
+						} else {
+							if (dialog != null && dialog.isShowing()) {
+								dialog.dismiss();
+							}
+							showToast(getResources().getString(
+									R.string.network_error));
 						}
 					}
 
 					@Override
 					public void onFailure(HttpException e, String msg) {
+						if (pageIndex > 1) {
+							pageIndex -= 1;
+						}
 						if (dialog != null && dialog.isShowing()) {
 							dialog.dismiss();
 						}
@@ -700,7 +714,7 @@ public class HomePlanActivity extends BaseActivity implements View.OnClickListen
 							@Override
 							public void onFailure(HttpException e, String msg) {
 
-								getResources().getString(R.string.network_error);
+								showToast(getResources().getString(R.string.network_error));
 							}
 						});
 
