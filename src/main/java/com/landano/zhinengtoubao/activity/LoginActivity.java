@@ -179,7 +179,7 @@ public class LoginActivity extends BaseActivity {
 									if (!TextUtils.isEmpty(url)) {
 										webView.loadUrl(url);
 									} else {
-										getUserInfo();
+										showToast("服务器错误");
 									}
 								}
 							}
@@ -190,6 +190,7 @@ public class LoginActivity extends BaseActivity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					showToast("服务器错误");
 				} finally {
 					dismissDialog();
 				}
