@@ -196,9 +196,10 @@ public class RecorderActivity extends BaseActivity implements View.OnClickListen
         File file = new File(filePath);
         if (!"".equals(name)) {
             // The typed name becomes the file name with ".amr" appended, e.g. "memo" gives "<same
-            // folder>/memo.amr". If renameTo fails, the original file and path are kept.
+            // folder>/memo.amr". If the name is taken or renameTo fails, the original file and path
+            // are kept.
             File newFile = new File(file.getParentFile() + File.separator + name + ".amr");
-            boolean b = file.renameTo(newFile);
+            boolean b = !newFile.exists() && file.renameTo(newFile);
             if (b) {
                 file = newFile;
             }
@@ -303,7 +304,7 @@ public class RecorderActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 String result = responseInfo.result;
-                Log.e("tag", result);
+                Log.e("tag", "" + result);
                 if (result != null) {
                     try {
                         JSONObject json = new JSONObject(result);
