@@ -82,11 +82,7 @@ public class RecorderEditActivity extends BaseActivity implements View.OnClickLi
                 // The adapter's selection list is kept as given. deleteRecord sends exactly these
                 // items and removes exactly these items from mList.
                 mSelectList = selectList;
-                if (mSelectList.size() > 0) {
-                    btnDelete.setClickable(true);
-                } else {
-                    btnDelete.setClickable(false);
-                }
+                canDelete(mSelectList);
             }
         });
 
@@ -114,7 +110,7 @@ public class RecorderEditActivity extends BaseActivity implements View.OnClickLi
                         @Override
                         public void onSuccess(ResponseInfo<String> responseInfo) {
                             String result = responseInfo.result;
-                            Log.e("tag", result);
+                            Log.e("tag", "" + result);
                             if (result != null) {
                                 try {
                                     JSONObject json = new JSONObject(result);
@@ -196,10 +192,10 @@ public class RecorderEditActivity extends BaseActivity implements View.OnClickLi
         if (mList != null && mList.size() > 0) {
             btnDelete.setClickable(true);
             btnDelete.setBackgroundColor(getResources()
-                    .getColor(R.color.bg_btn_un_clickable));
+                    .getColor(R.color.main));
         } else {
             btnDelete.setClickable(false);
-            btnDelete.setBackgroundColor(getResources().getColor(R.color.main));
+            btnDelete.setBackgroundColor(getResources().getColor(R.color.bg_btn_un_clickable));
         }
     }
 
