@@ -164,13 +164,14 @@ public class ChampionAudioIssueActivity extends BaseActivity implements View.OnC
                     }
                     try {
                         // The bean is written to the local database before the result is returned.
-                        // A DbException is only printed, and the result is still returned and the
-                        // screen finished.
+                        // On a DbException a toast is shown, and no result is returned.
                         dbUtils = MyAppManager.getMyApp().getDbUtils2();
                         dbUtils.saveOrUpdate(voiceBean);
                         dbUtils.close();
                     } catch (DbException e) {
                         e.printStackTrace();
+                        showToast("保存失败，请重试");
+                        return;
                     }
                     Intent intent = new Intent();
                     Bundle bundle = new Bundle();
@@ -191,7 +192,7 @@ public class ChampionAudioIssueActivity extends BaseActivity implements View.OnC
 
     private void showSelectDialog() {
         // The picker opens only after the category list has loaded. If loading failed, the list
-        // stays empty and every tap shows the loading toast.
+        // stays empty, and every tap shows the loading toast and requests the list again.
         if(classifyList != null && classifyList.size() > 0){
             View view = LayoutInflater.from(this).inflate(R.layout.dialog_select_classify, null);
             dialog = new Dialog(this, R.style.selectDialog);
@@ -212,13 +213,13 @@ public class ChampionAudioIssueActivity extends BaseActivity implements View.OnC
                 data.add(classifyList.get(i).getTitle());
             }
             pickerView.setData(data);
+            final String[] pending = {selectClassify};
             pickerView.setOnSelectListener(new ScrollPickerView.onSelectListener() {
                 @Override
                 public void onSelect(String select) {
-                    // Scrolling writes selectClassify at once. Cancel only dismisses the dialog,
-                    // so the scrolled value is still what setActivityResult saves, even though the
-                    // label shows the old one.
-                    selectClassify = select;
+                    // Scrolling only records the pending value. Confirm writes it to
+                    // selectClassify; cancel discards it.
+                    pending[0] = select;
                 }
             });
             tvCancel.setOnClickListener(new View.OnClickListener() {
@@ -230,6 +231,7 @@ public class ChampionAudioIssueActivity extends BaseActivity implements View.OnC
             tvConfirm.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    selectClassify = pending[0];
                     tvClassify.setText(selectClassify);
                     dialog.dismiss();
                 }
@@ -237,6 +239,7 @@ public class ChampionAudioIssueActivity extends BaseActivity implements View.OnC
             dialog.show();
         }else{
             showToast("分类数据正在加载中，请稍后再试");
+            getClassifyData();
         }
     }
 
