@@ -201,6 +201,8 @@ public class ChampionAudioRecordActivity extends BaseActivity implements View.On
         rlSave.setOnClickListener(this);
 
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            private boolean wasPlaying;
+
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // 显示文本相互切换
@@ -217,6 +219,7 @@ public class ChampionAudioRecordActivity extends BaseActivity implements View.On
                     playTimer.cancel();
                 }
                 // 如果为播放状态 暂停播放
+                wasPlaying = media != null && media.isPlay();
                 if (media != null && media.isPlay()) {
                     media.mediaPause();
                 }
@@ -229,10 +232,14 @@ public class ChampionAudioRecordActivity extends BaseActivity implements View.On
                 // 显示动画效果相关
                 mSpectraView.setPlayShowPosition((int) (progress / (threadTime * 10)));
                 // 设置播放进度条跳到当前位置
-                playSec = (float) (progress) / 10;
+                synchronized (ChampionAudioRecordActivity.this) {
+                    playSec = (float) (progress) / 10;
+                }
                 media.seekTo((int) (playSec * 1000));
-                // 继续播放
-                play();
+                // 继续播放, unless the user had paused it
+                if (wasPlaying || isFirstPlay) {
+                    play();
+                }
             }
         });
 
@@ -467,7 +474,9 @@ public class ChampionAudioRecordActivity extends BaseActivity implements View.On
                 isRecording = false;
                 // Entering pause forces the next play to join the segments again and start from 0.
                 isFirstPlay = true;
-                playSec = 0;
+                synchronized (this) {
+                    playSec = 0;
+                }
                 rlPlay.setVisibility(View.VISIBLE);
                 rlAgain.setVisibility(View.VISIBLE);
                 rlSave.setVisibility(View.VISIBLE);
@@ -539,7 +548,9 @@ public class ChampionAudioRecordActivity extends BaseActivity implements View.On
     public void onCompletion(MediaPlayer mp) {
         // After completion the next play starts from the beginning and prepares the joined file
         // again.
-        playSec = 0;
+        synchronized (this) {
+            playSec = 0;
+        }
         if (playTimer != null) {
             playTimer.cancel();
         }
@@ -792,8 +803,16 @@ public class ChampionAudioRecordActivity extends BaseActivity implements View.On
         // stateChange(STATE_NORMAL) runs before sec is reset, which is fine because that branch
         // does not read sec.
         stateChange(STATE_NORMAL);
-        sec = 0;
-        playSec = 0;
+        synchronized (this) {
+            sec = 0;
+            playSec = 0;
+        }
+        if (recordTimer != null) {
+            recordTimer.cancel();
+        }
+        if (playTimer != null) {
+            playTimer.cancel();
+        }
         audio.release();
         media.mediaRelease();
         mSpectraView.release();
@@ -805,8 +824,8 @@ public class ChampionAudioRecordActivity extends BaseActivity implements View.On
         @Override
         public void run() {
             try {
-                // The lock is the task object itself, so it only orders ticks of this task.
-                synchronized (this) {
+                // The lock is the activity, shared with the main-thread writers of the time fields.
+                synchronized (ChampionAudioRecordActivity.this) {
                     if (media.isPlay()) {
                         // 播放状态更新音波
                         playSec += threadTime;
@@ -827,7 +846,7 @@ public class ChampionAudioRecordActivity extends BaseActivity implements View.On
         @Override
         public void run() {
             try {
-                synchronized (this) {
+                synchronized (ChampionAudioRecordActivity.this) {
                     //如果在录制状态
                     if (isRecording) {
                         // 录音时间过长停止录音
