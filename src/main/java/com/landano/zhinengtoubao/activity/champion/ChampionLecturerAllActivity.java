@@ -167,13 +167,18 @@ public class ChampionLecturerAllActivity extends BaseActivity implements View.On
         paramsMap.put("currPage", currentPage);
         paramsMap.put("pageSize", 10);
         paramsMap.put("orderType", orderType);
+        final int requestOrderType = orderType;
+        final int requestPage = currentPage;
 
         http.post(HttpUrlUtils.ChampionUrl.CHAMPION_LECTURER_ALL, paramsMap,
                 new ParseRowsCallBack<ChampionLecturerBean>(ChampionLecturerBean.class) {
                     @Override
                     public void onParseSuccess(ResultListBean<ChampionLecturerBean> parseData) {
+                        if (requestOrderType != orderType || requestPage != currentPage) {
+                            return;
+                        }
                         if (parseData != null) {
-                            // total is taken from every response and gates both onLoad and
+                            // total is taken from every current response and gates both onLoad and
                             // onBottom.
                             total = parseData.getTotal();
                             // A page-1 result replaces the list and reopens paging.
@@ -189,7 +194,7 @@ public class ChampionLecturerAllActivity extends BaseActivity implements View.On
                                 hasMore = false;
                             }
                         }
-                        // Both flags are cleared on every outcome so that onRefresh and onLoad can
+                        // Both flags are cleared on every outcome of the current request so that onRefresh and onLoad can
                         // run again.
                         isLoading = false;
                         isRefreshing = false;
@@ -199,6 +204,12 @@ public class ChampionLecturerAllActivity extends BaseActivity implements View.On
                     @Override
                     public void onFailure(HttpException e, String s) {
                         showToast("网络不给力，请稍后再试");
+                        if (requestOrderType != orderType || requestPage != currentPage) {
+                            return;
+                        }
+                        if (isLoading) {
+                            currentPage--;
+                        }
                         isLoading = false;
                         isRefreshing = false;
                         mSwipeLayout.setRefreshing(false);
@@ -207,6 +218,12 @@ public class ChampionLecturerAllActivity extends BaseActivity implements View.On
                     @Override
                     public void onResultError(String error) {
                         Log.e("tag", "ChampionLecturerAllActivity-getLecturerData = " + error);
+                        if (requestOrderType != orderType || requestPage != currentPage) {
+                            return;
+                        }
+                        if (isLoading) {
+                            currentPage--;
+                        }
                         isLoading = false;
                         isRefreshing = false;
                         mSwipeLayout.setRefreshing(false);
@@ -234,8 +251,11 @@ public class ChampionLecturerAllActivity extends BaseActivity implements View.On
                 // 关注后刷新列表
                 bean.setIsAttention(true);
                 bean.setFans(bean.getFans() + 1L);
-                mList.set(position, bean);
-                mAdapter.notifyItemChanged(position);
+                int index = mList.indexOf(bean);
+                if (index >= 0) {
+                    mList.set(index, bean);
+                    mAdapter.notifyItemChanged(index);
+                }
                 // 发送广播通知其他页面刷新列表
                 Intent intent = new Intent("com.landano.insurancemaster.LECTURER_FOCUS");
                 intent.putExtra("lecturer", bean);
