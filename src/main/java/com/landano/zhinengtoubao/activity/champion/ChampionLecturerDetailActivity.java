@@ -236,6 +236,8 @@ public class ChampionLecturerDetailActivity extends BaseActivity implements View
                     }
                     videoList.addAll(parseData.getRows());
                     mAdapter.notifyDataSetChanged();
+                } else if (isLoading) {
+                    currentPage--;
                 }
                 isListOver = true;
                 isOver();
@@ -244,6 +246,9 @@ public class ChampionLecturerDetailActivity extends BaseActivity implements View
             @Override
             public void onFailure(HttpException error, String msg) {
                 showToast("网络不给力，请稍后再试");
+                if (isLoading) {
+                    currentPage--;
+                }
                 isListOver = true;
                 isOver();
             }
@@ -251,6 +256,9 @@ public class ChampionLecturerDetailActivity extends BaseActivity implements View
             @Override
             public void onResultError(String error) {
                 Log.e("tag", "ChampionLecturerDetailActivity-getMediaData = " + error);
+                if (isLoading) {
+                    currentPage--;
+                }
                 isListOver = true;
                 isOver();
             }
