@@ -102,12 +102,13 @@ public class ChampionListLecturerRankActivity extends BaseActivity implements Vi
         Map<String, Object> paramsMap = new HashMap<>();
         // The caller must set isLoading before calling. True means fetch the next page and append
         // it; false means fetch page 1 and replace the list.
+        final int page;
         if (isLoading) {
-            currentPage++;
+            page = currentPage + 1;
         } else {
-            currentPage = 1;
+            page = 1;
         }
-        paramsMap.put("currPage", currentPage);
+        paramsMap.put("currPage", page);
         paramsMap.put("pageSize", 10);
         paramsMap.put("ranklistModuleId", ranklistModuleId);
         http.post(HttpUrlUtils.ChampionUrl.CHAMPION_LIST_LECTURER, paramsMap, new ParseRowsCallBack<ChampionLecturerBean>(ChampionLecturerBean.class) {
@@ -116,6 +117,7 @@ public class ChampionListLecturerRankActivity extends BaseActivity implements Vi
                 // A null result keeps the current rows and total unchanged, but the flags below
                 // are still cleared.
                 if (null != parseData) {
+                    currentPage = page;
                     total = parseData.getTotal();
                     if (!isLoading) {
                         mList.clear();
