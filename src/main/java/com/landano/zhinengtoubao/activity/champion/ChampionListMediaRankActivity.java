@@ -136,6 +136,9 @@ public class ChampionListMediaRankActivity extends BaseActivity implements View.
             @Override
             public void onFailure(HttpException e, String s) {
                 showToast("网络不给力，请稍后再试");
+                if (isLoading) {
+                    currentPage--;
+                }
                 isLoading = false;
                 isRefreshing = false;
                 mSwipeLayout.setRefreshing(false);
@@ -144,6 +147,9 @@ public class ChampionListMediaRankActivity extends BaseActivity implements View.
             @Override
             public void onResultError(String error) {
                 Log.e("tag", "ChampionListMediaRankActivity-getVideoData = " + error);
+                if (isLoading) {
+                    currentPage--;
+                }
                 isLoading = false;
                 isRefreshing = false;
                 mSwipeLayout.setRefreshing(false);
