@@ -916,11 +916,13 @@ public class ChampionMediaDetailActivity extends BaseActivity implements View.On
             public void onResultError(String error) {
                 Log.e("tag", error);
                 showToast("服务器错误");
+                if (isLoading) currentPage--;
                 isLoading = false;
             }
 
             @Override
             public void onFailure(HttpException e, String s) {
+                if (isLoading) currentPage--;
                 isLoading = false;
             }
         });
@@ -1036,6 +1038,7 @@ public class ChampionMediaDetailActivity extends BaseActivity implements View.On
 
             @Override
             public void onResultError(String error) {
+                tvAuthorityContent.setClickable(true);
                 showToast("服务器错误");
             }
 
@@ -1140,7 +1143,7 @@ public class ChampionMediaDetailActivity extends BaseActivity implements View.On
 
                 @Override
                 public void onResultError(String error) {
-
+                    showToast("服务器错误");
                 }
             });
 
@@ -1258,6 +1261,10 @@ public class ChampionMediaDetailActivity extends BaseActivity implements View.On
         if (MyApp.isLogin && MyApp.getLoginInfo() != null) {
             Map<String, Object> paramsMap = new HashMap<>();
             paramsMap.put("videoId", mediaId);
+            if (mediaBean == null) {
+                showToast("数据拉取中，请稍后");
+                return;
+            }
             http.post(HttpUrlUtils.ChampionUrl.MEDIA_DETAIL_COLLECT, paramsMap, new RequestCallBack() {
                 @Override
                 public void onResultSuccess(ResponseInfo<String> responseInfo) {
