@@ -47,6 +47,7 @@ public class ChampionMediaListActivity extends BaseActivity implements View.OnCl
      * load-more.
      */
     private int currentPage = 1;
+    private int requestCounter; // 最近一次请求的序号
     private MediaClassifyBean classifyBean ;//分类
 
     @Override
@@ -110,9 +111,13 @@ public class ChampionMediaListActivity extends BaseActivity implements View.OnCl
         paramsMap.put("currPage", currentPage);
         paramsMap.put("pageSize", 10);
         paramsMap.put("orderType", orderType);
+        final int seq = ++requestCounter;
         http.post(HttpUrlUtils.ChampionUrl.CHAMPION_CLASSIFY_DETAIL, paramsMap, new ParseRowsCallBack<VideoBean>(VideoBean.class) {
             @Override
             public void onParseSuccess(ResultListBean<VideoBean> parseData) {
+                if (seq != requestCounter) {
+                    return;
+                }
                 if (null != parseData) {
                     total = parseData.getTotal();
                     // A refresh or sort change clears the list here, after the response arrives,
@@ -132,6 +137,12 @@ public class ChampionMediaListActivity extends BaseActivity implements View.OnCl
 
             @Override
             public void onFailure(HttpException e, String s) {
+                if (seq != requestCounter) {
+                    return;
+                }
+                if (isLoading) {
+                    currentPage--;
+                }
                 isLoading = false;
                 isRefreshing = false;
                 mSwipeLayout.setRefreshing(false);
@@ -141,6 +152,12 @@ public class ChampionMediaListActivity extends BaseActivity implements View.OnCl
             @Override
             public void onResultError(String error) {
                 Log.e("tag", "ChampionMediaListActivity-getData = " + error);
+                if (seq != requestCounter) {
+                    return;
+                }
+                if (isLoading) {
+                    currentPage--;
+                }
                 isLoading = false;
                 isRefreshing = false;
                 mSwipeLayout.setRefreshing(false);
