@@ -123,6 +123,7 @@ public class ChampionVideoHotActivity extends BaseActivity implements View.OnCli
             @Override
             public void onFailure(HttpException e, String s) {
                 showToast("网络不给力，请稍后再试");
+                if (isLoading) currentPage--;
                 isLoading = false;
                 isRefreshing = false;
                 mSwipeLayout.setRefreshing(false);
@@ -131,6 +132,7 @@ public class ChampionVideoHotActivity extends BaseActivity implements View.OnCli
             @Override
             public void onResultError(String error) {
                 Log.e("tag", "ChampionVideoHotActivity-getVideoData = " + error);
+                if (isLoading) currentPage--;
                 isLoading = false;
                 isRefreshing = false;
                 mSwipeLayout.setRefreshing(false);
