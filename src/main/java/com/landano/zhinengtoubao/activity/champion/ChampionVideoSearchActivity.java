@@ -95,6 +95,7 @@ public class ChampionVideoSearchActivity extends BaseActivity implements View.On
                 pop.dismiss();
                 imm.hideSoftInputFromWindow(etSearch.getWindowToken(), 0); // 隐藏键盘
 
+                isLoading = false;
                 searchData(value);
             }
         });
@@ -291,6 +292,7 @@ public class ChampionVideoSearchActivity extends BaseActivity implements View.On
                     mAdapter.notifyDataSetChanged();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (isLoading) currentPage--;
                 } finally {
                     isLoading = false;
                     isRefreshing = false;
@@ -300,6 +302,7 @@ public class ChampionVideoSearchActivity extends BaseActivity implements View.On
             @Override
             public void onFailure(HttpException e, String s) {
                 showToast("normal - 网络不给力，请稍后再试");
+                if (isLoading) currentPage--;
                 isLoading = false;
                 isRefreshing = false;
             }
@@ -307,6 +310,7 @@ public class ChampionVideoSearchActivity extends BaseActivity implements View.On
             @Override
             public void onResultError(String error) {
                 Log.e("tag", "ChampionVideoSearchActivity-searchData = " + error);
+                if (isLoading) currentPage--;
                 isLoading = false;
                 isRefreshing = false;
             }
