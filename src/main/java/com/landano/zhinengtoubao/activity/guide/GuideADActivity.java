@@ -2,6 +2,7 @@ package com.landano.zhinengtoubao.activity.guide;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -133,6 +134,12 @@ public class GuideADActivity extends BaseWebActivity {
 
 		webView.setWebViewClient(new WebViewClient() {
 			@Override
+			public void onPageStarted(WebView view, String url, Bitmap favicon) {
+				super.onPageStarted(view, url, favicon);
+				currentState = STATE_REFRESH;
+			}
+
+			@Override
 			public void onPageFinished(WebView view, String url) {
 				super.onPageFinished(view, url);
 				showOrGoneSharePoint();
@@ -143,10 +150,9 @@ public class GuideADActivity extends BaseWebActivity {
 			@Override
 			public boolean shouldOverrideUrlLoading(final WebView view,
 					final String url) {
-				if (url.equals("javacript:void(0);")) {
+				if (url.equals("javascript:void(0);")) {
 				} else {
-					view.loadUrl(url);
-					view.loadUrl(url + "&hd=1");
+					view.loadUrl(url + (url.contains("?") ? "&" : "?") + "hd=1");
 				}
 
 				return true;
@@ -163,6 +169,8 @@ public class GuideADActivity extends BaseWebActivity {
 			@Override
 			public void onReceivedSslError(WebView view,
 					SslErrorHandler handler, SslError error) {
+				handler.cancel();
+				updateState(STATE_ERROR);
 			}
 		});
         // geolocation Support
