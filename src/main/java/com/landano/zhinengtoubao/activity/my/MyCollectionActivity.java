@@ -51,7 +51,8 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
 	private List<VideoBean> videoList;
 	private List<VideoBean> selectedVideoList;
 	/**
-	 * One-based page number sent as "index". It is only ever incremented.
+	 * One-based page number sent as "index". It restarts at 1 on resume and is stepped back when a
+	 * page request fails.
 	 */
 	private int index=1;
 	/**
@@ -172,9 +173,12 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
 							Gson gson=new Gson();
 							List<VideoBean> bean=gson.fromJson(data, new TypeToken<List<VideoBean>>(){}.getType());
 							
-							// Rows are appended only while the list is shorter than total. A page
-							// that arrives after the count is reached is dropped.
-							if(videoList!=null && videoList.size()<total){
+							// Page 1 replaces the held rows. Later rows are appended only while the
+							// list is shorter than total; a page that arrives after that is dropped.
+							if(videoList!=null && (index == 1 || videoList.size()<total)){
+								if(index == 1){
+									videoList.clear();
+								}
 								videoList.addAll(bean);
 								mAdapter.notifyListSetChanged();
 							}
@@ -196,6 +200,9 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
 			@Override
 			public void onFailure(HttpException e, String s) {
 				showToast("网络不给力，请稍后再试");
+				if(MyCollectionActivity.this.index > 1){
+					MyCollectionActivity.this.index--;
+				}
 				dialog.dismiss();
 			}
 		});
@@ -303,7 +310,9 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Runs on every resume, including the first one, with the current page number.
+		// Runs on every resume, including the first one, and reloads from page 1 so that videos
+		// un-collected elsewhere disappear.
+		index = 1;
 		initData(index);
 	}
 
