@@ -126,13 +126,17 @@ public class MyDaShangActivity extends BaseActivity implements View.OnClickListe
 			@Override
 			public void onFailure(HttpException e, String s) {
 				showToast("网络不给力，请稍后再试");
-				
+				if(pageIndex>1){
+					pageIndex--;
+				}
 			}
 
 			@Override
 			public void onResultError(String error) {
 				Log.e("tag", "MyDaShangActivity-getDaShangListFromHttp = "+error);
-				
+				if(pageIndex>1){
+					pageIndex--;
+				}
 			}
 		});
 	}
