@@ -70,10 +70,9 @@ public class MyFansActivity extends BaseActivity implements View.OnClickListener
 				public void onScrollStateChanged(AbsListView view, int scrollState) {
 					// load the next page once scrolling stops at the bottom
 					if(isDiv&&scrollState==SCROLL_STATE_IDLE){
-						// pageIndex rises on every idle stop at the bottom, whether or not a
-						// request follows.
-						pageIndex++;
+						// pageIndex rises only when a further request follows.
 						if(list.size()<total){
+							pageIndex++;
 							getFansListFromHttp();
 						}else{
 							showToast("没有更多数据了");
@@ -128,12 +127,18 @@ public class MyFansActivity extends BaseActivity implements View.OnClickListener
 				@Override
 				public void onFailure(HttpException e, String s) {
 					showToast("网络不给力，请稍后再试");
+					if(pageIndex>1){
+						pageIndex--;
+					}
 					
 				}
 
 				@Override
 				public void onResultError(String error) {
 					Log.e("tag", "MyFansActivity-getFansListFromHttp = "+error);
+					if(pageIndex>1){
+						pageIndex--;
+					}
 				}
 			});
 		}
