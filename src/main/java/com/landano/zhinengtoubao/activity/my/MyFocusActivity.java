@@ -144,11 +144,13 @@ public class MyFocusActivity extends BaseActivity implements View.OnClickListene
 
             @Override
             public void onFailure(HttpException e, String s) {
+                if (i > 1) i--;
                 showToast("网络不给力，请稍后再试");
             }
 
             @Override
             public void onResultError(String error) {
+                if (i > 1) i--;
                 Log.e("tag", "MyFocusActivity-getFocusListFormHttp = " + error);
             }
         });
@@ -174,6 +176,7 @@ public class MyFocusActivity extends BaseActivity implements View.OnClickListene
         super.onPause();
         if(list != null && list.size() > 0) {
             list.clear();
+            adapter.notifyDataSetChanged();
             i = 1;
         }
     }
