@@ -203,6 +203,7 @@ public class MyGetMoneyActivity extends BaseActivity implements View.OnClickList
                     closeDialog();
                 }catch (Exception e) {
                     e.printStackTrace();
+                    closeDialog();
                 }
             }
 
