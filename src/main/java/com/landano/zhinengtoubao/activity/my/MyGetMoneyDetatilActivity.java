@@ -115,6 +115,7 @@ public class MyGetMoneyDetatilActivity extends BaseActivity implements View.OnCl
             @Override
             public void onFailure(HttpException e, String s) {
                 closeDialog();
+                restorePage(pageIndex);
                 showToast(getResources().getString(R.string.network_error));
             }
 
@@ -122,6 +123,8 @@ public class MyGetMoneyDetatilActivity extends BaseActivity implements View.OnCl
             public void onResultError(String error) {
                 closeDialog();
                 Log.e("tag", "MyGetMoneyDetatilActivity-getMyIncomeList = " + error);
+                restorePage(pageIndex);
+                showToast(error);
             }
 
             // The login page opens on top. This activity is not finished.
@@ -144,6 +147,15 @@ public class MyGetMoneyDetatilActivity extends BaseActivity implements View.OnCl
         // appended.
         pageIndex = 1;
         getMyIncomeList(pageIndex);
+    }
+
+    /**
+     * Steps the page counter back so the page that was not loaded is requested again.
+     */
+    private void restorePage(int failedPage) {
+        if (pageIndex >= failedPage) {
+            pageIndex = failedPage - 1;
+        }
     }
 
     private void changeLayout(List<MyIncomeDetail> list) {
