@@ -322,7 +322,7 @@ public class MyInformationActivity extends BaseActivity implements View.OnClickL
                     // Certified users lose the certification info row and the nickname arrow.
                     // setUserInfo runs next and sets that row again from id_card, so its choice
                     // wins.
-                    if (bean.getUserInfo().getRealCertState().equals("true")) {
+                    if ("true".equals(bean.getUserInfo().getRealCertState())) {
                         rlRenZhengInfo.setVisibility(View.GONE);
                         ivNameIn.setVisibility(View.INVISIBLE);
                     } else {
@@ -450,7 +450,7 @@ public class MyInformationActivity extends BaseActivity implements View.OnClickL
             tvNiceName.setText(mUserInfo.getName());
             tvNiceName.setTextColor(getResources().getColor(R.color.text_black));
             // Only "1" shows male. Any other value shows female.
-            if (mUserInfo.getSex().equals("1")) {//1为男
+            if ("1".equals(mUserInfo.getSex())) {//1为男
                 tvSex.setText("男");
             } else {
                 tvSex.setText("女");
@@ -496,7 +496,7 @@ public class MyInformationActivity extends BaseActivity implements View.OnClickL
         // Runs after onCreate and on every return, so the profile is requested again each time.
         user = MyApp.getLoginInfo();
         if (user != null) {
-            sdvIcon.setImageURI(Uri.parse(user.getPhoto()));
+            sdvIcon.setImageURI(user.getPhoto() != null ? Uri.parse(user.getPhoto()) : null);
             tvNiceName.setText(user.getName());
             tvNiceName.setTextColor(getResources().getColor(R.color.text_black));
         }
