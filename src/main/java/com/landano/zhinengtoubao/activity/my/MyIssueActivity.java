@@ -231,6 +231,9 @@ public class MyIssueActivity extends BaseActivity implements View.OnClickListene
                 @Override
                 public void onFailure(HttpException e, String s) {
                     showToast("网络不给力，请稍后再试");
+                    if (isLoading) {
+                        currentPage--;
+                    }
                     isListOver = true;
                     isOver();
                 }
@@ -238,6 +241,9 @@ public class MyIssueActivity extends BaseActivity implements View.OnClickListene
                 @Override
                 public void onResultError(String error) {
                     Log.e("tag", "MyIssueActivity-getMediaData = " + error);
+                    if (isLoading) {
+                        currentPage--;
+                    }
                     isListOver = true;
                     isOver();
                 }
@@ -275,6 +281,7 @@ public class MyIssueActivity extends BaseActivity implements View.OnClickListene
                     // Removes the bean by object, while the adapter is notified with the position
                     // that came from the click callback.
                     videoList.remove(bean);
+                    total--;
                     mAdapter.notifyItemRemoved(position);
                     isListOver = true;
                     isOver();
