@@ -121,7 +121,9 @@ public class MyMessageActivity extends BaseActivity implements
 							}
 						}
 						
-						list.addAll(paramT);
+						if(paramT!=null){
+							list.addAll(paramT);
+						}
 						adapter.notifyDataSetChanged();
 					}
 
