@@ -90,7 +90,7 @@ public class MyMessageTypeActivity extends BaseActivity implements
 
 					@Override
 					public void onParseSuccess(List<MyMessageBean> paramT) {
-						Log.e("tag", paramT.toString());
+						Log.e("tag", String.valueOf(paramT));
 						// pageIndex is never changed in this class, so every response decides the
 						// empty view. A null response leaves the view as it was.
 						if(pageIndex==1){
@@ -106,7 +106,9 @@ public class MyMessageTypeActivity extends BaseActivity implements
 						}
 						// Rows are appended without clearing. The fetch runs only once from
 						// onCreate, so nothing is added twice.
-						list.addAll(paramT);
+						if(paramT!=null){
+							list.addAll(paramT);
+						}
 						adapter.notifyDataSetChanged();
 					}
 
