@@ -119,6 +119,7 @@ public class MyPrizeActivity extends BaseActivity implements View.OnClickListene
         // The list and page are reset together so the reload replaces rows fetched before leaving,
         // instead of appending them a second time.
         this.list.clear();
+        adapter.notifyDataSetChanged();
         pageIndex = 1 ;
         getPrizeListFromHttp();
     }
@@ -165,11 +166,13 @@ public class MyPrizeActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onFailure(HttpException e, String s) {
                 showToast("网络不给力，请稍后再试");
+                if (pageIndex > 1) pageIndex--;
             }
 
             @Override
             public void onResultError(String error) {
                 Log.e("tag","MyPrizeActivity-getPrizeListFromHttp = " + error);
+                if (pageIndex > 1) pageIndex--;
             }
         });
     }
