@@ -40,7 +40,7 @@ public class MyTeachInfoActivity extends BaseActivity implements View.OnClickLis
 
     /**
      * Tracks the honors currently in the list, keyed by their text, so equal texts count once. The
-     * back button compares its size against map1 to decide whether anything changed.
+     * back button compares the texts in the rows against map1 to decide whether anything changed.
      */
     private RelativeLayout rlBg, rlYearSalary, rlComplete;
     private EditText etYearSalary;
@@ -197,6 +197,7 @@ public class MyTeachInfoActivity extends BaseActivity implements View.OnClickLis
     private void addDelete(final LinearLayout llHonor) {
         // 删除按钮对应本行的输入框
         final EditText honorEdit = edit;
+        final String honorKey = honorEdit.getText().toString();
         ImageView imageView = new ImageView(MyTeachInfoActivity.this);
         imageView.setLayoutParams(new LinearLayout.LayoutParams(65, 65));
         imageView.setPadding(0, 0, 20, 0);
@@ -205,11 +206,13 @@ public class MyTeachInfoActivity extends BaseActivity implements View.OnClickLis
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The map key is the text at the moment of removal. If a row was edited after
-                // being stored, its original key stays in map.
+                // The map key is the text the row had when it was stored.
                 llHonors.removeView(llHonor);
-                map.remove(honorEdit.getText().toString());
+                map.remove(honorKey);
                 listEdit.remove(honorEdit);
+                if (honorEdit == edit) {
+                    edit = null;
+                }
 
                 if (llHonors.getChildCount() < 16) {
                     tvAddHonors.setVisibility(View.VISIBLE);
@@ -224,9 +227,9 @@ public class MyTeachInfoActivity extends BaseActivity implements View.OnClickLis
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.rl_teach_info_back:
-                // Leaves without asking only when the salary text equals the baseline and map has
-                // as many entries as were loaded. Otherwise it asks before discarding.
-                if (etYearSalary.getText().toString().trim().equals(textYearSalaryOld) && map.size() == map1.size()) {
+                // Leaves without asking only when the salary text equals the baseline and the row
+                // texts match the loaded honors. Otherwise it asks before discarding.
+                if (etYearSalary.getText().toString().trim().equals(textYearSalaryOld) && !honorsChanged()) {
                     finish();
                 } else {
                     onCreateDialog(0).show();
@@ -258,13 +261,8 @@ public class MyTeachInfoActivity extends BaseActivity implements View.OnClickLis
 
             case R.id.tv_my_addrongyu:
                 if (llHonors.getChildCount() < 15) {
-                    // The row about to be added will be the 15th, so the link is hidden now.
-                    if (llHonors.getChildCount() == 14) {
-                        tvAddHonors.setVisibility(View.GONE);
-                    }
-
-                    // edit is still null when every row came from the intent, because setHonors
-                    // uses locals. In that case the first tap only appends an empty row.
+                    // edit is null when every row came from the intent (setHonors uses locals) or
+                    // after the newest row was deleted. Then the tap only appends an empty row.
                     if (edit != null) {
                         if (!TextUtils.isEmpty(edit.getText().toString()) && llHonors.getChildCount() < 16) {
                             // addDelete must run before addHonors. It captures the current edit,
@@ -283,6 +281,10 @@ public class MyTeachInfoActivity extends BaseActivity implements View.OnClickLis
                             addDelete(llHonor);
                             addHonors();
                         }
+                    }
+                    // Once the 15th row exists, the link is hidden.
+                    if (llHonors.getChildCount() == 15) {
+                        tvAddHonors.setVisibility(View.GONE);
                     }
                 }
                 break;
@@ -326,6 +328,7 @@ public class MyTeachInfoActivity extends BaseActivity implements View.OnClickLis
             llHonor.setPadding(20, 20, 20, 0);
 
             final EditText edit = new EditText(MyTeachInfoActivity.this);
+            final String honorKey = listHonors.get(position).getHonor();
             edit.setBackgroundResource(R.drawable.home_bottom_line);
             edit.setLayoutParams(new LinearLayout.LayoutParams(getResources().getDisplayMetrics().widthPixels - 320, LinearLayout.LayoutParams.WRAP_CONTENT));
             edit.setHint(getResources().getString(R.string.my_teach_edit_rongyu));
@@ -342,7 +345,7 @@ public class MyTeachInfoActivity extends BaseActivity implements View.OnClickLis
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    map.remove(edit.getText().toString());
+                    map.remove(honorKey);
 
                     listEdit.remove(edit);
 
@@ -366,6 +369,21 @@ public class MyTeachInfoActivity extends BaseActivity implements View.OnClickLis
     }
 
 
+    private boolean honorsChanged() {
+        Map<String, String> current = new HashMap<>();
+        for (EditText e : listEdit) {
+            String text = e.getText().toString();
+            if (!TextUtils.isEmpty(text)) {
+                current.put(text, text);
+            }
+        }
+        // Blank loaded honors show as empty rows, which are not counted above.
+        Map<String, String> loaded = new HashMap<>(map1);
+        loaded.remove(null);
+        loaded.remove("");
+        return !current.equals(loaded);
+    }
+
     private void addHonorsFromHttp(List<String> listString) {
         UserBean user = MyApp.getLoginInfo();
 
@@ -387,9 +405,9 @@ public class MyTeachInfoActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onResultError(String error) {
-                // A server-side error is only logged. The screen stays open and no message is
-                // shown.
+                // A server-side error is logged and shown. The screen stays open.
                 Log.e("tag", "MyTeachInfoActivity-addHonorsFromHttp = " + error);
+                showToast(error);
             }
         });
 
