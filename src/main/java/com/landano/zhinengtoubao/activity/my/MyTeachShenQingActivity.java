@@ -112,7 +112,7 @@ public class MyTeachShenQingActivity extends BaseActivity implements View.OnClic
 
             @Override
             public void onFailure(HttpException e, String s) {
-
+                showToast("网络错误，提交失败");
             }
 
             @Override
@@ -232,7 +232,7 @@ public class MyTeachShenQingActivity extends BaseActivity implements View.OnClic
         String identity = etIdentity.getText().toString().trim();
         if (TextUtils.isEmpty(identity)) {
             showToast("身份证号不能为空");
-        } else if (!identity.matches("^[0-9]{17}[0-9|xX]{1}$")) {
+        } else if (!identity.matches("^[0-9]{17}[0-9xX]{1}$")) {
             showToast("请填写正确的身份证号");
         } else {
             flag = true;
