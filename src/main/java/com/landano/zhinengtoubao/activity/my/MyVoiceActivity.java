@@ -312,21 +312,19 @@ public class MyVoiceActivity extends BaseActivity implements OnClickListener{
 			public void onClick(View v) {
 				String path = bean.getFilePath();
 				File file = new File(path);
-				// The database row and list entry are removed only when the file exists and is
+				// The database row and list entry are removed when the file is already gone or is
 				// deleted. Otherwise the dialog just closes and the entry stays.
-				if(file.exists()){
-					boolean deleteFlag = file.delete();
-					if(deleteFlag){
-						try {
-							dbUtils = MyAppManager.getMyApp().getDbUtils2();
-							dbUtils.delete(bean);
-							dbUtils.close();
-							voiceList.remove(bean);
-							mAdapter.notifyItemRemoved(position);
-							changeLayout();
-						} catch (DbException e) {
-							e.printStackTrace();
-						}
+				boolean deleteFlag = !file.exists() || file.delete();
+				if(deleteFlag){
+					try {
+						dbUtils = MyAppManager.getMyApp().getDbUtils2();
+						dbUtils.delete(bean);
+						dbUtils.close();
+						voiceList.remove(bean);
+						mAdapter.notifyItemRemoved(position);
+						changeLayout();
+					} catch (DbException e) {
+						e.printStackTrace();
 					}
 				}
 				dialog.dismiss();
