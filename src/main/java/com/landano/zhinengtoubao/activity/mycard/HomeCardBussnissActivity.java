@@ -155,6 +155,9 @@ public class HomeCardBussnissActivity extends BaseActivity {
 		case R.id.ll_mecard_business_share:
 			// Sharing needs a loaded card. The digit "1" is appended to the share URL as it
 			// stands.
+			if(bean==null){
+				break;
+			}
 			showShare(bean.getName()+"的个人名片", "我是保险家"+bean.getName()+",我将为您带来最专业有效的保险知识，定制最适合您的保险计划！", bean.getShareUrl()+"1", bean.getPhoto());
 			Log.e("tag", bean.getShareUrl()+"1");
 			break;
