@@ -279,6 +279,7 @@ public class HomeCardChangeActivity extends BaseActivity {
                     etPhone.setText(meCardBean.getPhone());//填入手机号码
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToast("数据加载失败,请检查网络设置...");
                 }
             }
 
@@ -597,6 +598,8 @@ public class HomeCardChangeActivity extends BaseActivity {
             showToast("请输入公司地区");
         } else if (TextUtils.isEmpty(tvPosition.getText().toString().trim())) {
             showToast("请输入我的职位");
+        } else if (meCardBean == null) {
+            showToast("数据加载失败,请检查网络设置...");
         } else {
             if (PhoneManager.isMobileNO(etPhone.getText().toString().trim())) {
                 // One progress dialog is created lazily and shared by the save, upload and delete
@@ -677,11 +680,14 @@ public class HomeCardChangeActivity extends BaseActivity {
                             finish();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            progressDialog.dismiss();
+                            showToast("数据加载失败，请检查网络设置...");
                         }
                     }
 
                     @Override
                     public void onFailure(HttpException e, String s) {
+                        progressDialog.dismiss();
                         showToast("数据加载失败，请检查网络设置...");
                     }
                 });
@@ -742,11 +748,14 @@ public class HomeCardChangeActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    progressDialog.dismiss();
+                    showToast("数据加载失败，请检查网络设置");
                 }
             }
 
             @Override
             public void onFailure(HttpException e, String s) {
+                progressDialog.dismiss();
                 showToast("数据加载失败，请检查网络设置");
             }
         });
@@ -803,6 +812,8 @@ public class HomeCardChangeActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    progressDialog.dismiss();
+                    showToast("数据加载失败，请检查网络设置");
                 }
 
             }
@@ -878,7 +889,11 @@ public class HomeCardChangeActivity extends BaseActivity {
         }
         // modle is either "0" or a value from the style picker. It is "0" unless a style was
         // picked during this visit.
-        meCardBeanCach.setModel(Integer.parseInt(modle));//风格
+        if (modle.equals("0") && meCardBean != null) {
+            meCardBeanCach.setModel(meCardBean.getModel());//风格
+        } else {
+            meCardBeanCach.setModel(Integer.parseInt(modle));//风格
+        }
         meCardBeanCach.setCompany(tvCompany.getText().toString().trim());//所属公司
         meCardBeanCach.setArea(tvProvince.getText().toString().trim());//省
         meCardBeanCach.setCities(tvCity.getText().toString().trim());//市
@@ -889,11 +904,13 @@ public class HomeCardChangeActivity extends BaseActivity {
         meCardBeanCach.setCertificate(tvCertBook.getText().toString().trim());//资质证书
         meCardBeanCach.setJobyeartext(tvWorkTime.getText().toString());//从业年限
         meCardBeanCach.setMark(etIntroduce.getText().toString().trim());//个性介绍
-        meCardBeanCach.setPhoto(meCardBean.getPhoto());//头像
-        if (meCardBean.getUserImgs() != null) {
-            meCardBeanCach.setUserImgs(meCardBean.getUserImgs());//个性形象图片
+        if (meCardBean != null) {
+            meCardBeanCach.setPhoto(meCardBean.getPhoto());//头像
+            if (meCardBean.getUserImgs() != null) {
+                meCardBeanCach.setUserImgs(meCardBean.getUserImgs());//个性形象图片
+            }
+            meCardBeanCach.setRealCertState(meCardBean.getRealCertState());
         }
-        meCardBeanCach.setRealCertState(meCardBean.getRealCertState());
         MyAppManager.getMyApp().setMeCardBean(meCardBeanCach);
     }
 
