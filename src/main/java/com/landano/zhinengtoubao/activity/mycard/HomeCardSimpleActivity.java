@@ -151,6 +151,9 @@ public class HomeCardSimpleActivity extends BaseActivity {
                 // This relies on bean having been loaded from the intent. isShare is set before
                 // sharing so the phone and SMS helpers unlock. The share link is the card's share
                 // URL with "1" appended.
+                if (bean == null) {
+                    break;
+                }
                 showShare(bean.getName()+"的个人名片",
                         "我是保险家" + bean.getName() + ",我将为您带来最专业有效的保险知识，定制最适合您的保险计划！",
                         bean.getShareUrl() + "1", bean.getPhoto());
@@ -204,6 +207,7 @@ public class HomeCardSimpleActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel://" + bean.getPhone()));
+                startActivity(intent);
                 dialog.dismiss();
             }
         });
