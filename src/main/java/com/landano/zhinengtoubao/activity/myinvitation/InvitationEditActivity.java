@@ -232,9 +232,11 @@ public class InvitationEditActivity extends BaseActivity implements View.OnClick
                         preInvitaiton(setCompleteInvitationData(inviteBean));
                     } else {
                         // setInvitation() never returns null, and each call builds a new bean and
-                        // stores it in inviteBean.
-                        if (setInvitation() != null) {
-                            preInvitaiton(setInvitation());
+                        // stores it in inviteBean, so the field is reset to null afterwards.
+                        InviteBean newInvite = setInvitation();
+                        inviteBean = null;
+                        if (newInvite != null) {
+                            preInvitaiton(newInvite);
                         }
                     }
                 }
@@ -307,11 +309,11 @@ public class InvitationEditActivity extends BaseActivity implements View.OnClick
         if (!TextUtils.isEmpty(etAddress.getText().toString().trim())) {
             bundle.putString("address", etAddress.getText().toString().trim());
         }
-        if (inviteBean != null) {
-            // The coordinates passed on come from inviteBean, not from the lng and lat fields
-            // updated by onNewIntent.
-            bundle.putString("lng", inviteBean.getLng());//传递已选择的经度
-            bundle.putString("lat", inviteBean.getLat());//传递已选择的纬度
+        if (lng != null && lat != null) {
+            // The coordinates passed on come from the lng and lat fields, which onNewIntent
+            // keeps up to date.
+            bundle.putString("lng", lng);//传递已选择的经度
+            bundle.putString("lat", lat);//传递已选择的纬度
         }
         if (getArea() != null) {//地区区域
             // Two spaces are appended to the stored area before it is passed on.
@@ -349,13 +351,15 @@ public class InvitationEditActivity extends BaseActivity implements View.OnClick
      * 判断邀请函的内容是否未被修改
      */
     private boolean isEditInvitation() {
-        // setInvitation() assigns a new bean to the inviteBean field, so the null check below
-        // always passes here. The answer then rests only on the six field comparisons against the
+        // setInvitation() assigns a new bean to the inviteBean field, so the field is restored
+        // right after. The answer then rests only on the six field comparisons against the
         // snapshot from setInvitationInit().
+        InviteBean inviteBeanOld = inviteBean;
         InviteBean inviteBeanEnd = setInvitation();
+        inviteBean = inviteBeanOld;
         // dateAt is compared as the untrimmed "date time" string on both sides, so it matches only
         // if etDate and etTime are unchanged since onCreate.
-        if (inviteBean != null && inviteBeanInit.getGuestName().equals(inviteBeanEnd.getGuestName())
+        if (inviteBeanEnd != null && inviteBeanInit.getGuestName().equals(inviteBeanEnd.getGuestName())
                 && inviteBeanInit.getName().equals(inviteBeanEnd.getName())
                 && inviteBeanInit.getDateAt().equals(inviteBeanEnd.getDateAt())
                 && inviteBeanInit.getAddress().equals(inviteBeanEnd.getAddress())
@@ -457,7 +461,7 @@ public class InvitationEditActivity extends BaseActivity implements View.OnClick
                                                     bundle.putString("update", "update");
                                                     bundle.putParcelable("invitationBean", setCompleteInvitationData(inviteBean));
                                                 } else {
-                                                    bundle.putParcelable("invitationBean", setInvitation());
+                                                    bundle.putParcelable("invitationBean", invite);
                                                 }
                                                 skipActivityTo(InvitationWebActivity.class, bundle);
                                             }
@@ -472,6 +476,8 @@ public class InvitationEditActivity extends BaseActivity implements View.OnClick
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            closeDialog();
+                            showToast(getResources().getString(R.string.network_error));
                         }
                     }
 
