@@ -188,7 +188,7 @@ public class InvitationShareActivity extends BaseActivity implements View.OnClic
         {
             @Override public void onSuccess(ResponseInfo<String> responseInfo) {
                 String result = responseInfo.result;
-                Log.e("tag",result.toString());
+                Log.e("tag",String.valueOf(result));
                 if (result != null)
                 {
                     try {
@@ -224,7 +224,7 @@ public class InvitationShareActivity extends BaseActivity implements View.OnClic
             }
 
             @Override public void onFailure(HttpException e, String s) {
-
+                showToast(getResources().getString(R.string.network_error));
             }
         });
     }
