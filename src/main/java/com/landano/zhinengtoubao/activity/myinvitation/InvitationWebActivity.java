@@ -410,7 +410,7 @@ public class InvitationWebActivity extends BaseActivity implements View.OnClickL
                 }
 
                 @Override public void onFailure(HttpException e, String s) {
-
+                    showToast(getResources().getString(R.string.network_error));
                 }
             });
         }
