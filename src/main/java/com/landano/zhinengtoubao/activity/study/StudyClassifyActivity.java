@@ -134,7 +134,7 @@ public class StudyClassifyActivity extends BaseActivity implements
 		/**
 		 * 如果传入了 id，滑动到指定位置
 		 */
-		if (getDataFromPage() != 0) {
+		if (list != null && getDataFromPage() != 0) {
 			// getDataFromPage() also stores the parsed value in the field id, and scrollTo() reads
 			// that field.
 			scrollTo(list);
