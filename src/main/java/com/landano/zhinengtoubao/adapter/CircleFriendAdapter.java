@@ -275,6 +275,7 @@ public class CircleFriendAdapter extends RecyclerView.Adapter {
                 CircleFriendBean bean = (CircleFriendBean) getItem(i);
                 BaseViewHolder mBaseViewHolder = (BaseViewHolder) viewHolder;
                 setPublicInfo(mBaseViewHolder, bean);
+                fullMap.remove(i);
                 switch (type) {
                     case TYPE_IMG_SINGLE:
                         ImgSingleViewHolder mImgSingleViewHolder = (ImgSingleViewHolder) mBaseViewHolder;
@@ -320,6 +321,8 @@ public class CircleFriendAdapter extends RecyclerView.Adapter {
                         LinkViewHolder mLinkViewHolder = (LinkViewHolder) mBaseViewHolder;
                         if (bean.getPics().size() > 0) {
                             mLinkViewHolder.sdvLinkIcon.setImageURI(Uri.parse(bean.getPics().get(0)));
+                        } else {
+                            mLinkViewHolder.sdvLinkIcon.setImageURI((Uri) null);
                         }
                         mLinkViewHolder.tvLinkTitle.setText(bean.getTitle());
 
