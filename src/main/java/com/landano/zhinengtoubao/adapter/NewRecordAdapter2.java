@@ -176,6 +176,7 @@ public class NewRecordAdapter2 extends BaseAdapter implements View.OnTouchListen
         // bar is dragged.
         viewHolder.seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             private int mProgress ;
+            private boolean mWasPlaying;
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 mProgress = progress;
@@ -185,6 +186,7 @@ public class NewRecordAdapter2 extends BaseAdapter implements View.OnTouchListen
 
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
+                mWasPlaying = mp != null && mp.isPlaying();
                 if(mp != null && mp.isPlaying()) {
                     mp.pause();
                 }
@@ -192,9 +194,14 @@ public class NewRecordAdapter2 extends BaseAdapter implements View.OnTouchListen
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                // Resumes the playback paused in onStartTrackingTouch, then moves it to the
+                // Resumes the playback paused in onStartTrackingTouch (a player the user paused
+                // stays paused; one that ended and was released plays again), then moves it to the
                 // dragged point.
-                mediaPlay(mList.get(currentItem).getVoiceUrl());
+                if(mp == null) {
+                    mediaPlay(mList.get(currentItem).getVoiceUrl());
+                } else if(mWasPlaying) {
+                    mediaStart();
+                }
                 seekBar.setProgress(mProgress);
                 // A player that is still preparing (it had ended and was released) cannot seek yet.
                 if(mp!=null && isPrepared) {
@@ -215,9 +222,11 @@ public class NewRecordAdapter2 extends BaseAdapter implements View.OnTouchListen
     float moveY;
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        // Every touch event pauses whatever is playing. mediaPause does nothing when no audio is
-        // playing.
-        mediaPause();
+        // Every touch event outside the play button pauses whatever is playing. mediaPause does
+        // nothing when no audio is playing.
+        if(v.getId() != R.id.tv_record_operate) {
+            mediaPause();
+        }
         switch (event.getAction()){
             case MotionEvent.ACTION_DOWN:
                 firstX = event.getX();
@@ -338,6 +347,10 @@ public class NewRecordAdapter2 extends BaseAdapter implements View.OnTouchListen
                 });
             }
         } catch (IOException e) {
+            if (mp != null) {
+                mp.release();
+                mp = null;
+            }
             Toast.makeText(mContext, "未找到音频文件", Toast.LENGTH_LONG).show();
             e.printStackTrace();
         }
