@@ -76,8 +76,11 @@ public class ChampionListModuleAdapter extends RecyclerView.Adapter {
                 Object item = getItem(position);
                 if (item instanceof ChampionListBean) {
                     ChampionListBean bean = (ChampionListBean) getItem(position);
-                    // Fills up to three slots in order from the start of the list. Slots beyond
-                    // the list size are not written here.
+                    // Fills up to three slots in order from the start of the list. All slots are
+                    // cleared first, so slots beyond the list size stay empty.
+                    viewHolder.tvItem1.setText("");
+                    viewHolder.tvItem2.setText("");
+                    viewHolder.tvItem3.setText("");
                     if (bean.getList() != null && bean.getList().size() > 0) {
                         if (bean.getList().size() >= 3) {
                             // Entries are cast to RankListItem, so every element of the list must
