@@ -96,6 +96,9 @@ public class MediaRewardAdapter extends RecyclerView.Adapter {
                     selectPosition =getPosition();
                     // A full refresh rebuilds the old and new selected rows with their new types.
                     notifyDataSetChanged();
+                    if (mListener != null) {
+                        mListener.onItemClick(selectPosition, mList.get(selectPosition));
+                    }
                 }
             });
         }
