@@ -57,6 +57,8 @@ public class MeCardStyleAdapter extends BaseAdapter {
         String url = list.get(position).getImgUrl();
         if (url != null && url.length() > 0) {
             bitmapUtils.display(holder.ivStyle, url);
+        } else {
+            holder.ivStyle.setImageResource(android.R.drawable.ic_menu_gallery);
         }
         return convertView;
     }
