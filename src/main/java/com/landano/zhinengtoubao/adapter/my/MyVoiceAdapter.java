@@ -101,9 +101,9 @@ public class MyVoiceAdapter extends RecyclerView.Adapter {
                     break;
             }
             // Skipped when max is 0 to avoid dividing by zero. The label then keeps the text last
-            // bound to this holder. Progress 37 of max 120 gives 3700 / 120 = 30, shown as "30%".
+            // bound to this holder. Progress 37 of max 120 gives 3700 / 120 = 30.83, shown as "31%".
             if (upLoadData.getMax() > 0) {
-                holder.tvProgress.setText((int) Math.ceil(upLoadData.getProgress() * 100 / upLoadData.getMax()) + "%");
+                holder.tvProgress.setText((int) Math.ceil(upLoadData.getProgress() * 100.0 / upLoadData.getMax()) + "%");
             }
             holder.progressBar.setMax(upLoadData.getMax());
             holder.progressBar.setProgress(upLoadData.getProgress());
