@@ -1,6 +1,7 @@
 package com.landano.zhinengtoubao.adapter.myinvitation;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -56,6 +57,7 @@ public class InvitationSelectAddAdapter extends BaseAdapter {
             holder.tvAddress = (TextView) convertView.findViewById(R.id.online_user_list_item_textview);
             holder.ivAddress = (ImageView) convertView.findViewById(R.id.iv_user_list_item_address);
             holder.tvDistrict = (TextView) convertView.findViewById(R.id.online_user_list_item_textview2);
+            holder.districtColors = holder.tvDistrict.getTextColors();
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -69,6 +71,7 @@ public class InvitationSelectAddAdapter extends BaseAdapter {
         } else {
             holder.ivAddress.setImageResource(R.drawable.invitation_address_normal);
             holder.tvAddress.setTextColor(context.getResources().getColor(R.color.text_black));
+            holder.tvDistrict.setTextColor(holder.districtColors);
         }
         // The address text is PoiItem.toString() from the AMap library.
         holder.tvAddress.setText(list.get(position).toString());
@@ -87,6 +90,7 @@ public class InvitationSelectAddAdapter extends BaseAdapter {
     class ViewHolder {
         TextView tvAddress;
         TextView tvDistrict;
+        ColorStateList districtColors;
         ImageView ivAddress;
     }
 }
