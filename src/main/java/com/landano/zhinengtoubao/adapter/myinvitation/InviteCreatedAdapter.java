@@ -54,8 +54,8 @@ public class InviteCreatedAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) convertView.getTag();
         }
 
-        // Only styles 1 to 4 have a cover here. For any other value no image is set, and the
-        // ImageView keeps the drawable it already had, which may come from a recycled row.
+        // Only styles 1 to 4 have a cover here. Any other value gets the layout's default cover
+        // invitation_jiuhui, so no drawable is carried over from a recycled row.
         switch (mList.get(position).getInviteStyle()) {
             case 1:
                 viewHolder.ivInvite.setImageResource(R.mipmap.invitation_son);
@@ -70,6 +70,7 @@ public class InviteCreatedAdapter extends BaseAdapter {
                 viewHolder.ivInvite.setImageResource(R.mipmap.invitation_sex);
                 break;
             default:
+                viewHolder.ivInvite.setImageResource(R.drawable.invitation_jiuhui);
                 break;
         }
 
