@@ -162,7 +162,8 @@ public class StudyListTypeAdapter extends BaseAdapter {
         viewHolderOneImage.tvIcon.setText(list.get(position).getTypeName());
         viewHolderOneImage.tvCount.setText(NumUtils.getCount(Integer.parseInt(list.get(position).getClickTimes()))+"浏览");
         viewHolderOneImage.tvTime.setText(list.get(position).getPublishAt());
-        // Only the first image URL is used. A null or empty image list sets no picture.
+        // Only the first image URL is used. A null or empty image list clears the picture.
+        viewHolderOneImage.ivLeft.setImageURI((Uri) null);
         if (list != null && list.size() > 0) {
           List<String> listUrl = list.get(position).getImages();
           if (listUrl != null && listUrl.size() > 0) {
@@ -189,7 +190,10 @@ public class StudyListTypeAdapter extends BaseAdapter {
         }
 
         // URLs fill iv1, iv2 and iv3 in order. A fourth or later URL is ignored, and with fewer
-        // than three URLs the remaining views are not set.
+        // than three URLs the remaining views are cleared.
+        viewHolderThreeImage.iv1.setImageURI((Uri) null);
+        viewHolderThreeImage.iv2.setImageURI((Uri) null);
+        viewHolderThreeImage.iv3.setImageURI((Uri) null);
         if (list != null && list.size() > 0) {
           List<String> listUrls = list.get(position).getImages();
           if (listUrls != null && listUrls.size() > 0) {
