@@ -60,9 +60,9 @@ public class AutoSplitTextView extends TextView {
         for (int p = 0; p < paragraphs.length; p++) {
             String paragraph = paragraphs[p];
             float lineWidth = 0;
-            for (int i = 0; i < paragraph.length(); i++) {
-                char c = paragraph.charAt(i);
-                float charWidth = paint.measureText(String.valueOf(c));
+            for (int i = 0; i < paragraph.length(); i += Character.charCount(paragraph.codePointAt(i))) {
+                String c = new String(Character.toChars(paragraph.codePointAt(i)));
+                float charWidth = paint.measureText(c);
                 if (lineWidth + charWidth > availableWidth && lineWidth > 0) {
                     result.append('\n');
                     lineWidth = 0;
