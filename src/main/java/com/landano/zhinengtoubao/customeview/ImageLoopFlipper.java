@@ -194,8 +194,8 @@ public class ImageLoopFlipper extends ViewFlipper {
     public boolean dispatchTouchEvent(MotionEvent ev) {
         switch (ev.getAction()) {
         case MotionEvent.ACTION_DOWN:
-            // A touch stops auto-flipping. It restarts only after a swipe, so a tap leaves the
-            // flipper stopped.
+            // A touch stops auto-flipping. It restarts after a swipe or when the touch is
+            // released.
             if (isFlipping())
                 stopFlipping();
             firstX = ev.getX();
@@ -209,6 +209,7 @@ public class ImageLoopFlipper extends ViewFlipper {
                     mListener.OnItemClick(getDisplayedChild());
                 }
             }
+            startFlipping();
             break;
         case MotionEvent.ACTION_MOVE:
             // -1 marks a swipe already handled in this gesture. Further moves are ignored until
