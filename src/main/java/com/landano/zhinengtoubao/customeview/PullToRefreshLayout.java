@@ -277,6 +277,7 @@ public class PullToRefreshLayout extends RelativeLayout {
                 mEvents = -1;
                 break;
             case MotionEvent.ACTION_MOVE:
+                boolean wasPulled = pullDownY > 0 || pullUpY < 0;
                 if (mEvents == 0) {
                     float dy = (ev.getY() - lastY) / radio;
                     if (pullDownY > 0 || (pullUpY == 0 && pullDownEnabled && canPullDown
@@ -307,7 +308,7 @@ public class PullToRefreshLayout extends RelativeLayout {
                 if (getMeasuredHeight() > 0) {
                     radio = (float) (2 + 2 * Math.tan(Math.PI / 2 / getMeasuredHeight() * Math.min(total, getMeasuredHeight() * 0.99f)));
                 }
-                if (pullDownY > 0 || pullUpY < 0) {
+                if (wasPulled || pullDownY > 0 || pullUpY < 0) {
                     requestLayout();
                 }
                 if (pullDownY > 0) {
@@ -324,6 +325,8 @@ public class PullToRefreshLayout extends RelativeLayout {
                     if (-pullUpY >= loadmoreDist && state == INIT) {
                         changeState(RELEASE_TO_LOAD);
                     }
+                } else if (state == RELEASE_TO_REFRESH || state == RELEASE_TO_LOAD) {
+                    changeState(INIT);
                 }
                 if (total > 8) {
                     // While pulling, the content must not scroll or take the touch as a click.
