@@ -57,7 +57,7 @@ public class PullUpListView extends ListView {
             case MotionEvent.ACTION_UP:
                 if (isMoved) {
                     // 恢复到原始位置
-                    layout(0, 0, originalRect.right, originalRect.bottom);
+                    layout(originalRect.left, originalRect.top, originalRect.right, originalRect.bottom);
                     canPullUp = false;
                     isMoved = false;
                     flag = true;
