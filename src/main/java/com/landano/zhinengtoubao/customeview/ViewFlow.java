@@ -172,6 +172,8 @@ public class ViewFlow extends AdapterView<Adapter> {
         }
         mAdapter = adapter;
         mRecycledViews.clear();
+        mLoadedViews.clear();
+        removeAllViewsInLayout();
         if (mAdapter != null) {
             mDataSetObserver = new DataSetObserver() {
                 @Override
