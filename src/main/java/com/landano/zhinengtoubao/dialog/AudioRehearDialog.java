@@ -118,7 +118,7 @@ public class AudioRehearDialog extends AlertDialog implements View.OnClickListen
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_play:
-                if (!mp.isPlaying()) {
+                if (mp == null || !mp.isPlaying()) {
                     mediaPlay();
                 } else {
                     mediaPause();
@@ -165,7 +165,7 @@ public class AudioRehearDialog extends AlertDialog implements View.OnClickListen
         mediaPrepare(file);
         // Duration is in milliseconds and also becomes the seek bar max, so progress values are
         // playback positions in ms.
-        duration = mp.getDuration();
+        duration = mp != null ? mp.getDuration() : 0;
         if (mBean != null) {
             fileName = mBean.getVoiceName();
             // A bean without a create date gets the file's modification date, and that date is
@@ -187,6 +187,7 @@ public class AudioRehearDialog extends AlertDialog implements View.OnClickListen
         seekBar.setProgress(0);
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             private int mProgress;
+            private boolean mWasPlaying;
 
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -195,6 +196,7 @@ public class AudioRehearDialog extends AlertDialog implements View.OnClickListen
 
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
+                mWasPlaying = mp != null && mp.isPlaying();
                 // Pausing while dragging ends the progress thread, which loops only while playing,
                 // so it stops moving the thumb under the finger.
                 if (mp != null && mp.isPlaying()) {
@@ -204,12 +206,15 @@ public class AudioRehearDialog extends AlertDialog implements View.OnClickListen
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                // Releasing the thumb always resumes playback, even if it was paused before the
-                // drag, and then seeks to the dropped position. mediaPlay also starts a new
-                // progress thread.
-                mediaPlay();
+                // Releasing the thumb resumes playback unless the user had paused it, and then
+                // seeks to the dropped position. mediaPlay also starts a new progress thread.
+                if (mWasPlaying || mp == null) {
+                    mediaPlay();
+                }
                 seekBar.setProgress(mProgress);
-                mp.seekTo(mProgress);
+                if (mp != null) {
+                    mp.seekTo(mProgress);
+                }
             }
         });
     }
@@ -268,6 +273,8 @@ public class AudioRehearDialog extends AlertDialog implements View.OnClickListen
                 mp.prepare();
             }
         } catch (IOException e) {
+            mp.release();
+            mp = null;
             Toast.makeText(getContext(), "未找到音频文件", Toast.LENGTH_LONG).show();
             e.printStackTrace();
         }
@@ -281,33 +288,44 @@ public class AudioRehearDialog extends AlertDialog implements View.OnClickListen
         ivPlay.setImageResource(R.drawable.recorder_pause);
         if (mp == null) {
             mediaPrepare(file);
+            if (mp == null) {
+                ivPlay.setImageResource(R.drawable.recorder_play);
+                return;
+            }
             mp.start();
         } else {
             mp.start();
         }
+        final MediaPlayer player = mp;
         new Thread(new Runnable() {
             @Override
             public void run() {
-                while (mp != null && mp.isPlaying()) {
-                    try {
-                        progressHandler.sendEmptyMessage(0);
-                        Thread.sleep(100);
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
+                try {
+                    while (player == mp && player.isPlaying()) {
+                        try {
+                            progressHandler.sendEmptyMessage(0);
+                            Thread.sleep(100);
+                        } catch (InterruptedException e) {
+                            e.printStackTrace();
+                        }
                     }
+                } catch (IllegalStateException e) {
+                    // the player was released on the main thread; stop updating
                 }
             }
         }).start();
     }
 
     /**
-     * Acts only while playing: it pauses, releases and clears mp, so a later mediaPlay prepares a
+     * Pauses if playing, then releases and clears mp, so a later mediaPlay prepares a
      * fresh player.
      */
     public void mediaRelease() {
-        if (mp != null && mp.isPlaying()) {
+        if (mp != null) {
             ivPlay.setImageResource(R.drawable.recorder_play);
-            mp.pause();
+            if (mp.isPlaying()) {
+                mp.pause();
+            }
             mp.release();
             mp = null;
         }
