@@ -25,6 +25,7 @@ import com.landano.zhinengtoubao.util.HttpUrlUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -91,6 +92,7 @@ public class CardCompanyDialog extends Dialog {
 		lvCompany.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				updateCompany(position);
 				tvCompany.setText(listCompany.get(position).getCompanyName());
 				// The first position of the chosen company becomes the displayed position.
 				tvPosition.setText(listCompany.get(position).getMepositionBean().get(0).getPositionName());
@@ -100,7 +102,6 @@ public class CardCompanyDialog extends Dialog {
 				}else {
 					listPosition.addAll(listCompany.get(position).getMepositionBean());
 				}
-				updateCompany(position);
 				dismiss();
 			}
 		});
@@ -112,6 +113,9 @@ public class CardCompanyDialog extends Dialog {
 	 * after the server reports success, so local data follows the server.
 	 */
 	private void updateCompany(final int position){
+		final CharSequence oldCompany = tvCompany.getText();
+		final CharSequence oldPosition = tvPosition.getText();
+		final List<MePositionBean> oldPositions = new ArrayList<MePositionBean>(listPosition);
 		UserBean user = MyApp.getLoginInfo();
 		Map<String, Object> paramsMap = new HashMap<String, Object>();
 		//请求参数
@@ -137,6 +141,10 @@ public class CardCompanyDialog extends Dialog {
 			@Override
 			public void onResultError(String error) {
 				Log.e("tag" , "CardCompanyDialog-updateCompany = " + error);
+				tvCompany.setText(oldCompany);
+				tvPosition.setText(oldPosition);
+				listPosition.clear();
+				listPosition.addAll(oldPositions);
 			}
 		});
 	}
