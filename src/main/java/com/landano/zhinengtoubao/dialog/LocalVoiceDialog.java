@@ -137,6 +137,9 @@ public class LocalVoiceDialog extends Dialog implements DialogInterface.OnDismis
 
                 if (isPrepare){
                     media.seekTo(seekBar.getProgress());
+                    // Stays paused after dragging if the user had paused it.
+                    if (!isPlaying)
+                        return;
                     media.mediaStart();
                     if (timer != null)
                         timer.cancel();
