@@ -75,8 +75,8 @@ public class MoreCompanyDialog extends Dialog implements View.OnClickListener,Vi
 		etCompany.clearFocus();
 		etPhone.clearFocus();
 		//隐藏键盘
-		InputMethodManager imm = (InputMethodManager) context.getSystemService
-				(context.INPUT_METHOD_SERVICE);
+		InputMethodManager imm = (InputMethodManager) getContext().getSystemService
+				(Context.INPUT_METHOD_SERVICE);
 		// The keyboard is hidden through both fields' tokens so it closes whichever field raised
 		// it.
 		imm.hideSoftInputFromWindow(etPhone.getWindowToken(), 0);
