@@ -79,7 +79,7 @@ public class GuiPageFragment extends Fragment implements View.OnClickListener{
             case R.id.iv_gui_icon:
                 // Only at position 4 does tapping the image go to HomeActivity with a fade.
                 // finish() removes the guide from the back stack.
-                if (position == 4) {//位置为4时点击图片进入主页
+                if (pageIndex() == 4) {//位置为4时点击图片进入主页
                     Intent mIntent = new Intent(getActivity(), HomeActivity.class);
                     getActivity().startActivity(mIntent);
                     getActivity().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
@@ -87,5 +87,14 @@ public class GuiPageFragment extends Fragment implements View.OnClickListener{
                 }
                 break;
         }
+    }
+
+    private int pageIndex() {
+        for (int i = 0; i < GuiPageAdapter.ICONS.length; i++) {
+            if (GuiPageAdapter.ICONS[i] == resourceId) {
+                return i;
+            }
+        }
+        return -1;
     }
 }
