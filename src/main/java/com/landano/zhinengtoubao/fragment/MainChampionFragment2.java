@@ -134,6 +134,17 @@ public class MainChampionFragment2 extends BaseFragment implements View.OnClickL
     }
 
     @Override
+    public void onDestroyView() {
+        if (view != null && mViewPager == view.findViewById(R.id.viewpager)) {
+            mViewPager = null;
+        }
+        if (view != null && mIndicatorTabBar == view.findViewById(R.id.tab_indicator)) {
+            mIndicatorTabBar = null;
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onRefresh() {
         // Forwards the refresh to the visible page. The index matches fragmentList because the
         // adapter uses that same list.
