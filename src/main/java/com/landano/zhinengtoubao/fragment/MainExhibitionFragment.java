@@ -568,8 +568,9 @@ public class MainExhibitionFragment extends BaseFragment {
 						listView.setFocusable(true);
 						showToast("提交成功");
 
-                        // Needs a non-empty companyList; the last entry becomes the selection, as
+                        // With a non-empty companyList, the last entry becomes the selection, as
                         // in the default chosen by getCompanyFromHttp.
+                        if(companyList != null && companyList.size() > 0){
                         HomeCompanyBean company = companyList.get(companyList.size() - 1);
                         tvName.setText(company.getName()+"计划书");
                         tvCompanyTop.setText(company.getName());
@@ -591,6 +592,7 @@ public class MainExhibitionFragment extends BaseFragment {
                         companySelectId= Integer.parseInt(company.getFid());//设置选择的公司id
                         companyAdapter.setSelectId(Integer.parseInt(company.getFid()));
 						getProductFromHttp(Integer.parseInt(company.getFid()));
+                        }
 						
 						loadingDialog.dismiss();
                         if (popupWindow != null && popupWindow.isShowing()) {
