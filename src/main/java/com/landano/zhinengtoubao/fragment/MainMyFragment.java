@@ -488,13 +488,13 @@ public class MainMyFragment extends BaseFragment implements View.OnClickListener
             getUserAboutInfoById();
             getMyInfo1();
         }
-        // One receiver instance is kept so that onDestroy unregisters the same object that was
-        // registered here.
+        // One receiver instance is registered once, so that onDestroy unregisters the same object
+        // that was registered here.
         if (signInReceiver == null) {
             signInReceiver = new SignInReceiver();
+            // This action string must match the one used by whoever broadcasts the sign-in result.
+            getActivity().registerReceiver(signInReceiver, new IntentFilter("com.landano.insurancemaster.TASK_SIGN_IN"));
         }
-        // This action string must match the one used by whoever broadcasts the sign-in result.
-        getActivity().registerReceiver(signInReceiver, new IntentFilter("com.landano.insurancemaster.TASK_SIGN_IN"));
         super.onResume();
     }
 
@@ -660,6 +660,7 @@ public class MainMyFragment extends BaseFragment implements View.OnClickListener
                     closeDialog();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    closeDialog();
                 }
             }
 
@@ -711,8 +712,8 @@ public class MainMyFragment extends BaseFragment implements View.OnClickListener
             rlLogin.setVisibility(View.GONE);
             tvName.setText(bean.getName());
             tvPhone.setText("ID:" + bean.getUserCode());
-            // getPhoto() is parsed as given. A missing photo URL reaches Uri.parse unchanged.
-            ivIcon.setImageURI(Uri.parse(bean.getPhoto()));
+            // getPhoto() is parsed as given. A missing photo URL sets a null image URI.
+            ivIcon.setImageURI(bean.getPhoto() != null ? Uri.parse(bean.getPhoto()) : null);
             try {
                 String contentString = bean.getShareUrl();
                 if (contentString!=null && !contentString.equals("")){
