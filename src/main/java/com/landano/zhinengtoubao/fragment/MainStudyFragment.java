@@ -304,11 +304,12 @@ public class MainStudyFragment extends BaseFragment implements View.OnClickListe
                     listStudy.addAll(list);
                     adapter.notifyDataSetChanged();
                     // LoadAllDataFinish resets currentStatus to STATUS_NORMAL, so the call in
-                    // finally does nothing after this one. It only takes effect when parsing
-                    // throws, and then the pull ends as a success.
+                    // finally does nothing after this one. When parsing throws, the catch block
+                    // ends the pull as a failure.
                     LoadAllDataFinish(STATUS_NORMAL);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    LoadAllDataFinish(STATUS_REFRESH);
                 }finally {
                     closeDialog();
                     LoadAllDataFinish(STATUS_NORMAL);
@@ -319,6 +320,9 @@ public class MainStudyFragment extends BaseFragment implements View.OnClickListe
             public void onFailure(HttpException error, String msg) {
                 closeDialog();
                 showToast("网络不给力，请稍后再试");
+                if (currentStatus == STATUS_LOADMORE) {
+                    MainStudyFragment.this.pageIndex--;
+                }
                 // Status 1 makes the pull layout show a failed refresh or load-more. The other
                 // paths pass 0.
                 LoadAllDataFinish(STATUS_REFRESH);
@@ -328,6 +332,9 @@ public class MainStudyFragment extends BaseFragment implements View.OnClickListe
             public void onResultError(String errormessage) {
                 Log.e("tag", "MainStudyFragment-getStudyListFromHttp = " + errormessage);
                 closeDialog();
+                if (currentStatus == STATUS_LOADMORE) {
+                    MainStudyFragment.this.pageIndex--;
+                }
                 // A server-side error still ends the pull with status 0.
                 LoadAllDataFinish(STATUS_NORMAL);
             }
@@ -343,6 +350,7 @@ public class MainStudyFragment extends BaseFragment implements View.OnClickListe
             @Override
             public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
                 currentStatus = STATUS_REFRESH;
+                loadMoreFinish(true);
                 getBannderData();//刷新banner图片
                 //刷新类表
                 if(null != listStudy && listStudy.size() > 0){
@@ -369,8 +377,8 @@ public class MainStudyFragment extends BaseFragment implements View.OnClickListe
             public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
                 currentStatus = STATUS_LOADMORE;
                 if(hasNext){
-                    // The page number goes up before the request is sent and is not changed on
-                    // failure.
+                    // The page number goes up before the request is sent and goes back down on
+                    // a network failure.
                     pageIndex++;
                     getStudyListFromHttp(pageIndex);
                 }else {
@@ -454,6 +462,14 @@ public class MainStudyFragment extends BaseFragment implements View.OnClickListe
         if(null != dialog && dialog.isShowing()){
             dialog.dismiss();
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if(null != handler){
+            handler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroyView();
     }
 
     /**
