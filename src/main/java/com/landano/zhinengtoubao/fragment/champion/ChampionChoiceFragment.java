@@ -212,7 +212,7 @@ public class ChampionChoiceFragment extends BaseFragment implements SwipeRefresh
                         // This starts the next page only when no refresh or page load is in flight
                         // and fewer rows are held than the server total. Setting LOADING first
                         // makes getVideoData increment page instead of resetting it.
-                        if (lastVisiblePosition <= listView.getCount() - 2 && currentState != STATE_REFRESH && currentState != STATE_LOADING && videoBeanList.size() < videoTotal) {
+                        if (lastVisiblePosition >= listView.getCount() - 2 && currentState != STATE_REFRESH && currentState != STATE_LOADING && videoBeanList.size() < videoTotal) {
                             currentState = STATE_LOADING;
                             getVideoData();
                         }
@@ -220,7 +220,7 @@ public class ChampionChoiceFragment extends BaseFragment implements SwipeRefresh
                         // The "no more" toast needs the last row flush with the list bottom, every
                         // row already loaded, and a mostly vertical move.
                         if (lastVisiblePosition == listView.getCount() - 1 && lastVisibleChildViewBottom == listViewHeight && (currentState == STATE_REFRESH || currentState == STATE_LOADING || videoBeanList.size() >= videoTotal)) {
-                            if (videoBeanList.size() >= videoTotal && moveX > 0 && Math.abs(moveY) > Math.abs(moveX))
+                            if (videoBeanList.size() >= videoTotal && moveY < 0 && Math.abs(moveY) > Math.abs(moveX))
                                 showToast("没有更多了");
                         }
                     }
@@ -349,6 +349,7 @@ public class ChampionChoiceFragment extends BaseFragment implements SwipeRefresh
                     @Override
                     public void onFailure(HttpException e, String s) {
                         ChampionChoiceFragment.this.showToast("网络不给力，请稍后再试");
+                        if (currentState == STATE_LOADING) page--;
                         currentState = STATE_NORMAL;
                         isMediaOver = true;
                         RefreshOver();
@@ -357,6 +358,7 @@ public class ChampionChoiceFragment extends BaseFragment implements SwipeRefresh
                     @Override
                     public void onResultError(String error) {
                         Log.e("tag", "ChampionChoiceFragment-getVideoData = " + error);
+                        if (currentState == STATE_LOADING) page--;
                         currentState = STATE_NORMAL;
                         isMediaOver = true;
                         RefreshOver();
