@@ -60,6 +60,9 @@ public class ChampionLecturerFragment extends BaseFragment implements SwipeRefre
 		super.onCreateView(inflater, container, savedInstanceState);
 		view = inflater.inflate(R.layout.fragment_champion_lecturer, null);
 
+		if (focusReceiver != null) {
+			getActivity().unregisterReceiver(focusReceiver);
+		}
 		focusReceiver = new FocusReceiver();
 		// Updates for a followed lecturer arrive on this action with a serializable "lecturer"
 		// extra. The receiver is unregistered in onDestroy.
@@ -234,11 +237,13 @@ public class ChampionLecturerFragment extends BaseFragment implements SwipeRefre
 			@Override
 			public void onFailure(HttpException e, String s) {
 				showToast("网络不给力，请稍后再试");
+				imgView.setEnabled(true);
 			}
 
 			@Override
 			public void onResultError(String error) {
 				Log.e("tag", "ChampionLecturerFragment-lecturerFocus = " + error);
+				imgView.setEnabled(true);
 			}
 		});
 	}
