@@ -209,6 +209,8 @@ public class InvitationModleFragment extends BaseFragment {
                             closeDialog();
                         } catch (Exception e) {
                             e.printStackTrace();
+                            closeDialog();
+                            showToast(getResources().getString(R.string.network_error));
                         }
                     }
 
@@ -272,7 +274,7 @@ public class InvitationModleFragment extends BaseFragment {
 
                     @Override
                     public void onFailure(HttpException e, String s) {
-
+                        showToast(getResources().getString(R.string.network_error));
                     }
                 });
     }
