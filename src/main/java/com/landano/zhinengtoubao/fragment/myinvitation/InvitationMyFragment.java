@@ -111,13 +111,13 @@ public class InvitationMyFragment extends BaseFragment {
 
         // Paging triggers when scrolling stops with the last row visible. Example with total 25
         // and pageSize 10: after 20 rows it loads page 3, and after 25 rows it shows the "no more"
-        // toast. index advances even when no request is sent.
+        // toast. index advances only when a request is sent.
         lvMyInvitation.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 if (isDiv && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
-                    index++;
                     if (listInviteBean.size() < total) {
+                        index++;
                         getMyInvitationFromHttp();
                     } else {
                         showToast("没有更多数据了");
@@ -173,17 +173,19 @@ public class InvitationMyFragment extends BaseFragment {
                             // reloading page 1.
                             listInviteBean.addAll(bean);
                             adapter.notifyDataSetChanged();
-                            // The empty state is decided from the rows of this page alone.
-                            userHaveInvitation(bean);
+                            // The empty state is decided from all loaded rows.
+                            userHaveInvitation(listInviteBean);
                             closeDialog();
                         } catch (Exception e) {
                             e.printStackTrace();
+                            closeDialog();
                         }
                     }
 
                     @Override
                     public void onFailure(HttpException e, String s) {
                         closeDialog();
+                        if (index > 1) index--;
                     }
                 });
     }
@@ -257,7 +259,7 @@ public class InvitationMyFragment extends BaseFragment {
 
                     @Override
                     public void onFailure(HttpException e, String s) {
-
+                        showToast(getResources().getString(R.string.network_error));
                     }
                 });
     }
@@ -334,7 +336,7 @@ public class InvitationMyFragment extends BaseFragment {
 
                     @Override
                     public void onFailure(HttpException e, String s) {
-
+                        showToast(getResources().getString(R.string.network_error));
                     }
                 });
     }
@@ -377,6 +379,7 @@ public class InvitationMyFragment extends BaseFragment {
                             JSONObject obj = new JSONObject(responseInfo.result);
                             if (obj.getString("state").equals("1")) {
                                 listInviteBean.remove(position);
+                                total--;
                                 adapter.notifyDataSetChanged();
                                 // Checked against the whole remaining list, so deleting the last
                                 // row shows the empty view.
@@ -416,6 +419,7 @@ public class InvitationMyFragment extends BaseFragment {
         index = 1;
         if (listInviteBean != null && listInviteBean.size() > 0) {
             listInviteBean.clear();
+            adapter.notifyDataSetChanged();
             getMyInvitationFromHttp();
         } else {
             getMyInvitationFromHttp();
