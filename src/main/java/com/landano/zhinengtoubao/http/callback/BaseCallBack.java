@@ -12,8 +12,8 @@ public abstract class BaseCallBack<T> extends com.lidroid.xutils.http.callback.R
 	JSONObject json;
 	
 	/**
-	 * Only status "0", "500" and "403" reach a subclass. Any other status, or an exception while
-	 * parsing or decoding, is only logged, so neither onResultSuccess nor onResultError runs.
+	 * Only status "0", "500" and "403" reach a subclass. Any other status is only logged, so neither
+	 * onResultSuccess nor onResultError runs; an exception while parsing or decoding goes to onResultError.
 	 */
 	@Override
 	public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -38,6 +38,7 @@ public abstract class BaseCallBack<T> extends com.lidroid.xutils.http.callback.R
 			}
         } catch (Exception e) {
         	e.printStackTrace();
+        	onResultError(e.toString());
         }
 		
 	}
