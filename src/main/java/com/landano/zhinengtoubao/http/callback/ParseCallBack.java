@@ -35,12 +35,14 @@ public abstract class ParseCallBack<T> extends BaseCallBack<String> {
 		try {
 			result = responseInfo.result;
 			if (!TextUtils.isEmpty(result)) {
-				// Any text containing "result" is parsed as a JSON object and replaced by its
-				// "result" field. A body that is not an object then throws and is reported through
-				// onResultError.
+				// A JSON object with a "result" key is replaced by its "result" field. Text that
+				// is not valid JSON then throws and is reported through onResultError.
 				if(result.contains("result")){
-					json = JSON.parseObject(result);
-					result = json.getString("result");
+					Object parsed = JSON.parse(result);
+					if (parsed instanceof JSONObject && ((JSONObject) parsed).containsKey("result")) {
+						json = (JSONObject) parsed;
+						result = json.getString("result");
+					}
 				}
 				if (mType != null) {
 					T beans = getBeans(result, mType);
