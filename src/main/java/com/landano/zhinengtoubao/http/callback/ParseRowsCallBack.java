@@ -10,8 +10,8 @@ import com.lidroid.xutils.http.ResponseInfo;
 import java.util.List;
 
 /**
- * There is no try here. Exceptions propagate to BaseCallBack, which only logs them, so
- * onResultError is never called from this class.
+ * There is no try here. Exceptions propagate to BaseCallBack, which reports them through
+ * onResultError; a rows parse failure in getBeans is reported through onResultError here.
  */
 public abstract class ParseRowsCallBack<T> extends BaseCallBack<String> {
 
@@ -30,12 +30,16 @@ public abstract class ParseRowsCallBack<T> extends BaseCallBack<String> {
 			if (!TextUtils.isEmpty(result)) {
 				if(result.contains("result")){
 					jsonObject = JSON.parseObject(result);
-					result = jsonObject.getString("result");
+					if (jsonObject.containsKey("result")) {
+						result = jsonObject.getString("result");
+					}
 				}
 				// If the text has no "rows", onParseSuccess is never called.
 				if (result.contains("rows")&&mClz != null) {
 					ResultListBean<T> beans = getBeans(result, mClz);
-					onParseSuccess(beans);
+					if (beans != null) {
+						onParseSuccess(beans);
+					}
 				}
 			}
 	}
@@ -47,8 +51,8 @@ public abstract class ParseRowsCallBack<T> extends BaseCallBack<String> {
 		ResultListBean<T> bean = new ResultListBean<>();
 		try {
 			jsonObject = JSON.parseObject(jsonString);
-			// getIntValue yields 0 for a missing key. If a later step throws, the bean is still
-			// returned with whatever fields were set before the error.
+			// getIntValue yields 0 for a missing key. If a later step throws, onResultError runs and
+			// null is returned instead of a partly filled bean.
 			int total = jsonObject.getIntValue("total");
 			int currPage = jsonObject.getIntValue("currPage");
 			int pageSize = jsonObject.getIntValue("pageSize");
@@ -62,6 +66,8 @@ public abstract class ParseRowsCallBack<T> extends BaseCallBack<String> {
 			bean.setRows(list);
 		} catch (Exception e) {
 			e.printStackTrace();
+			onResultError(e.toString());
+			return null;
 		}
 		return bean;
 
