@@ -306,12 +306,16 @@ public class AudioRehearDialogManager {
 					mFilePath.length());
 			File newFile = new File(file.getParentFile() + File.separator
 					+ name + fileType);
+			// Nothing changes when the target name is already taken or a local file cannot be
+			// renamed. A stored voice (its path is an address, not a local file) is renamed by name.
+			if (newFile.exists() || (file.exists() && !file.renameTo(newFile))) {
+				return file;
+			}
 			saveName.setHint(name);
 			rename.setHint(name);
 			// 更改删除标题
 			deleteTitle.setText("删除 【" + name + "】 吗？");
-			// file, mBean and mFilePath switch to the new name whatever renameTo returns.
-			file.renameTo(newFile);
+			// file, mBean and mFilePath switch to the new name only once the checks above pass.
 			file = newFile;
 			mBean.setVoiceName(name);
 			mFilePath = file.getAbsolutePath();
