@@ -55,6 +55,8 @@ public class MediaManager {
 			mp.setOnPreparedListener(preparedListener);
 		} catch (IOException e) {
 			e.printStackTrace();
+			mp.release();
+			mp = null;
 		}
 	}
 	
@@ -105,8 +107,8 @@ public class MediaManager {
 	 * 返回进度条位置
 	 */
 	public int getSeek(){
-		// Returns 0 while paused, not the paused position.
-		return mp != null && mp.isPlaying() ? mp.getCurrentPosition() : 0;
+		// Returns 0 when no player exists.
+		return mp != null ? mp.getCurrentPosition() : 0;
 	}
 	
 	/**
