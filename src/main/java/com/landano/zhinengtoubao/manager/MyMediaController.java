@@ -209,13 +209,17 @@ public class MyMediaController implements View.OnTouchListener {
             public void onCompletion(MediaPlayer mp) {
                 // release() clears isPrepared, so the next start() loads the URI again instead of
                 // resuming.
+                boolean wasPrepared = isPrepared;
                 pause();
+                if (timer != null) {
+                    timer.cancel();
+                }
                 release();
                 isAgain = true;
                 if (hasEndAd) {
                     rlEndAd.setVisibility(View.VISIBLE);
                 }
-                if (isPrepared && completeListener != null) {
+                if (wasPrepared && completeListener != null) {
                     completeListener.onComplete();
                 }
             }
@@ -328,9 +332,9 @@ public class MyMediaController implements View.OnTouchListener {
 
     private void changePauseOrPlayImage() {
         if (videoView != null && videoView.isPlaying()) {
-            ivPause.setImageResource(R.drawable.media_controller_play);
-        } else {
             ivPause.setImageResource(R.drawable.media_controller_pause);
+        } else {
+            ivPause.setImageResource(R.drawable.media_controller_play);
         }
     }
 
@@ -606,7 +610,7 @@ public class MyMediaController implements View.OnTouchListener {
             // Consumes the video view's touches so it does nothing else with them.
             return true;
         }
-        switch (v.getId()) {
+        switch (v == containerView ? R.layout.video_button : v.getId()) {
             case R.layout.video_button:
             case R.id.seek_bar_voice:
             case R.id.seek_bar_light:
