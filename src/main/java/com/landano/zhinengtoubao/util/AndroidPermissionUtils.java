@@ -30,7 +30,8 @@ public class AndroidPermissionUtils {
 
     /**
      * Single shared instance. Each checkPermission call overwrites the stored activity,
-     * permissions and code, so a dialog's OK button uses the latest call's values.
+     * permissions and code; the activity is only kept while the call runs, and a dialog's
+     * OK button uses the values of the call that showed it.
      */
     public static AndroidPermissionUtils getInstance() {
         if (mUtils == null) {
@@ -65,31 +66,35 @@ public class AndroidPermissionUtils {
         }
 
         if (!hasAllPermission) {
+            boolean rationale = false;
             for (int i = 0; i < deniedPermission.size(); i++) {
-                boolean rationale = ActivityCompat.shouldShowRequestPermissionRationale(
+                rationale = rationale || ActivityCompat.shouldShowRequestPermissionRationale(
                         mActivity, deniedPermission.get(i));
-                // One dialog is shown for each denied permission whose rationale flag is false.
-                // Its OK button requests the whole denied list again.
-                if (!rationale) {
-                    showMessageOKCancel(msg, new DialogInterface.OnClickListener() {
-                        @Override
-                        public void onClick(DialogInterface dialog, int which) {
-                            ActivityCompat.requestPermissions(mActivity,
-                                    deniedPermission.toArray(
-                                            new String[deniedPermission.size()]),
-                                    mResultCode);
-                        }
-                    });
-                }
             }
-            // The request is sent at once, whatever happens with the dialogs. The result comes
-            // back to the activity's onRequestPermissionsResult with resultCode.
-            ActivityCompat.requestPermissions(
-                    activity, deniedPermission.toArray(new String[deniedPermission.size()]),
-                    resultCode);
+            // One dialog is shown when any denied permission needs a rationale.
+            // Its OK button requests the whole denied list.
+            if (rationale) {
+                showMessageOKCancel(msg, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        ActivityCompat.requestPermissions(activity,
+                                deniedPermission.toArray(
+                                        new String[deniedPermission.size()]),
+                                resultCode);
+                    }
+                });
+            } else {
+                // Otherwise the request is sent at once. The result comes
+                // back to the activity's onRequestPermissionsResult with resultCode.
+                ActivityCompat.requestPermissions(
+                        activity, deniedPermission.toArray(new String[deniedPermission.size()]),
+                        resultCode);
+            }
+            mActivity = null;
             // false means a request was started, not that the user refused.
             return false;
         }
+        mActivity = null;
         return true;  //已经允许该权限
     }
 
@@ -97,8 +102,8 @@ public class AndroidPermissionUtils {
      * 多个权限
      */
     public boolean hasPermissions(int requestCode, String[] permissions, int[] grantResults) {
-        boolean hasAllPermission = true;
-        // Returns true when grantResults is empty. requestCode and permissions are not read.
+        boolean hasAllPermission = grantResults.length > 0;
+        // Returns false when grantResults is empty. requestCode and permissions are not read.
         for (int grantResult : grantResults) {
             if (grantResult != PackageManager.PERMISSION_GRANTED) {
                 hasAllPermission = false;
