@@ -229,7 +229,7 @@ public class HttpUrlUtils {
     public static String getImgUrl(String uri) {
         if (uri != null) {
             if (!uri.startsWith("http:") && !uri.startsWith("https:")) {
-                return httpimg + "/" + uri;
+                return httpimg + uri;
             }
         } else {
             return null;
