@@ -458,7 +458,7 @@ public class PageJumpUtils {
 				String value = temp.substring(temp.indexOf("=") + 1,
 						temp.length());
 				// 更新参数列表
-				if (temp.contains("&")) {
+				if (value.contains("&")) {
 					temp = value.substring(value.indexOf("&") + 1,
 							value.length());
 					value = value.substring(0, value.indexOf("&"));
