@@ -69,7 +69,7 @@ public class PhotoUtils {
 	 * Asks camera or gallery; the picture is cropped square to 300 x 300.
 	 */
 	public void selectImage() {
-		showSelectDialog();
+		selectImage(1, 1, 300, 300);
 	}
 
 	/**
