@@ -126,7 +126,7 @@ public class TimeUtils {
 			try {
 				Date date = sdf.parse(dates);
 				long cc=date.getTime();  
-				String YY=String.valueOf(cc).substring(0, 13);
+				String YY=String.valueOf(cc).substring(0, Math.min(13, String.valueOf(cc).length()));
 				milliseconds = YY;
 				
 			} catch (Exception e) {
