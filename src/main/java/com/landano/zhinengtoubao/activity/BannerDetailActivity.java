@@ -1,6 +1,7 @@
 package com.landano.zhinengtoubao.activity;
 
 import android.annotation.SuppressLint;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -105,6 +106,12 @@ public class BannerDetailActivity extends BaseActivity implements View.OnClickLi
         CookieSyncManager.getInstance().sync();
 
         webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                super.onPageStarted(view, url, favicon);
+                currentState = STATE_REFRESH;
+            }
+
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);

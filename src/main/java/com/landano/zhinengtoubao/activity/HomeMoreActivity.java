@@ -127,6 +127,7 @@ public class HomeMoreActivity extends BaseActivity {
 					loadingview.dismiss();
 				}
 				super.onPageStarted(view, url, favicon);
+				currentState = STATE_REFRESH;
 			}
 
 			public void onPageFinished(WebView view, String url) {

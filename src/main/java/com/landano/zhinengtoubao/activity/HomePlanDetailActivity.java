@@ -3,6 +3,7 @@ package com.landano.zhinengtoubao.activity;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.util.Log;
@@ -113,6 +114,12 @@ public class HomePlanDetailActivity extends BaseActivity implements View.OnClick
 		webView.addJavascriptInterface(new ScriptCommInterface(), "public");
 		updateState(STATE_REFRESH);
 		webView.setWebViewClient(new WebViewClient(){
+			@Override
+			public void onPageStarted(WebView view, String url, Bitmap favicon) {
+				super.onPageStarted(view, url, favicon);
+				currentState = STATE_REFRESH;
+			}
+
 			@Override
 			public void onPageFinished(WebView view, String url) {
 				super.onPageFinished(view, url);
