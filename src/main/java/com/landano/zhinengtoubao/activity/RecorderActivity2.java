@@ -245,7 +245,7 @@ public class RecorderActivity2 extends BaseActivity {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				String result = responseInfo.result;
-				Log.e("tag", result);
+				Log.e("tag", "" + result);
 				if (result != null) {
 					try {
 						JSONObject json = new JSONObject(result);
@@ -379,7 +379,7 @@ public class RecorderActivity2 extends BaseActivity {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				String result = responseInfo.result;
-				Log.e("tag",result);
+				Log.e("tag","" + result);
 				if (result != null) {
 					try {
 						JSONObject json = new JSONObject(result);

@@ -99,7 +99,7 @@ public class MyPayVideoActivity extends BaseActivity implements View.OnClickList
 			public void onSuccess(ResponseInfo<String> responseInfo) 
 			{
 				String s = responseInfo.result;
-				Log.e("tag", s);
+				Log.e("tag", "" + s);
 				if(s != null)
 				{
 					try{
