@@ -164,6 +164,9 @@ public class HomeCardLifeActivity extends BaseActivity {
 		case R.id.ll_mecard_life_share:
 			// Sharing needs a loaded card. The digit "1" is appended to the share URL, the same as
 			// on the business card.
+			if(bean==null){
+				break;
+			}
 			showShare(bean.getName()+"的个人名片", "我是保险家"+bean.getName()+",我将为您带来最专业有效的保险知识，定制最适合您的保险计划！", bean.getShareUrl()+"1", bean.getPhoto());
 			break;
 		default:
