@@ -159,12 +159,14 @@ public class StudyTypesFragment extends BaseFragment {
             @Override
             public void onResultError(String error) {
                 Log.e("tag","StudyTypesFragment-getStudyListFromHttp = " + error);
+                if (currentStatus == STATUS_LOADMORE) pageIndex--;
                 LoadAllDataFinish(0);
             }
 
             @Override
             public void onFailure(HttpException error, String msg) {
                 showToast(getResources().getString(R.string.network_error));
+                if (currentStatus == STATUS_LOADMORE) pageIndex--;
                 // 1 reports the pull as failed; the server-error path above reports 0.
                 LoadAllDataFinish(1);
             }
