@@ -166,4 +166,38 @@ public class PlanVoiceTest {
         Sound.idle();
         assertTrue(last[0].isPlaying());
     }
+
+    @Test
+    public void aPausedVoiceStaysPausedWhenItsSeekBarIsDragged() {
+        final MediaPlayer[] last = new MediaPlayer[1];
+        ShadowMediaPlayer.setCreateListener(new ShadowMediaPlayer.CreateListener() {
+            @Override
+            public void onCreate(MediaPlayer player, ShadowMediaPlayer shadow) {
+                last[0] = player;
+            }
+        });
+        Sound.give(server.store.find("plan_voices", "id", 2).get("voiceUrl").getAsString(), 12000);
+        Sound.idle();
+        // the row's button plays its voice
+        Sound.tap(list.getChildAt(1).findViewById(R.id.tv_record_operate));
+        Sound.idle();
+        assertTrue(last[0].isPlaying());
+        assertEquals("暂停", Sound.text(list.getChildAt(1), R.id.tv_record_operate));
+
+        // the same button again pauses
+        Sound.tap(list.getChildAt(1).findViewById(R.id.tv_record_operate));
+        Sound.idle();
+        assertFalse(last[0].isPlaying());
+        assertEquals("试听", Sound.text(list.getChildAt(1), R.id.tv_record_operate));
+
+        // moving the paused voice's seek bar keeps it paused
+        SeekBar seekBar = (SeekBar) list.getChildAt(1).findViewById(R.id.seekbar);
+        SeekBar.OnSeekBarChangeListener seeking = shadowOf(seekBar).getOnSeekBarChangeListener();
+        seeking.onStartTrackingTouch(seekBar);
+        seekBar.setProgress(50);
+        seeking.onStopTrackingTouch(seekBar);
+        Sound.idle();
+        assertFalse(last[0].isPlaying());
+        assertEquals("试听", Sound.text(list.getChildAt(1), R.id.tv_record_operate));
+    }
 }
