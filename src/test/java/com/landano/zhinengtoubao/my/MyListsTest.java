@@ -6,6 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.landano.zhinengtoubao.Backend;
 import com.landano.zhinengtoubao.HttpClientRunner;
 import com.landano.zhinengtoubao.R;
@@ -22,13 +23,19 @@ import com.landano.zhinengtoubao.activity.my.MyPayActivity;
 import com.landano.zhinengtoubao.activity.my.MyPayVideoActivity;
 import com.landano.zhinengtoubao.activity.my.MyPayVoucherActivity;
 import com.landano.zhinengtoubao.activity.my.MyPrizeActivity;
+import com.landano.zhinengtoubao.backend.BackendServer;
 import com.landano.zhinengtoubao.bean.VideoBean;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import static com.landano.zhinengtoubao.my.MyListsUi.click;
@@ -45,9 +52,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(HttpClientRunner.class)
 public class MyListsTest {
 
+    private BackendServer server;
+
     @Before
     public void setUp() {
-        Backend.start();
+        server = Backend.start();
     }
 
     @Test
@@ -116,6 +125,29 @@ public class MyListsTest {
     }
 
     @Test
+    public void collectionShownAgainHoldsEachVideoOnceAndDropsOnesUncollectedMeanwhile() {
+        View tab = openMyTab("张三");
+        ActivityController<MyCollectionActivity> collection = Robolectric.buildActivity(MyCollectionActivity.class,
+                click(tab.findViewById(R.id.ll_my_introduce_collect_key), MyCollectionActivity.class)).setup();
+        rows(collection.get(), R.id.lv_video_collection, 3);
+
+        // away (e.g. on a video's page) the user collects video 3; back, every video shows once
+        JsonObject collected = new JsonObject();
+        collected.addProperty("userId", 1);
+        collected.addProperty("videoId", 3);
+        collection.pause();
+        server.store.table("video_collections").add(collected);
+        collection.resume();
+        assertEquals(Arrays.asList(3, 1, 2, 11), fidsOnceChanged(collection.get(), 3));
+
+        // away again the user un-collects video 2; back, it is gone
+        collection.pause();
+        server.store.table("video_collections").remove(server.store.find("video_collections", "videoId", 2));
+        collection.resume();
+        assertEquals(Arrays.asList(3, 1, 11), fidsOnceChanged(collection.get(), 4));
+    }
+
+    @Test
     public void paymentsShowThePaidVideosAndTheRewardsGiven() {
         View tab = openMyTab("张三");
         MyPayActivity pay = open(MyPayActivity.class, click(tab.findViewById(R.id.rl_my_pay), MyPayActivity.class));
@@ -160,6 +192,22 @@ public class MyListsTest {
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         Intent page = click(list.getChildAt(0).findViewById(R.id.tv_prize_state), BannerDetailActivity.class);
         assertTrue(page.getStringExtra("location").endsWith("/prize/exchange.page?id=1"));
+    }
+
+    /** The fids the collection lists once its row count is no longer before. */
+    private static List<Integer> fidsOnceChanged(MyCollectionActivity collection, final int before) {
+        final ListView list = (ListView) collection.findViewById(R.id.lv_video_collection);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter().getCount() != before;
+            }
+        });
+        List<Integer> fids = new ArrayList<Integer>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            fids.add(((VideoBean) list.getAdapter().getItem(i)).getFid());
+        }
+        return fids;
     }
 
     /** The list once the stand-in's rows are shown: count rows, laid out. */
