@@ -34,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,6 +47,7 @@ import static com.landano.zhinengtoubao.my.MyTabTest.target;
 import static com.landano.zhinengtoubao.my.MyTabTest.text;
 import static com.landano.zhinengtoubao.my.MyTabTest.write;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -188,6 +190,26 @@ public class MyProfileTest {
         Intent reopened = click(openProfile().get(), R.id.rl_my_renzheng);
         assertEquals("20-50万", reopened.getStringExtra("yearSalary"));
         assertEquals(3, reopened.getParcelableArrayListExtra("honors").size());
+    }
+
+    @Test
+    public void backAsksBeforeDiscardingAnEditedHonor() {
+        Backend.signIn("李老师");
+        Intent open = click(openProfile().get(), R.id.rl_my_renzheng);
+        // nothing changed: back closes at once
+        MyTeachInfoActivity teach = Robolectric.buildActivity(MyTeachInfoActivity.class, open).setup().get();
+        teach.findViewById(R.id.rl_teach_info_back).performClick();
+        assertTrue(teach.isFinishing());
+
+        // a loaded honor reworded: back asks first and the screen stays
+        teach = Robolectric.buildActivity(MyTeachInfoActivity.class, open).setup().get();
+        LinearLayout honors = (LinearLayout) teach.findViewById(R.id.ll_my_rongru);
+        ((EditText) ((LinearLayout) honors.getChildAt(0)).getChildAt(0)).setText("金牌讲师");
+        teach.findViewById(R.id.rl_teach_info_back).performClick();
+        assertFalse("closed without asking", teach.isFinishing());
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(ask.isShowing());
+        assertEquals("是否放弃对资料的修改？", shadowOf(ask).getMessage().toString());
     }
 
     /** Fills MyTeachShenQingActivity and sends it; waits until it has finished. */
