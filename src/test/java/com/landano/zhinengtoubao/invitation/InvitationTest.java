@@ -45,6 +45,7 @@ import java.util.Map;
 import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -130,6 +131,8 @@ public class InvitationTest {
         assertEquals(View.VISIBLE, web.findViewById(R.id.tv_invitation_save).getVisibility());
         web.findViewById(R.id.tv_invitation_save).performClick();
         InviteBean saved = started(InvitationShareActivity.class).getParcelableExtra("invitationBean");
+        // a new invitation is previewed without the update flag, for no invitation exists yet
+        assertNull(preview.getStringExtra("update"));
         assertEquals("14 夏日答谢会 5 示例保险", saved.getId() + " " + saved.getName() + " " + saved.getModelType() + " " + saved.getContactName());
         assertEquals("1", saved.getUserId());
     }
@@ -194,6 +197,24 @@ public class InvitationTest {
         home.pause().resume();
         Backend.waitFor(() -> mine.getCount() == 10);
         assertEquals("周年庆典", ((InviteBean) mine.getItemAtPosition(0)).getName());
+    }
+
+    @Test
+    public void backThenContinueEditingStillUpdatesTheSameInvitation() {
+        ListView mine = openMine(openHome().get());
+        mine.getAdapter().getView(0, null, mine).findViewById(R.id.rl_invitation_update).performClick();
+        Activity form = Robolectric.buildActivity(InvitationEditActivity.class, started(InvitationEditActivity.class)).setup().get();
+        type(form, R.id.et_invitation_activity_value, "冬季新品发布会");
+        // back asks to discard the change; "继续编辑" stays on the form
+        form.findViewById(R.id.iv_invitation_info_back).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_cancel).performClick();
+        assertFalse(form.isFinishing());
+        form.findViewById(R.id.tv_invitation_preview).performClick();
+        Activity web = Robolectric.buildActivity(InvitationWebActivity.class, started(InvitationWebActivity.class)).setup().get();
+        web.findViewById(R.id.tv_invitation_save).performClick();
+        // the same invitation is updated, not saved as a new one
+        InviteBean saved = started(InvitationShareActivity.class).getParcelableExtra("invitationBean");
+        assertEquals("12 冬季新品发布会", saved.getId() + " " + saved.getName());
     }
 
     @Test
