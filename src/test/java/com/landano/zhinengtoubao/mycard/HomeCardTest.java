@@ -27,6 +27,7 @@ import com.landano.zhinengtoubao.dialog.CardPositionDialog;
 import com.landano.zhinengtoubao.dialog.CardTimeDialog;
 import com.landano.zhinengtoubao.myapp.MyAppManager;
 import com.landano.zhinengtoubao.util.HttpUrlUtils;
+import com.landano.zhinengtoubao.util.PageJumpUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -51,6 +52,7 @@ import wheel.ChangeAddressDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -142,6 +144,11 @@ public class HomeCardTest {
 
         Activity card = Robolectric.buildActivity(HomeCardBussnissActivity.class, next(HomeCardBussnissActivity.class)).setup().get();
         assertEquals("培训部", text(card, R.id.tv_mecard_deparment_value));
+        // no style was picked: a link to app://usercard still opens the business card
+        PageJumpUtils.H5jumpAndroid(card, "app://usercard", "");
+        Intent link = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("app://usercard opened nothing", link);
+        assertEquals(HomeCardBussnissActivity.class.getName(), link.getComponent().getClassName());
         assertEquals("理赔部", text(edit(card), R.id.et_mecard_dispartment_update));
     }
 
