@@ -6,7 +6,9 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -24,6 +26,8 @@ import com.landano.zhinengtoubao.activity.champion.ChampionMediaDetailActivity;
 import com.landano.zhinengtoubao.activity.my.MyCollectionActivity;
 import com.landano.zhinengtoubao.activity.my.MyPrizeActivity;
 import com.landano.zhinengtoubao.activity.my.MyTaskActivity;
+import com.landano.zhinengtoubao.backend.BackendServer;
+import com.landano.zhinengtoubao.backend.Request;
 import com.landano.zhinengtoubao.bean.VideoBean;
 import com.landano.zhinengtoubao.wxapi.WXPayEntryActivity;
 
@@ -39,8 +43,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
+import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import cn.sharesdk.framework.ShareSDK;
 
@@ -52,6 +60,10 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(HttpClientRunner.class)
 public class MediaDetailTest {
 
+    private static final String USE_TICKET = "championsay_ApiServer_023";
+
+    private BackendServer server;
+    private BackendServer.Endpoint useTicket;
     private ActivityController<ChampionMediaDetailActivity> controller;
     private ChampionMediaDetailActivity activity;
     private View page;
@@ -59,13 +71,15 @@ public class MediaDetailTest {
 
     @Before
     public void setUp() {
-        Backend.start();
+        server = Backend.start();
+        useTicket = ReflectionHelpers.<Map<String, BackendServer.Endpoint>>getField(server, "apis").get(USE_TICKET);
         network(ConnectivityManager.TYPE_WIFI);
     }
 
     @After
     public void tearDown() {
         WXAPIFactory.answerPaidForTests = false;
+        server.api(USE_TICKET, useTicket);
     }
 
     /** Opens the video as a list does ("media") or a link does ("mediaId"), once its data is shown. */
@@ -256,6 +270,51 @@ public class MediaDetailTest {
             playTo31s();
             assertEquals(View.GONE, page.findViewById(R.id.rl_authority).getVisibility());
         }
+    }
+
+    @Test
+    public void aVoucherRefusedByTheServerCanBeUsedOnTheNextTap() throws InterruptedException {
+        Backend.signIn("张三"); // holds 1 voucher; video 11 costs 1
+        openLink(11);
+        prepareAndPlay();
+        playTo31s();
+        assertEquals("使用1张券观看", Screens.text(page, R.id.tv_authority_content));
+        // the server refuses the first use of the voucher: the offer stays
+        final AtomicBoolean refused = new AtomicBoolean();
+        server.api(USE_TICKET, new BackendServer.Endpoint() {
+            @Override
+            public Object handle(Request request) throws IOException {
+                if (refused.compareAndSet(false, true)) {
+                    throw new BackendServer.ApiError("服务器繁忙");
+                }
+                return useTicket.handle(request);
+            }
+        });
+        tap(page.findViewById(R.id.tv_authority_content));
+        until("服务器错误");
+        assertEquals(View.VISIBLE, page.findViewById(R.id.rl_authority).getVisibility());
+        // tapping again spends the voucher and plays on
+        tap(page.findViewById(R.id.tv_authority_content));
+        until("用券成功");
+        assertEquals(View.GONE, page.findViewById(R.id.rl_authority).getVisibility());
+        final TextView bag = (TextView) Robolectric.buildActivity(MyFuDaiActivity.class).setup().get()
+                .findViewById(R.id.tv_my_videoquan_value);
+        Backend.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "0张可用".equals(bag.getText().toString());
+            }
+        });
+    }
+
+    /** A finger down and up on the middle of the view. */
+    private void tap(View view) {
+        long t = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        Screens.settle(activity);
     }
 
     @Test
