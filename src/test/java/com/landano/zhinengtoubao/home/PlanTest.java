@@ -96,6 +96,53 @@ public class PlanTest {
     }
 
     @Test
+    public void withoutAPassedCompanyATypeListsAndPagesTheFirstCompanysPlansOfThatType() {
+        // company 2, listed first, gets 21 more accident plans: 22 of that type in all
+        for (int i = 1; i <= 21; i++) {
+            JsonObject plan = new JsonObject();
+            plan.addProperty("fid", 200 + i);
+            plan.addProperty("gs", "2");
+            plan.addProperty("cfid", "12");
+            plan.addProperty("name", "国寿意外" + i + "号");
+            plan.addProperty("cplb", "");
+            plan.addProperty("cpms", "产品说明" + (200 + i));
+            plan.addProperty("imageURL", "{server}/bxj_web/img/product124.png");
+            server.store.table("home_products").add(plan);
+        }
+        activity = Robolectric.buildActivity(HomePlanActivity.class).setup().get();
+        final ListView types = ReflectionHelpers.getField(activity, "lvInsurance");
+        Backend.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return plans().getCount() == 20 && types.getAdapter().getCount() == 3;
+            }
+        });
+
+        // picking the accident type lists company 2's accident plans
+        activity.findViewById(R.id.rl_insurance).performClick();
+        types.performItemClick(row(types, 1), 1, 1);
+        Backend.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return plans().getCount() > 0;
+            }
+        });
+        assertEquals("国寿计划1号", ((HomeProductBean) plans().getItem(0)).getName());
+        assertEquals(20, plans().getCount());
+
+        // the next page keeps the type: 2 more accident plans, no others
+        scrollToEnd();
+        Backend.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return plans().getCount() > 20;
+            }
+        });
+        assertEquals(22, plans().getCount());
+        assertEquals("国寿意外20号", ((HomeProductBean) plans().getItem(20)).getName());
+    }
+
+    @Test
     public void moreCompanySendsTheWantedCompany() {
         activity = Robolectric.buildActivity(HomePlanActivity.class).setup().get();
         ReflectionHelpers.<TextView>getField(activity, "tvMoreCompany").performClick();
@@ -142,11 +189,13 @@ public class PlanTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         for (int round = 0; round < 10 && list.getLastVisiblePosition() < list.getCount() - 1; round++) {
             long t = SystemClock.uptimeMillis();
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
+            // the finger goes down inside the list, near its bottom edge
+            int y = list.getHeight() - 10;
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, y, 0));
             for (int i = 1; i <= 20; i++) {
-                list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, 400 - i * 15, 0));
+                list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, y - i * 15, 0));
             }
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, 100, 100, 0));
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, 100, y - 300, 0));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         }
     }
