@@ -684,12 +684,12 @@ public class MainExhibitionFragment extends BaseFragment {
 				currentStatus = STATUS_LOADMORE;
 				// Loads more only while the server total exceeds what is loaded. Example: total 45
 				// with 40 loaded requests the next page; otherwise load-more ends at once with
-				// status 1 and the "complete" text shows.
+				// FAIL and the "complete" text shows.
 				if(productCount>productList.size()){
 					getProductFromHttp(companySelectId);
                     tvComplete.setVisibility(View.GONE);
 				}else{
-					refreshLayout.loadmoreFinish(1);
+					refreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
 					currentStatus = STATUS_NORMAL;
                     tvComplete.setVisibility(View.VISIBLE);
 				}
@@ -906,12 +906,12 @@ public class MainExhibitionFragment extends BaseFragment {
 				}
 				// Reports success whenever a response arrived, even if parsing failed; only a
 				// network failure reports 1.
-				LoadAllDataFinish(0);
+				LoadAllDataFinish(PullToRefreshLayout.SUCCEED);
 			}
 
 			@Override
 			public void onFailure(HttpException e, String s) {
-                LoadAllDataFinish(1);
+                LoadAllDataFinish(PullToRefreshLayout.FAIL);
 			}
 		});
 	}
@@ -1008,13 +1008,13 @@ public class MainExhibitionFragment extends BaseFragment {
 				// Set on every success path, including a parse failure, so LoadAllDataFinish can
 				// finish.
 				isProductFinish = true;
-				LoadAllDataFinish(0);
+				LoadAllDataFinish(PullToRefreshLayout.SUCCEED);
 			}
 
 			@Override
 			public void onFailure(HttpException e, String s) {
 				isProductFinish = true;
-				LoadAllDataFinish(1);
+				LoadAllDataFinish(PullToRefreshLayout.FAIL);
 				showToast(getResources().getString(R.string.network_error));
 			}
 		});
@@ -1022,24 +1022,24 @@ public class MainExhibitionFragment extends BaseFragment {
 	
 	/**
 	 * Ends pull-to-refresh or load-more and closes the loading dialog, but only once no product
-	 * request is pending. result_status 0 reports success and 1 failure. The status resets to
-	 * STATUS_NORMAL only when refreshLayout exists.
+	 * request is pending. result_status SUCCEED reports success and FAIL failure. The status
+	 * resets to STATUS_NORMAL only when refreshLayout exists.
 	 */
 	private void LoadAllDataFinish(int result_status){
 		if(isProductFinish){
 			if (refreshLayout != null){
-                if(result_status==0){
+                if(result_status==PullToRefreshLayout.SUCCEED){
                     if (currentStatus == STATUS_REFRESH) {
-                        refreshLayout.refreshFinish(0);
+                        refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                     } else if (currentStatus == STATUS_LOADMORE) {
-                        refreshLayout.loadmoreFinish(0);
+                        refreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                     }
 
                 }else{
                     if (currentStatus == STATUS_REFRESH) {
-                        refreshLayout.refreshFinish(1);
+                        refreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
                     } else if (currentStatus == STATUS_LOADMORE) {
-                        refreshLayout.loadmoreFinish(1);
+                        refreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                     }
                 }
 				currentStatus = STATUS_NORMAL;

@@ -306,13 +306,13 @@ public class MainStudyFragment extends BaseFragment implements View.OnClickListe
                     // LoadAllDataFinish resets currentStatus to STATUS_NORMAL, so the call in
                     // finally does nothing after this one. When parsing throws, the catch block
                     // ends the pull as a failure.
-                    LoadAllDataFinish(STATUS_NORMAL);
+                    LoadAllDataFinish(PullToRefreshLayout.SUCCEED);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    LoadAllDataFinish(STATUS_REFRESH);
+                    LoadAllDataFinish(PullToRefreshLayout.FAIL);
                 }finally {
                     closeDialog();
-                    LoadAllDataFinish(STATUS_NORMAL);
+                    LoadAllDataFinish(PullToRefreshLayout.SUCCEED);
                 }
             }
 
@@ -323,9 +323,9 @@ public class MainStudyFragment extends BaseFragment implements View.OnClickListe
                 if (currentStatus == STATUS_LOADMORE) {
                     MainStudyFragment.this.pageIndex--;
                 }
-                // Status 1 makes the pull layout show a failed refresh or load-more. The other
-                // paths pass 0.
-                LoadAllDataFinish(STATUS_REFRESH);
+                // FAIL makes the pull layout show a failed refresh or load-more. The other
+                // paths pass SUCCEED.
+                LoadAllDataFinish(PullToRefreshLayout.FAIL);
             }
 
             @Override
@@ -335,8 +335,8 @@ public class MainStudyFragment extends BaseFragment implements View.OnClickListe
                 if (currentStatus == STATUS_LOADMORE) {
                     MainStudyFragment.this.pageIndex--;
                 }
-                // A server-side error still ends the pull with status 0.
-                LoadAllDataFinish(STATUS_NORMAL);
+                // A server-side error still ends the pull with SUCCEED.
+                LoadAllDataFinish(PullToRefreshLayout.SUCCEED);
             }
         });
     }
@@ -382,9 +382,9 @@ public class MainStudyFragment extends BaseFragment implements View.OnClickListe
                     pageIndex++;
                     getStudyListFromHttp(pageIndex);
                 }else {
-                    // When there are no more pages, load-more is ended directly as status 1 and
+                    // When there are no more pages, load-more is ended directly as FAIL and
                     // the "all loaded" footer is shown. No request is made.
-                    refreshView.loadmoreFinish(1);
+                    refreshView.loadmoreFinish(PullToRefreshLayout.FAIL);
                     loadMoreFinish(hasNext);
                     currentStatus = STATUS_NORMAL;
                 }
@@ -394,23 +394,23 @@ public class MainStudyFragment extends BaseFragment implements View.OnClickListe
     //恢复原始 status: 0 成功, 其他 失败
     private void LoadAllDataFinish(int status) {
         if (null != refreshView) {
-            if (status == 0) {
+            if (status == PullToRefreshLayout.SUCCEED) {
                 if (currentStatus == STATUS_REFRESH)
                 {
-                    refreshView.refreshFinish(0);
+                    refreshView.refreshFinish(PullToRefreshLayout.SUCCEED);
                 }
                 else if (currentStatus == STATUS_LOADMORE)
                 {
-                    refreshView.loadmoreFinish(0);
+                    refreshView.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                 }
             }else {
                 if (currentStatus == STATUS_REFRESH)
                 {
-                    refreshView.refreshFinish(1);
+                    refreshView.refreshFinish(PullToRefreshLayout.FAIL);
                 }
                 else if (currentStatus == STATUS_LOADMORE)
                 {
-                    refreshView.loadmoreFinish(1);
+                    refreshView.loadmoreFinish(PullToRefreshLayout.FAIL);
                 }
             }
             currentStatus = STATUS_NORMAL;

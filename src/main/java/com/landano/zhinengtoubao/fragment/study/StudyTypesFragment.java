@@ -151,8 +151,8 @@ public class StudyTypesFragment extends BaseFragment {
                     e.printStackTrace();
                 }finally {
                     // Runs even when parsing throws, so the pull indicator is always closed with
-                    // result 0.
-                    LoadAllDataFinish(0);
+                    // SUCCEED.
+                    LoadAllDataFinish(PullToRefreshLayout.SUCCEED);
                 }
             }
 
@@ -160,15 +160,15 @@ public class StudyTypesFragment extends BaseFragment {
             public void onResultError(String error) {
                 Log.e("tag","StudyTypesFragment-getStudyListFromHttp = " + error);
                 if (currentStatus == STATUS_LOADMORE) pageIndex--;
-                LoadAllDataFinish(0);
+                LoadAllDataFinish(PullToRefreshLayout.SUCCEED);
             }
 
             @Override
             public void onFailure(HttpException error, String msg) {
                 showToast(getResources().getString(R.string.network_error));
                 if (currentStatus == STATUS_LOADMORE) pageIndex--;
-                // 1 reports the pull as failed; the server-error path above reports 0.
-                LoadAllDataFinish(1);
+                // FAIL reports the pull as failed; the server-error path above reports SUCCEED.
+                LoadAllDataFinish(PullToRefreshLayout.FAIL);
             }
         });
     }
@@ -202,7 +202,7 @@ public class StudyTypesFragment extends BaseFragment {
                     }else{
                         // No further page: the indicator closes with result 1 without a request,
                         // and the end-of-list footer is shown.
-                        refreshLayout.loadmoreFinish(1);
+                        refreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                         currentStatus = STATUS_NORMAL;
 
                         //拉到底部时，判断是否有更多数据
@@ -215,22 +215,22 @@ public class StudyTypesFragment extends BaseFragment {
     }
 
     /**
-     * 0 closes the active pull as a success and any other value as a failure. In STATUS_NORMAL
+     * SUCCEED closes the active pull as a success and any other value as a failure. In STATUS_NORMAL
      * (the first load) nothing is closed, but the status is reset either way.
      */
     private void LoadAllDataFinish(int result) {
         if (refreshLayout != null){
-            if (result == 0){
+            if (result == PullToRefreshLayout.SUCCEED){
                 if (currentStatus == STATUS_REFRESH){
-                    refreshLayout.refreshFinish(0);
+                    refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                 }else if (currentStatus == STATUS_LOADMORE){
-                    refreshLayout.loadmoreFinish(0);
+                    refreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                 }
             }else{
                 if (currentStatus == STATUS_REFRESH){
-                    refreshLayout.refreshFinish(1);
+                    refreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
                 }else if (currentStatus == STATUS_LOADMORE){
-                    refreshLayout.loadmoreFinish(1);
+                    refreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                 }
             }
 
