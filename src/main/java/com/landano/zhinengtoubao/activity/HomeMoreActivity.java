@@ -30,6 +30,7 @@ import com.landano.zhinengtoubao.R;
 import com.landano.zhinengtoubao.bean.ShareInfoBean;
 import com.landano.zhinengtoubao.dialog.LoadingDialog;
 import com.landano.zhinengtoubao.util.HttpUrlUtils;
+import com.landano.zhinengtoubao.dialog.AudioRehearDialog;
 
 public class HomeMoreActivity extends BaseActivity {
 	private WebView webView;
@@ -287,7 +288,7 @@ public class HomeMoreActivity extends BaseActivity {
 			Intent i = new Intent();
 			i.setClass(HomeMoreActivity.this, RecorderActivity.class);
 			i.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-			i.putExtra("from", 10);
+			i.putExtra("from", AudioRehearDialog.FROM_PLAN);
 			i.putExtra("planId", planId);
 			i.putExtra("userId", userId);
 			startActivityForResult(i, 0);

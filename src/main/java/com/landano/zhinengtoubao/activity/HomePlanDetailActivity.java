@@ -27,6 +27,7 @@ import com.landano.zhinengtoubao.R;
 import com.landano.zhinengtoubao.bean.ShareInfoBean;
 import com.landano.zhinengtoubao.dialog.LoadingDialog;
 import com.landano.zhinengtoubao.util.HttpUrlUtils;
+import com.landano.zhinengtoubao.dialog.AudioRehearDialog;
 
 public class HomePlanDetailActivity extends BaseActivity implements View.OnClickListener{
 	private WebView webView;
@@ -231,7 +232,7 @@ public class HomePlanDetailActivity extends BaseActivity implements View.OnClick
 			Intent intent = new Intent();
 			intent.setClass(HomePlanDetailActivity.this, RecorderActivity.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-			intent.putExtra("from", 10);
+			intent.putExtra("from", AudioRehearDialog.FROM_PLAN);
 			intent.putExtra("planId", planId);
 			intent.putExtra("userId", userId);
 			startActivityForResult(intent, 0);

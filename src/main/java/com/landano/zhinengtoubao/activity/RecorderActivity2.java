@@ -21,6 +21,7 @@ import com.landano.zhinengtoubao.iml.NoDoubleItemClickListener;
 import com.landano.zhinengtoubao.manager.AudioRehearDialogManager;
 import com.landano.zhinengtoubao.myapp.MyAppManager;
 import com.landano.zhinengtoubao.util.HttpUrlUtils;
+import com.landano.zhinengtoubao.dialog.AudioRehearDialog;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -80,10 +81,10 @@ public class RecorderActivity2 extends BaseActivity {
 
 		recordList = new ArrayList<>();
 		http = MyAppManager.getMyApp().getHttpUtils();
-		// Without a "from" extra, fromType is 11. Only in mode 11 does renaming a new recording
-		// upload it and close the dialog. Other values leave that to the save callback, which
-		// returns the record to the caller.
-		fromType = getIntent().getIntExtra("from", 11);
+		// Without a "from" extra, fromType is FROM_ME. Only in mode FROM_ME does renaming a new
+		// recording upload it and close the dialog. Other values leave that to the save callback,
+		// which returns the record to the caller.
+		fromType = getIntent().getIntExtra("from", AudioRehearDialog.FROM_ME);
 
 		tvCount = (TextView) findViewById(R.id.tv_invitation_count);
 
@@ -178,10 +179,10 @@ public class RecorderActivity2 extends BaseActivity {
 					}
 					// 发送录音修改到服务器
 					renameRecordFromHttp(bean);
-					if (fromType==11) {
+					if (fromType==AudioRehearDialog.FROM_ME) {
 						dialogManager.release();
 					}
-				}else if (enterType==TYPE_ENTER_FROM_BUTTON&&fromType==11) {//录音后改名
+				}else if (enterType==TYPE_ENTER_FROM_BUTTON&&fromType==AudioRehearDialog.FROM_ME) {//录音后改名
 					if (bean != null && "新录音".equals(bean.getVoiceName())) {
 						// For a new recording the suffix is the list size plus one. With 3 records
 						// loaded the name becomes "新录音4".

@@ -31,6 +31,7 @@ import com.landano.zhinengtoubao.http.callback.ParseCallBack;
 import com.landano.zhinengtoubao.myapp.MyAppManager;
 import com.landano.zhinengtoubao.util.HttpUrlUtils;
 import com.landano.zhinengtoubao.util.PhotoUtils;
+import com.landano.zhinengtoubao.activity.my.MyVoiceActivity;
 import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.exception.DbException;
 import com.lidroid.xutils.exception.HttpException;
@@ -40,7 +41,8 @@ import java.util.List;
 
 /**
  * Form for publishing or saving a local voice recording with a title, a category and a cover.
- * Result code 272 means publish and 273 means save, and both return the bean under "voice".
+ * Result code MyVoiceActivity.RESULT_ISSUE (272) means publish and RESULT_SAVE (273) means save,
+ * and both return the bean under "voice".
  */
 public class ChampionAudioIssueActivity extends BaseActivity implements View.OnClickListener{
 
@@ -136,10 +138,10 @@ public class ChampionAudioIssueActivity extends BaseActivity implements View.OnC
                 showSelectDialog();
                 break;
             case R.id.btn_voice_issue://点击了发布
-                setActivityResult(272);
+                setActivityResult(MyVoiceActivity.RESULT_ISSUE);
                 break;
             case R.id.btn_voice_save://点击了保存
-                setActivityResult(273);
+                setActivityResult(MyVoiceActivity.RESULT_SAVE);
                 break;
         }
     }

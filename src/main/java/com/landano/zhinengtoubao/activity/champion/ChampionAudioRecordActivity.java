@@ -35,6 +35,7 @@ import com.landano.zhinengtoubao.myapp.MyAppManager;
 import com.landano.zhinengtoubao.util.AudioFileUtils;
 import com.landano.zhinengtoubao.util.NumUtils;
 import com.landano.zhinengtoubao.util.SystemUtils;
+import com.landano.zhinengtoubao.util.AndroidPermissionUtils;
 import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.exception.DbException;
 
@@ -289,7 +290,7 @@ public class ChampionAudioRecordActivity extends BaseActivity implements View.On
                 if (mCurrentState == STATE_NORMAL) {//是初始状态 一开始是NORMAL
                     // 判断是否有读写及录音权限
                     String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO};
-                    boolean hasPermission = permissionUtils.checkPermission(ChampionAudioRecordActivity.this, permissions, 2);
+                    boolean hasPermission = permissionUtils.checkPermission(ChampionAudioRecordActivity.this, permissions, AndroidPermissionUtils.PERMISSION_RECORD);
 
                     if (hasPermission) {// 有权限
                         // 是否戴耳机

@@ -36,6 +36,7 @@ import com.landano.zhinengtoubao.activity.RecorderActivity;
 import com.landano.zhinengtoubao.bean.ADBean;
 import com.landano.zhinengtoubao.bean.ShareInfoBean;
 import com.landano.zhinengtoubao.dialog.LoadingDialog;
+import com.landano.zhinengtoubao.dialog.AudioRehearDialog;
 
 public class GuideADActivity extends BaseWebActivity {
 
@@ -311,7 +312,7 @@ public class GuideADActivity extends BaseWebActivity {
 			Intent intent = new Intent();
 			intent.setClass(GuideADActivity.this, RecorderActivity.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-			intent.putExtra("from", 10);
+			intent.putExtra("from", AudioRehearDialog.FROM_PLAN);
 			intent.putExtra("planId", planId);
 			intent.putExtra("userId", userId);
 			startActivityForResult(intent, 0);

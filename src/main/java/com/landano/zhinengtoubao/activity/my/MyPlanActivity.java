@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 import com.landano.zhinengtoubao.R;
 import com.landano.zhinengtoubao.activity.BaseActivity;
 import com.landano.zhinengtoubao.activity.RecorderActivity2;
+import com.landano.zhinengtoubao.dialog.AudioRehearDialog;
 
 /**
  * 我的 方案 主页面
@@ -58,7 +59,7 @@ public class MyPlanActivity extends BaseActivity implements View.OnClickListener
 			// reads.
 			Intent intent = new Intent();
 			intent.setClass(this, RecorderActivity2.class);
-			intent.putExtra("from", 11);
+			intent.putExtra("from", AudioRehearDialog.FROM_ME);
 			startActivity(intent);
 			break;
 		default:
