@@ -37,7 +37,7 @@ import org.json.JSONObject;
 public class HomeActivity extends BaseActivity implements CheckUpdateListener,
 		PostChoiceListener {
 
-	private UpdateDialog utestUpdate;
+	private UpdateDialog updateDialog;
 
 	private CheckUpdateListener mCheckUpdateResponse;
 	private PostChoiceListener mPostUpdateChoiceListener;
@@ -83,7 +83,7 @@ public class HomeActivity extends BaseActivity implements CheckUpdateListener,
 		UmengUpdateAgent.silentUpdate(this);
 		mCheckUpdateResponse = this;
 		mPostUpdateChoiceListener = this;
-		utestUpdate = new UpdateDialog(this, getResources().getString(
+		updateDialog = new UpdateDialog(this, getResources().getString(
 				R.string.app_name), mPostUpdateChoiceListener);
 		StatUpdateAgent.checkUpdate(this, true, mCheckUpdateResponse);
 		init();
@@ -185,18 +185,18 @@ public class HomeActivity extends BaseActivity implements CheckUpdateListener,
 		rbChampion = (RadioButton) findViewById(R.id.rbtn_main_study);
 		rbStudy = (RadioButton) findViewById(R.id.rbtn_main_consumer);
 		rbMine = (RadioButton) findViewById(R.id.rbtn_main_me);
-		float todip = getResources().getDisplayMetrics().density;
+		float density = getResources().getDisplayMetrics().density;
 		Drawable[] drawable1 = rbExhibition.getCompoundDrawables();
-		drawable1[1].setBounds(0, Math.round(todip * 3), Math.round(todip * 23), Math.round(todip * 23));
+		drawable1[1].setBounds(0, Math.round(density * 3), Math.round(density * 23), Math.round(density * 23));
 		rbExhibition.setCompoundDrawables(null, drawable1[1], null, null);
 		Drawable[] drawable2 = rbChampion.getCompoundDrawables();
-		drawable2[1].setBounds(0, Math.round(todip * 3), Math.round(todip * 23), Math.round(todip * 23));
+		drawable2[1].setBounds(0, Math.round(density * 3), Math.round(density * 23), Math.round(density * 23));
 		rbChampion.setCompoundDrawables(null, drawable2[1], null, null);
 		Drawable[] drawable3 = rbStudy.getCompoundDrawables();
-		drawable3[1].setBounds(0, Math.round(todip * 3), Math.round(todip * 23), Math.round(todip * 23));
+		drawable3[1].setBounds(0, Math.round(density * 3), Math.round(density * 23), Math.round(density * 23));
 		rbStudy.setCompoundDrawables(null, drawable3[1], null, null);
 		Drawable[] drawable4 = rbMine.getCompoundDrawables();
-		drawable4[1].setBounds(0, Math.round(todip * 3), Math.round(todip * 23), Math.round(todip * 23));
+		drawable4[1].setBounds(0, Math.round(density * 3), Math.round(density * 23), Math.round(density * 23));
 		rbMine.setCompoundDrawables(null, drawable4[1], null, null);
 	}
 
@@ -224,16 +224,16 @@ public class HomeActivity extends BaseActivity implements CheckUpdateListener,
 		}
 	}
 
-	private long TIME;
+	private long lastBackPressTime;
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean result;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			if (System.currentTimeMillis() - TIME > 2000) {
+			if (System.currentTimeMillis() - lastBackPressTime > 2000) {
 				Toast.makeText(HomeActivity.this, "再按一次退出程序",
 						Toast.LENGTH_SHORT).show();
-				TIME = System.currentTimeMillis();
+				lastBackPressTime = System.currentTimeMillis();
 			} else {
 				finish();
 			}
@@ -299,7 +299,7 @@ public class HomeActivity extends BaseActivity implements CheckUpdateListener,
             /**
              * 2、获取到更新包信息后，开始下载流程
              */
-            utestUpdate.doUpdate(appurl, note);
+            updateDialog.doUpdate(appurl, note);
 		}
 	
 	};
@@ -309,10 +309,10 @@ public class HomeActivity extends BaseActivity implements CheckUpdateListener,
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (mFragmentManager != null) {
-			MainStudyFragment f1 = (MainStudyFragment) mFragmentManager
+			MainStudyFragment studyFragment = (MainStudyFragment) mFragmentManager
 					.findFragmentByTag("mainConsumerFragment");
-			if (f1 != null) {
-				f1.onActivityResult(requestCode, resultCode, data);
+			if (studyFragment != null) {
+				studyFragment.onActivityResult(requestCode, resultCode, data);
 			}
 		}
 	}

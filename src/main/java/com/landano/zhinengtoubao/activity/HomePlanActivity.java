@@ -102,7 +102,7 @@ public class HomePlanActivity extends BaseActivity implements View.OnClickListen
 	 */
 	private int insuranceId = -1;
 	// companyList 中返回值 result 的值的判断状态
-	private boolean currentState;
+	private boolean noCompanies;
 	private RelativeLayout rlAllInsurance;
 	private RelativeLayout rlCompany;
 	private ImageView ivLeft;
@@ -110,7 +110,7 @@ public class HomePlanActivity extends BaseActivity implements View.OnClickListen
 	// 当前页数
 	private int pageIndex = 1;
 	private int productCount;
-	private boolean isDiv;
+	private boolean lastRowVisible;
 	private ProgressDialog dialog;
 
 	@Override
@@ -291,7 +291,7 @@ public class HomePlanActivity extends BaseActivity implements View.OnClickListen
 
 				// Paging reacts only when scrolling stops at the bottom, so one fling sends at
 				// most one request.
-				if (isDiv && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+				if (lastRowVisible && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 
 					if (null != productList && productList.size() > 0) {
 
@@ -306,7 +306,7 @@ public class HomePlanActivity extends BaseActivity implements View.OnClickListen
 						}
 					}
 
-					if (currentState == true) {
+					if (noCompanies) {
 						showToast(getResources().getString(
 								R.string.loadmore_finish));
 					}
@@ -317,9 +317,9 @@ public class HomePlanActivity extends BaseActivity implements View.OnClickListen
 			public void onScroll(AbsListView view, int firstVisibleItem,
 					int visibleItemCount, int totalItemCount) {
 
-				// isDiv is true only while the last row is on screen. For example, with
+				// lastRowVisible is true only while the last row is on screen. For example, with
 				// firstVisibleItem 15, visibleItemCount 5 and totalItemCount 20, 15 + 5 == 20.
-				isDiv = (firstVisibleItem + visibleItemCount == totalItemCount);
+				lastRowVisible = (firstVisibleItem + visibleItemCount == totalItemCount);
 			}
 		});
 	}
@@ -347,10 +347,10 @@ public class HomePlanActivity extends BaseActivity implements View.OnClickListen
 												new TypeToken<List<HomeCompanyBean>>() {
 												}.getType());
 
-								// currentState is true when the company response is null or empty.
+								// noCompanies is true when the company response is null or empty.
 								// The scroll listener then shows the load-finished toast each time
 								// scrolling stops at the bottom.
-								currentState = null == beans || beans.size() <= 0;
+								noCompanies = null == beans || beans.size() <= 0;
 
 								String companyName = setCompanyName(beans);
 								setCompanyArea(beans);

@@ -62,7 +62,7 @@ public class RecorderEditActivity extends BaseActivity implements View.OnClickLi
         initListView();
         // The adapter has not reported a selection yet, so mSelectList is null here and the button
         // starts out not clickable.
-        canDelete(mSelectList);
+        updateDeleteButton(mSelectList);
     }
 
     private void init() {
@@ -82,7 +82,7 @@ public class RecorderEditActivity extends BaseActivity implements View.OnClickLi
                 // The adapter's selection list is kept as given. deleteRecord sends exactly these
                 // items and removes exactly these items from mList.
                 mSelectList = selectList;
-                canDelete(mSelectList);
+                updateDeleteButton(mSelectList);
             }
         });
 
@@ -185,11 +185,10 @@ public class RecorderEditActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * The parameter hides the field of the same name. It is the selection that gets tested, not
-     * the recording list.
+     * Enables the delete button, in the main colour, while the selection holds a recording.
      */
-    private void canDelete(List<RecordBean2> mList) {
-        if (mList != null && mList.size() > 0) {
+    private void updateDeleteButton(List<RecordBean2> selection) {
+        if (selection != null && selection.size() > 0) {
             btnDelete.setClickable(true);
             btnDelete.setBackgroundColor(getResources()
                     .getColor(R.color.main));

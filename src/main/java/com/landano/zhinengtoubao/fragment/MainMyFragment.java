@@ -128,7 +128,7 @@ public class MainMyFragment extends BaseFragment implements View.OnClickListener
 
     /**
      * Order matters: init() must run first because it binds the views and sets http1 and sp, which
-     * initData() and getMyInfo1() use.
+     * initData() and loadSignInStatus() use.
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -136,7 +136,7 @@ public class MainMyFragment extends BaseFragment implements View.OnClickListener
         view = inflater.inflate(R.layout.fragment_main_my, null);
         init();
         initData();
-        getMyInfo1();
+        loadSignInStatus();
         return view;
     }
 
@@ -455,7 +455,7 @@ public class MainMyFragment extends BaseFragment implements View.OnClickListener
         if (bean != null) {
             if (bean.isLogin()) {
                 getUserAboutInfoById();
-                getMyInfo1();
+                loadSignInStatus();
             }
             //不是主讲人时才调我的配置接口
             if (!bean.isLecturer()) {
@@ -486,7 +486,7 @@ public class MainMyFragment extends BaseFragment implements View.OnClickListener
         if (bean != null && bean.isLogin()) {
             getMessageFromHttp();
             getUserAboutInfoById();
-            getMyInfo1();
+            loadSignInStatus();
         }
         // One receiver instance is registered once, so that onDestroy unregisters the same object
         // that was registered here.
@@ -501,7 +501,7 @@ public class MainMyFragment extends BaseFragment implements View.OnClickListener
     /**
      * 获取我的主页信息
      */
-    private void getMyInfo1() {
+    private void loadSignInStatus() {
         // Only the sign-in status is taken from the home-page response. The request is sent with
         // no parameters.
         Map<String, Object> paramsMap = new HashMap<>();
@@ -515,7 +515,7 @@ public class MainMyFragment extends BaseFragment implements View.OnClickListener
 
             @Override
             public void onResultError(String errorStr) {
-                Log.e("tag", "MainMyFragment-getMyInfo1 = " + errorStr);
+                Log.e("tag", "MainMyFragment-loadSignInStatus = " + errorStr);
             }
 
             @Override

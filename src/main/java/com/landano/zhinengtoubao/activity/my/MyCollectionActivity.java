@@ -46,7 +46,7 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
 	 * True while the last list row is on screen. onScroll sets it and the idle check below reads
 	 * it.
 	 */
-	private boolean isDiv;
+	private boolean lastRowVisible;
 	private VideoCollectionAdapter mAdapter;
 	private List<VideoBean> videoList;
 	private List<VideoBean> selectedVideoList;
@@ -127,7 +127,7 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				// load the next page once scrolling stops at the bottom
-				if(isDiv && scrollState == SCROLL_STATE_IDLE){
+				if(lastRowVisible && scrollState == SCROLL_STATE_IDLE){
 					// Asks for another page only while fewer items are held than the server's
 					// total. Before the first response total is 0, so nothing is requested.
 					if(videoList!=null && videoList.size()<total){
@@ -142,7 +142,7 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
 					int visibleItemCount, int totalItemCount) {
 				// The bottom is reached when the last visible row is the last row. For example,
 				// rows 5 to 14 visible out of 15 gives 5 + 10 == 15.
-				isDiv = (firstVisibleItem + visibleItemCount == totalItemCount);
+				lastRowVisible = (firstVisibleItem + visibleItemCount == totalItemCount);
 			}
 		});
 	}

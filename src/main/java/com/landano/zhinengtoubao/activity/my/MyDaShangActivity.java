@@ -47,7 +47,7 @@ public class MyDaShangActivity extends BaseActivity implements View.OnClickListe
 	
 	private int total;
 	
-	private boolean isDiv;
+	private boolean lastRowVisible;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -73,7 +73,7 @@ public class MyDaShangActivity extends BaseActivity implements View.OnClickListe
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				// load the next page once scrolling stops at the bottom
-				if(isDiv&&scrollState==SCROLL_STATE_IDLE){
+				if(lastRowVisible&&scrollState==SCROLL_STATE_IDLE){
 					// pageIndex rises on every idle stop at the bottom, whether or not a request
 					// follows.
 					pageIndex++;
@@ -90,7 +90,7 @@ public class MyDaShangActivity extends BaseActivity implements View.OnClickListe
 			public void onScroll(AbsListView view, int firstVisibleItem,
 					int visibleItemCount, int totalItemCount) {
 				// True when the last visible row is the list's last row, e.g. 5 + 10 == 15.
-				isDiv=firstVisibleItem+visibleItemCount==totalItemCount;
+				lastRowVisible=firstVisibleItem+visibleItemCount==totalItemCount;
 			}
 		});
 	}

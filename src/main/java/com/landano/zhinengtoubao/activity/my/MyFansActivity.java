@@ -41,7 +41,7 @@ public class MyFansActivity extends BaseActivity implements View.OnClickListener
 	private List<MyFansBean>list;
 	private MyFansAdapter adapter;
 	private int total;
-	private boolean isDiv;
+	private boolean lastRowVisible;
 	private TextView tvFansCount;
 	private LoadingDialog dialog;
 	@Override
@@ -69,7 +69,7 @@ public class MyFansActivity extends BaseActivity implements View.OnClickListener
 				@Override
 				public void onScrollStateChanged(AbsListView view, int scrollState) {
 					// load the next page once scrolling stops at the bottom
-					if(isDiv&&scrollState==SCROLL_STATE_IDLE){
+					if(lastRowVisible&&scrollState==SCROLL_STATE_IDLE){
 						// pageIndex rises only when a further request follows.
 						if(list.size()<total){
 							pageIndex++;
@@ -85,7 +85,7 @@ public class MyFansActivity extends BaseActivity implements View.OnClickListener
 				public void onScroll(AbsListView view, int firstVisibleItem,
 						int visibleItemCount, int totalItemCount) {
 					// True when the last visible row is the list's last row, e.g. 5 + 10 == 15.
-					isDiv=firstVisibleItem+visibleItemCount==totalItemCount;
+					lastRowVisible=firstVisibleItem+visibleItemCount==totalItemCount;
 				}
 			});
 		}

@@ -47,7 +47,7 @@ public class MyFocusActivity extends BaseActivity implements View.OnClickListene
     /**
      * True while the last row is on screen. onScroll sets it and the idle-scroll handler reads it.
      */
-    private boolean isDiv;
+    private boolean lastRowVisible;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -74,7 +74,7 @@ public class MyFocusActivity extends BaseActivity implements View.OnClickListene
                 // The page advances only when scrolling settles with the last row visible. Another
                 // request goes out only while fewer rows are held than the server's reported
                 // total.
-                if(isDiv && scrollState==SCROLL_STATE_IDLE) {
+                if(lastRowVisible && scrollState==SCROLL_STATE_IDLE) {
                     i++;
                     if(list.size()<total) {
                         getFocusListFormHttp();
@@ -86,7 +86,7 @@ public class MyFocusActivity extends BaseActivity implements View.OnClickListene
 
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                isDiv = ((firstVisibleItem + visibleItemCount) == totalItemCount) ? true : false;
+                lastRowVisible = (firstVisibleItem + visibleItemCount) == totalItemCount;
             }
         });
 

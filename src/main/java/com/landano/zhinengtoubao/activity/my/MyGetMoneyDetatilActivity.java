@@ -33,7 +33,7 @@ public class MyGetMoneyDetatilActivity extends BaseActivity implements View.OnCl
 
     private ImageView ivBack;
     private RelativeLayout rlHaveIncome;
-    private boolean isDiv;//是否滚动到了底部
+    private boolean lastRowVisible;//是否滚动到了底部
     private List<MyIncomeDetail> listIncome;
     private MyIncomeDetailAdapter adapter;
     private ListView listView;
@@ -65,7 +65,7 @@ public class MyGetMoneyDetatilActivity extends BaseActivity implements View.OnCl
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 //如果滚动到了底部，并且是停止了滚动
-                if (isDiv && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+                if (lastRowVisible && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
                     // The page advances on every idle stop at the bottom. A request is sent only
                     // while fewer rows are loaded than the server's total.
                     pageIndex++;
@@ -79,7 +79,7 @@ public class MyGetMoneyDetatilActivity extends BaseActivity implements View.OnCl
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 // True when the last item is on screen. An empty list also counts (0 + 0 == 0).
-                isDiv = firstVisibleItem + visibleItemCount == totalItemCount;
+                lastRowVisible = firstVisibleItem + visibleItemCount == totalItemCount;
             }
         });
     }

@@ -42,7 +42,7 @@ public class MyPrizeActivity extends BaseActivity implements View.OnClickListene
     private MyPrizeAdapter adapter ;
     private int pageIndex = 1 ;
     private LinearLayoutManager layoutManager ;
-    private boolean isDiv ;
+    private boolean lastRowVisible ;
     private RelativeLayout rlNoPrize ;
     private int total ;
 
@@ -74,7 +74,7 @@ public class MyPrizeActivity extends BaseActivity implements View.OnClickListene
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
 
-                if(isDiv &&newState == RecyclerView.SCROLL_STATE_IDLE){
+                if(lastRowVisible &&newState == RecyclerView.SCROLL_STATE_IDLE){
                     pageIndex ++ ;
                     // More pages load only while fewer rows are held than the server total. With
                     // pageSize 10 and total 25, pages 1 to 3 load and the next bottom stop only
@@ -94,7 +94,7 @@ public class MyPrizeActivity extends BaseActivity implements View.OnClickListene
                 int totalItemCount = layoutManager.getItemCount() ;
                 // True only while the last row is on screen, so the idle check above fires for a
                 // bottom stop and not for every scroll.
-                isDiv = lastVisibleItem == totalItemCount - 1 ;
+                lastRowVisible = lastVisibleItem == totalItemCount - 1 ;
 
             }
         });

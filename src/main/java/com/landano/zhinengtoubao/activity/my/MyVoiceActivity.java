@@ -61,7 +61,7 @@ public class MyVoiceActivity extends BaseActivity implements OnClickListener{
 	private List<LocalVoiceBean> voiceList;
 	private MyVoiceAdapter mAdapter;
 	private LocalVoiceDialog playDialog;
-	private boolean isDiv;
+	private boolean lastRowVisible;
 	private DbUtils dbUtils;
 	private LinearLayout llNoVoice;
 	private int clickPosition;

@@ -225,7 +225,7 @@ public class InvitationEditActivity extends BaseActivity implements View.OnClick
              * 预览
              */
             case R.id.tv_invitation_preview:
-                if (this.invitationInfoIsNull()) {
+                if (this.isInvitationInfoComplete()) {
                     if (inviteBean != null) {
                         // When inviteBean exists, its own fields are updated, so its id and
                         // model type are kept. Otherwise a fresh bean is built from the form.
@@ -281,7 +281,7 @@ public class InvitationEditActivity extends BaseActivity implements View.OnClick
                 String area = etAddress.getText().toString().trim();
                 // Name, date, time and place must all be non-empty before the body is generated.
                 // Otherwise only the first missing one is reported, in the same order as
-                // invitationInfoIsNull().
+                // isInvitationInfoComplete().
                 if (!TextUtils.isEmpty(name) && !TextUtils.isEmpty(date) && !TextUtils.isEmpty(time) && !TextUtils.isEmpty(area)) {
                     // The guest name is checked untrimmed, so a name of only spaces is kept.
                     if(TextUtils.isEmpty(etName.getText().toString())){
@@ -374,8 +374,8 @@ public class InvitationEditActivity extends BaseActivity implements View.OnClick
     /**
      * 邀请函预览，判断基本信息是否为Null
      */
-    private boolean invitationInfoIsNull() {
-        // Returns true when every required field is filled, despite the method name. Only the
+    private boolean isInvitationInfoComplete() {
+        // Returns true when every required field is filled. Only the
         // first empty field in the order name, date, time, place, body gets a toast.
         boolean isValid = false;
         String name = etActivityName.getText().toString().trim();

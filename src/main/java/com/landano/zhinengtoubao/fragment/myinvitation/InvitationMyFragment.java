@@ -57,7 +57,7 @@ public class InvitationMyFragment extends BaseFragment {
      * True while the last row is visible. This also holds when all rows fit on screen or the list
      * is empty (0 + 0 == 0).
      */
-    private boolean isDiv;
+    private boolean lastRowVisible;
     /**
      * 1-based page number sent as "Index". onResume resets it to 1.
      */
@@ -115,7 +115,7 @@ public class InvitationMyFragment extends BaseFragment {
         lvMyInvitation.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                if (isDiv && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+                if (lastRowVisible && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
                     if (listInviteBean.size() < total) {
                         index++;
                         getMyInvitationFromHttp();
@@ -127,7 +127,7 @@ public class InvitationMyFragment extends BaseFragment {
 
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                isDiv = firstVisibleItem + visibleItemCount == totalItemCount;
+                lastRowVisible = firstVisibleItem + visibleItemCount == totalItemCount;
             }
         });
         lvMyInvitation.setOnItemClickListener(new AdapterView.OnItemClickListener() {
