@@ -481,7 +481,7 @@ public class MyMediaController implements View.OnTouchListener {
             timer.schedule(new progressTimerTask(), 200, 200);
             // Max in ms so it shares units with getCurrentPosition().
             seekBar.setMax(duration);
-        } else if (this.isPrepared == false && videoView != null) {
+        } else if (!this.isPrepared && videoView != null) {
             if (this.videoUri != null) {
                 Log.e("tag", "start");
                 videoView.setVideoURI(videoUri);

@@ -18,7 +18,6 @@ import com.landano.zhinengtoubao.http.resultBean.ResultListBean;
 import com.landano.zhinengtoubao.util.HttpUrlUtils;
 import com.lidroid.xutils.exception.HttpException;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -85,7 +84,7 @@ public class ChampionForumMediaListActivity extends BaseActivity implements View
                 Bundle bundle = new Bundle();
                 // position indexes mList directly, so the list and the adapter must hold the same
                 // items in the same order.
-                bundle.putSerializable("media", (Serializable) mList.get(position));
+                bundle.putSerializable("media", mList.get(position));
                 skipActivityTo(ChampionMediaDetailActivity.class, bundle);
             }
         });

@@ -18,7 +18,6 @@ import com.landano.zhinengtoubao.http.resultBean.ResultListBean;
 import com.landano.zhinengtoubao.util.HttpUrlUtils;
 import com.lidroid.xutils.exception.HttpException;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -92,7 +91,7 @@ public class ChampionListMediaRankActivity extends BaseActivity implements View.
                 Bundle bundle = new Bundle();
                 // position indexes videoList directly, so the adapter must keep showing that same
                 // list instance.
-                bundle.putSerializable("media", (Serializable) videoList.get(position));
+                bundle.putSerializable("media", videoList.get(position));
                 skipActivityTo(ChampionMediaDetailActivity.class, bundle);
             }
         });

@@ -18,7 +18,6 @@ import com.landano.zhinengtoubao.http.resultBean.ResultListBean;
 import com.landano.zhinengtoubao.util.HttpUrlUtils;
 import com.lidroid.xutils.exception.HttpException;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -91,7 +90,7 @@ public class ChampionMediaListActivity extends BaseActivity implements View.OnCl
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Bundle bundle = new Bundle();
-                bundle.putSerializable("media", (Serializable) mList.get(position));
+                bundle.putSerializable("media", mList.get(position));
                 skipActivityTo(ChampionMediaDetailActivity.class, bundle);
             }
         });

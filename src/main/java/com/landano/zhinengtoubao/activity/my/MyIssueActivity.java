@@ -20,7 +20,6 @@ import com.landano.zhinengtoubao.R;
 import com.landano.zhinengtoubao.activity.BaseActivity;
 import com.landano.zhinengtoubao.activity.champion.ChampionMediaDetailActivity;
 import com.landano.zhinengtoubao.adapter.my.MyIssueAdapter;
-import com.landano.zhinengtoubao.bean.MyHonor;
 import com.landano.zhinengtoubao.bean.MyInfroDetailBean;
 import com.landano.zhinengtoubao.bean.UserBean;
 import com.landano.zhinengtoubao.bean.VideoBean;
@@ -363,7 +362,7 @@ public class MyIssueActivity extends BaseActivity implements View.OnClickListene
                 StringBuilder sb = new StringBuilder();
                 for (int i = 0; i < honorCount; i++) {
                     // One bulleted line per honor, each ending in a newline.
-                    sb.append("● ").append(((MyHonor) detailBean.getUserHonors().get(i)).getHonor()).append("\n");
+                    sb.append("● ").append(detailBean.getUserHonors().get(i).getHonor()).append("\n");
                 }
                 tvHonor.setText(sb.toString());
             } else {

@@ -76,7 +76,7 @@ public class MyPayVideoActivity extends BaseActivity implements View.OnClickList
 			{
 				Bundle bundle = new Bundle();
 				// The cast needs VideoBean to be Serializable, or it throws ClassCastException.
-				bundle.putSerializable("media", (Serializable) mList.get(position));
+				bundle.putSerializable("media", mList.get(position));
 				skipActivityTo(ChampionMediaDetailActivity.class, bundle);
 			}
 		});

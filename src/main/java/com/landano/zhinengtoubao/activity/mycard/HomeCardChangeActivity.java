@@ -900,7 +900,7 @@ public class HomeCardChangeActivity extends BaseActivity {
         meCardBeanCach.setJob(tvPosition.getText().toString().trim());//职位
         meCardBeanCach.setPhone(etPhone.getText().toString().trim());//手机
         meCardBeanCach.setDepartment(tvBelongCompany.getText().toString().trim());//所在部门
-        meCardBeanCach.setAddress(etCompanyAddress.getText().toString().toString());//公司地址
+        meCardBeanCach.setAddress(etCompanyAddress.getText().toString());//公司地址
         meCardBeanCach.setCertificate(tvCertBook.getText().toString().trim());//资质证书
         meCardBeanCach.setJobyeartext(tvWorkTime.getText().toString());//从业年限
         meCardBeanCach.setMark(etIntroduce.getText().toString().trim());//个性介绍

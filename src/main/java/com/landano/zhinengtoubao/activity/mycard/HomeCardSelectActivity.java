@@ -93,40 +93,40 @@ public class HomeCardSelectActivity extends BaseActivity{
             case R.id.iv_select1:
                 // The preview images sit outside the radio buttons, so they check their button and
                 // clear the other two by hand.
-                if(rbSelect1.isChecked() == false){
+                if(!rbSelect1.isChecked()){
                     rbSelect1.setChecked(true);
                     rbSelect2.setChecked(false);
                     rbSelect3.setChecked(false);
                 }
                 break;
             case R.id.rb_mecard_select1:
-                if(rbSelect1.isChecked() == true){
+                if(rbSelect1.isChecked()){
                     rbSelect2.setChecked(false);
                     rbSelect3.setChecked(false);
                 }
                 break;
             case R.id.iv_select2:
-                if(rbSelect2.isChecked() == false){
+                if(!rbSelect2.isChecked()){
                 rbSelect2.setChecked(true);
                 rbSelect1.setChecked(false);
                 rbSelect3.setChecked(false);
                 }
                 break;
             case R.id.rb_mecard_select2:
-                if(rbSelect2.isChecked() == true){
+                if(rbSelect2.isChecked()){
                     rbSelect1.setChecked(false);
                     rbSelect3.setChecked(false);
                 }
                 break;
             case R.id.iv_select3:
-                if(rbSelect3.isChecked() == false){
+                if(!rbSelect3.isChecked()){
                     rbSelect3.setChecked(true);
                     rbSelect1.setChecked(false);
                     rbSelect2.setChecked(false);
                 }
                 break;
             case R.id.rb_mecard_select3:
-                if(rbSelect3.isChecked() == true){
+                if(rbSelect3.isChecked()){
                     rbSelect1.setChecked(false);
                     rbSelect2.setChecked(false);
                 }

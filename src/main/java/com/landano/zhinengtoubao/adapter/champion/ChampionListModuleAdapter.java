@@ -13,7 +13,6 @@ import com.landano.zhinengtoubao.R;
 import com.landano.zhinengtoubao.bean.champion.ChampionListBean;
 import com.landano.zhinengtoubao.bean.champion.ChampionListModuleBean;
 import com.landano.zhinengtoubao.bean.champion.ChampionListTitleBean;
-import com.landano.zhinengtoubao.bean.champion.RankListItem;
 
 import java.util.List;
 
@@ -83,16 +82,14 @@ public class ChampionListModuleAdapter extends RecyclerView.Adapter {
                     viewHolder.tvItem3.setText("");
                     if (bean.getList() != null && bean.getList().size() > 0) {
                         if (bean.getList().size() >= 3) {
-                            // Entries are cast to RankListItem, so every element of the list must
-                            // be that type.
-                            viewHolder.tvItem1.setText(((RankListItem) bean.getList().get(0)).getTitle());
-                            viewHolder.tvItem2.setText(((RankListItem) bean.getList().get(1)).getTitle());
-                            viewHolder.tvItem3.setText(((RankListItem) bean.getList().get(2)).getTitle());
+                            viewHolder.tvItem1.setText(bean.getList().get(0).getTitle());
+                            viewHolder.tvItem2.setText(bean.getList().get(1).getTitle());
+                            viewHolder.tvItem3.setText(bean.getList().get(2).getTitle());
                         } else if (bean.getList().size() >= 2) {
-                            viewHolder.tvItem1.setText(((RankListItem) bean.getList().get(0)).getTitle());
-                            viewHolder.tvItem2.setText(((RankListItem) bean.getList().get(1)).getTitle());
+                            viewHolder.tvItem1.setText(bean.getList().get(0).getTitle());
+                            viewHolder.tvItem2.setText(bean.getList().get(1).getTitle());
                         } else if (bean.getList().size() >= 1) {
-                            viewHolder.tvItem1.setText(((RankListItem) bean.getList().get(0)).getTitle());
+                            viewHolder.tvItem1.setText(bean.getList().get(0).getTitle());
                         }
                     }
                     // A null ranklist module is checked first, so Uri.parse never receives null.

@@ -66,7 +66,6 @@ public class VideoChoiceAdapter extends BaseAdapter implements View.OnClickListe
      */
     @Override
     public Object getItem(int position) {
-        Object o = null;
         if (mList != null && position >= 0 && position <= getCount()) {
             int firstIndex = 0;
             for (ChampionVideoModuleBean bean : mList) {
@@ -79,7 +78,7 @@ public class VideoChoiceAdapter extends BaseAdapter implements View.OnClickListe
                 }
             }
         }
-        return o;
+        return null;
     }
 
     /**

@@ -40,7 +40,6 @@ import com.landano.zhinengtoubao.util.PageJumpUtils;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -128,7 +127,7 @@ public class ChampionChoiceFragment extends BaseFragment implements SwipeRefresh
             @Override
             public void OnItemClick(int position) {
                 Bundle bundle = new Bundle();
-                bundle.putSerializable("lecturer", (Serializable) lecturerList.get(position));
+                bundle.putSerializable("lecturer", lecturerList.get(position));
                 skipActivityTo(ChampionLecturerDetailActivity.class, bundle);
             }
         });
