@@ -21,7 +21,7 @@ import com.baidu.kirin.StatUpdateAgent;
 import com.baidu.kirin.objects.KirinCheckState;
 import com.landano.zhinengtoubao.R;
 import com.landano.zhinengtoubao.dialog.UpdateDialog;
-import com.landano.zhinengtoubao.fragment.MainChampionFragment2;
+import com.landano.zhinengtoubao.fragment.MainChampionFragment;
 import com.landano.zhinengtoubao.fragment.MainExhibitionFragment;
 import com.landano.zhinengtoubao.fragment.MainMyFragment;
 import com.landano.zhinengtoubao.fragment.MainStudyFragment;
@@ -45,7 +45,7 @@ public class HomeActivity extends BaseActivity implements CheckUpdateListener,
 	public FragmentTransaction mTransaction;
 	public RadioButton rbExhibition, rbChampion, rbStudy, rbMine;
 	public MainExhibitionFragment mainExhibitionFragment;
-	public MainChampionFragment2 mainChampionFragment;
+	public MainChampionFragment mainChampionFragment;
 	public MainStudyFragment mainStudyFragment;
 	private MainMyFragment mainMyFragment;
 	public static RadioGroup radioGroup;
@@ -137,7 +137,7 @@ public class HomeActivity extends BaseActivity implements CheckUpdateListener,
 							changeRedPoint(2, false);
 							if (mainChampionFragment == null) {
 								mTransaction.add(R.id.fragment_main,
-										mainChampionFragment = new MainChampionFragment2());
+										mainChampionFragment = new MainChampionFragment());
 							} else {
 								mTransaction.show(mainChampionFragment);
 							}

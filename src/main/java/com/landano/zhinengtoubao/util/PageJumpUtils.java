@@ -39,7 +39,7 @@ import com.landano.zhinengtoubao.activity.study.StudyClassifyActivity;
 import com.landano.zhinengtoubao.bean.MediaClassifyBean;
 import com.landano.zhinengtoubao.bean.UserBean;
 import com.landano.zhinengtoubao.bean.mecard.MeCardBean;
-import com.landano.zhinengtoubao.fragment.MainChampionFragment2;
+import com.landano.zhinengtoubao.fragment.MainChampionFragment;
 import com.landano.zhinengtoubao.myapp.MyApp;
 import com.landano.zhinengtoubao.myapp.MyAppManager;
 import com.lidroid.xutils.exception.HttpException;
@@ -307,7 +307,7 @@ public class PageJumpUtils {
 	 */
 	private static void jumpToChampion(Context context, String uri) {
 		// A missing or empty type opens nothing. Without an id, "fl", "bd", "js" and "jx" open
-		// home tab 1 and send MainChampionFragment2 message 1, 3, 2 or 0. "sp" without an id opens
+		// home tab 1 and send MainChampionFragment message 1, 3, 2 or 0. "sp" without an id opens
 		// nothing.
 		Map<String, String> map = getParams(uri);
 		String type = map.get("type");
@@ -323,7 +323,7 @@ public class PageJumpUtils {
 							false);
 				} else {
 					jumpToHomeTab(context, 1);
-					MainChampionFragment2.handler.sendEmptyMessage(1);
+					MainChampionFragment.handler.sendEmptyMessage(1);
 				}
 				break;
 			case "bd":// 榜单
@@ -341,7 +341,7 @@ public class PageJumpUtils {
 					}
 				} else {
 					jumpToHomeTab(context, 1);
-					MainChampionFragment2.handler.sendEmptyMessage(3);
+					MainChampionFragment.handler.sendEmptyMessage(3);
 				}
 				break;
 			case "sp":// 视频
@@ -367,7 +367,7 @@ public class PageJumpUtils {
 					}
 				} else {
 					jumpToHomeTab(context, 1);
-					MainChampionFragment2.handler.sendEmptyMessage(2);
+					MainChampionFragment.handler.sendEmptyMessage(2);
 				}
 				break;
 			case "jx":// 精选
@@ -378,7 +378,7 @@ public class PageJumpUtils {
 							false);
 				}else if(TextUtils.isEmpty(module)){
 					jumpToHomeTab(context, 1);
-					MainChampionFragment2.handler.sendEmptyMessage(0);
+					MainChampionFragment.handler.sendEmptyMessage(0);
 				}
 				break;
 			}

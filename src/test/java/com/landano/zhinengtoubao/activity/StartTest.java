@@ -14,7 +14,7 @@ import com.landano.zhinengtoubao.HttpClientRunner;
 import com.landano.zhinengtoubao.R;
 import com.landano.zhinengtoubao.activity.guide.GuideActivity;
 import com.landano.zhinengtoubao.dialog.UpdateDialog;
-import com.landano.zhinengtoubao.fragment.MainChampionFragment2;
+import com.landano.zhinengtoubao.fragment.MainChampionFragment;
 import com.landano.zhinengtoubao.fragment.MainExhibitionFragment;
 import com.landano.zhinengtoubao.fragment.MainMyFragment;
 import com.landano.zhinengtoubao.fragment.MainStudyFragment;
@@ -125,7 +125,7 @@ public class StartTest {
     public void theFourTabsShowTheirFragmentsAndTheTabStaysChosen() {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         int[] tabs = {R.id.rbtn_main_exhibition, R.id.rbtn_main_study, R.id.rbtn_main_consumer, R.id.rbtn_main_me};
-        Class<?>[] fragments = {MainExhibitionFragment.class, MainChampionFragment2.class, MainStudyFragment.class,
+        Class<?>[] fragments = {MainExhibitionFragment.class, MainChampionFragment.class, MainStudyFragment.class,
                 MainMyFragment.class};
         for (int i = tabs.length - 1; i >= 0; i--) {
             ((RadioButton) home.findViewById(tabs[i])).performClick();

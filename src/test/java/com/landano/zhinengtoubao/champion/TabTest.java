@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 
 import static org.junit.Assert.assertSame;
 
-/** The champion tab's own pager (MainChampionFragment2). */
+/** The champion tab's own pager (MainChampionFragment). */
 @RunWith(HttpClientRunner.class)
 public class TabTest {
 

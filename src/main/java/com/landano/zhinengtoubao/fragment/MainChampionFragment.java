@@ -35,7 +35,7 @@ import java.util.List;
 /**
  * Host for four champion tabs in a ViewPager, with a search bar and an issue button.
  */
-public class MainChampionFragment2 extends BaseFragment implements View.OnClickListener
+public class MainChampionFragment extends BaseFragment implements View.OnClickListener
         , SwipeRefreshLayout.OnRefreshListener {
 
     /**
