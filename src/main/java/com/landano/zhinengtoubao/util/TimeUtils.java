@@ -25,7 +25,7 @@ public class TimeUtils {
 	 * @return
 	 */
 	@SuppressLint("SimpleDateFormat")
-	public static String millisecondToDate1(String milliseconds) {
+	public static String millisecondToHourMinute(String milliseconds) {
 
 		long timestamp = Long.parseLong(milliseconds);
 		String date = new SimpleDateFormat("HH:mm").format(timestamp);
@@ -37,7 +37,7 @@ public class TimeUtils {
 	 * @return
 	 */
 	@SuppressLint("SimpleDateFormat")
-	public static String millisecondToDate2(Long milliseconds) {
+	public static String millisecondToYear(Long milliseconds) {
 		String date = new SimpleDateFormat("yyyy").format(milliseconds);
 		return date;
 	}
@@ -50,7 +50,7 @@ public class TimeUtils {
 	 * @return
 	 */
 	@SuppressLint("SimpleDateFormat")
-	public static String millisecondToDate4(String milliseconds) {
+	public static String millisecondToChineseDateTime(String milliseconds) {
 
 		long timestamp = Long.parseLong(milliseconds);
 		String date = new SimpleDateFormat("yyyy年MM月dd日 HH:mm").format(timestamp);
@@ -63,7 +63,7 @@ public class TimeUtils {
 	 * @return
 	 */
 	@SuppressLint("SimpleDateFormat")
-	public static String millisecondToDate5(String milliseconds) {
+	public static String millisecondToDateTime(String milliseconds) {
 
 		long timestamp = Long.parseLong(milliseconds);
 		String date = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(timestamp);
@@ -75,7 +75,7 @@ public class TimeUtils {
 	 * @return
 	 */
 	@SuppressLint("SimpleDateFormat")
-	public static String millisecondToDate6(long milliseconds) {
+	public static String millisecondToHourMinute(long milliseconds) {
 		
 		String date = new SimpleDateFormat("HH:mm").format(milliseconds);
 		
@@ -86,7 +86,7 @@ public class TimeUtils {
 	 * @return
 	 */
 	@SuppressLint("SimpleDateFormat")
-	public static String millisecondToDate7(long milliseconds) {
+	public static String millisecondToHour(long milliseconds) {
 		
 		String date = new SimpleDateFormat("HH").format(milliseconds);
 		
@@ -97,7 +97,7 @@ public class TimeUtils {
 	 * @return
 	 */
 	@SuppressLint("SimpleDateFormat")
-	public static String millisecondToDate8(long milliseconds) {
+	public static String millisecondToMinute(long milliseconds) {
 		
 		String date = new SimpleDateFormat("mm").format(milliseconds);
 		
@@ -108,7 +108,7 @@ public class TimeUtils {
 	 * @return
 	 */
 	@SuppressLint("SimpleDateFormat")
-	public static String millisecondToDate9(long milliseconds) {
+	public static String millisecondToDateTimeSeconds(long milliseconds) {
 		
 		String date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(milliseconds);
 		

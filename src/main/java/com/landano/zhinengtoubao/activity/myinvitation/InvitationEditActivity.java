@@ -138,7 +138,7 @@ public class InvitationEditActivity extends BaseActivity implements View.OnClick
                 etActivityName.setText(inviteBean.getName());//活动名称
                 etContext.setText(inviteBean.getText());
                 String time = TimeUtils.millisecondToDate(inviteBean.getDateAt());
-                String time2 = TimeUtils.millisecondToDate1(inviteBean.getDateAt());
+                String time2 = TimeUtils.millisecondToHourMinute(inviteBean.getDateAt());
                 etDate.setText(time);//时间
                 etTime.setText(time2);
                 etAddress.setText(inviteBean.getAddress());//地址
@@ -593,8 +593,8 @@ public class InvitationEditActivity extends BaseActivity implements View.OnClick
         try {
             // The dialog opens at the current hour and minute, parsed from TimeUtils strings. A
             // non-numeric value ends in the catch, and no dialog is shown.
-            String hour = TimeUtils.millisecondToDate7(System.currentTimeMillis());
-            String min = TimeUtils.millisecondToDate8(System.currentTimeMillis());
+            String hour = TimeUtils.millisecondToHour(System.currentTimeMillis());
+            String min = TimeUtils.millisecondToMinute(System.currentTimeMillis());
             TimePickerDialog timePickerDialog = new TimePickerDialog(this, new TimePickerDialog.OnTimeSetListener() {
                 @Override
                 public void onTimeSet(TimePicker view, int hourOfDay, int minute) {

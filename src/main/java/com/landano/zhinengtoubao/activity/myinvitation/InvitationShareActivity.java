@@ -175,7 +175,7 @@ public class InvitationShareActivity extends BaseActivity implements View.OnClic
         params.addBodyParameter("address", bean.getAddress());
         params.addBodyParameter("name", bean.getName());
         params.addBodyParameter("contactName", bean.getContactName());
-        params.addBodyParameter("dateAt",TimeUtils.millisecondToDate5(bean.getDateAt()));
+        params.addBodyParameter("dateAt",TimeUtils.millisecondToDateTime(bean.getDateAt()));
         params.addBodyParameter("guestName", bean.getGuestName());
         params.addBodyParameter("lng",bean.getLng());
         params.addBodyParameter("lat", bean.getLat());

@@ -381,7 +381,7 @@ public class InvitationWebActivity extends BaseActivity implements View.OnClickL
             params.addBodyParameter("address", bean.getAddress());
             params.addBodyParameter("name", bean.getName());
             params.addBodyParameter("contactName", bean.getContactName());
-            params.addBodyParameter("dateAt",TimeUtils.millisecondToDate5(bean.getDateAt()));
+            params.addBodyParameter("dateAt",TimeUtils.millisecondToDateTime(bean.getDateAt()));
             params.addBodyParameter("guestName", bean.getGuestName());
             params.addBodyParameter("lng",bean.getLng());
             params.addBodyParameter("lat", bean.getLat());

@@ -41,7 +41,7 @@ public class MyPrizeAdapter extends RecyclerView.Adapter{
         MyViewHolder holder = (MyViewHolder) viewHolder;
         holder.ivPrize.setImageURI(Uri.parse(bean.getImgUrl()));
         holder.tvPrizeName.setText(bean.getPrizeName());
-        String data = TimeUtils.millisecondToDate9(bean.getCreateTimeLong());
+        String data = TimeUtils.millisecondToDateTimeSeconds(bean.getCreateTimeLong());
         holder.tvPrizeTime.setText(data);
         holder.tvPrizeState.setText(bean.getPrizeType());
         // getIsExchange is a string and must be non-null. Only "true" counts as activated; every

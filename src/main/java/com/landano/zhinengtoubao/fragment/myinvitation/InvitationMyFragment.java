@@ -195,13 +195,13 @@ public class InvitationMyFragment extends BaseFragment {
      */
     private void getInvitationH5Page(final InviteBean inviteBean, final int tag) {
         // Posts the full invitation to INVITATION_GETFID to obtain its shareUrl. dateAt is sent as
-        // the string formatted by millisecondToDate5, not as raw milliseconds.
+        // the string formatted by millisecondToDateTime, not as raw milliseconds.
         RequestParams params = new RequestParams();
         params.addBodyParameter("id", inviteBean.getId());
         params.addBodyParameter("address", inviteBean.getAddress());
         params.addBodyParameter("name", inviteBean.getName());
         params.addBodyParameter("contactName", inviteBean.getContactName());
-        params.addBodyParameter("dateAt", TimeUtils.millisecondToDate5(inviteBean.getDateAt()));
+        params.addBodyParameter("dateAt", TimeUtils.millisecondToDateTime(inviteBean.getDateAt()));
         params.addBodyParameter("guestName", inviteBean.getGuestName());
         params.addBodyParameter("lng", inviteBean.getLng());
         params.addBodyParameter("lat", inviteBean.getLat());
@@ -300,8 +300,8 @@ public class InvitationMyFragment extends BaseFragment {
         params.addBodyParameter("address", bean.getAddress());
         params.addBodyParameter("name", bean.getName());
         params.addBodyParameter("contactName", bean.getContactName());
-        params.addBodyParameter("dateAt", TimeUtils.millisecondToDate5(bean.getDateAt()));
-        Log.e("tag", TimeUtils.millisecondToDate5(bean.getDateAt()) + "邀请函约定时间" + TimeUtils.millisecondToDate5(bean.getCreateAt()) + "邀请函创建时间");
+        params.addBodyParameter("dateAt", TimeUtils.millisecondToDateTime(bean.getDateAt()));
+        Log.e("tag", TimeUtils.millisecondToDateTime(bean.getDateAt()) + "邀请函约定时间" + TimeUtils.millisecondToDateTime(bean.getCreateAt()) + "邀请函创建时间");
         params.addBodyParameter("guestName", bean.getGuestName());
         params.addBodyParameter("lng", bean.getLng());
         params.addBodyParameter("lat", bean.getLat());
