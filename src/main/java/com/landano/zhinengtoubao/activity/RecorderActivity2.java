@@ -189,7 +189,7 @@ public class RecorderActivity2 extends BaseActivity {
 						bean.setVoiceName(bean.getVoiceName()+(recordList.size()+1));
 					}
 					// 发送录音信息到服务器
-					sendFileToHttp2(bean, filePath);
+					uploadRecordToList(bean, filePath);
 					dialogManager.release();
 				}
 
@@ -207,7 +207,7 @@ public class RecorderActivity2 extends BaseActivity {
 			public void onRecordSave(RecordBean bean, String filePath) {
 				if (enterType == TYPE_ENTER_FROM_BUTTON) {
 					// 发送录音信息到服务器
-					sendFileToHttp(bean, filePath);
+					uploadRecordAndReturn(bean, filePath);
 				} else {
 					if (dialogManager != null) {
 						dialogManager.release();
@@ -231,7 +231,7 @@ public class RecorderActivity2 extends BaseActivity {
 					if (bean != null && "新录音".equals(bean.getVoiceName())) {
 						bean.setVoiceName(bean.getVoiceName()+(recordList.size()+1));
 					}	
-					sendFileToHttp2(bean, filePath);
+					uploadRecordToList(bean, filePath);
 				}
 			}
 		});
@@ -293,7 +293,7 @@ public class RecorderActivity2 extends BaseActivity {
 	}
 
 	// 发送录音文件到服务器
-	private void sendFileToHttp(final RecordBean thisBean, String filePath) {
+	private void uploadRecordAndReturn(final RecordBean thisBean, String filePath) {
 		dialog = showDialog();
 
 		RequestParams params = new RequestParams();
@@ -367,7 +367,7 @@ public class RecorderActivity2 extends BaseActivity {
 	}
 	
 	//打开加载对话框并保存录音文件
-	private void sendFileToHttp2(final RecordBean thisBean, String filePath) {
+	private void uploadRecordToList(final RecordBean thisBean, String filePath) {
 		dialog = showDialog();
 
 		RequestParams params = new RequestParams();
