@@ -16,9 +16,7 @@ import java.util.List;
 
 public class AndroidPermissionUtils {
     private static AndroidPermissionUtils mUtils;
-    private Activity mActivity;
     private String[] mPermission;
-    private int mResultCode;
 
     public static final int PERMISSION_CAMERA = 1;
     public static final int PERMISSION_RECORD = 2;
@@ -29,9 +27,8 @@ public class AndroidPermissionUtils {
     }
 
     /**
-     * Single shared instance. Each checkPermission call overwrites the stored activity,
-     * permissions and code; the activity is only kept while the call runs, and a dialog's
-     * OK button uses the values of the call that showed it.
+     * Single shared instance. Each checkPermission call overwrites the stored permissions; the
+     * activity is not kept, and a dialog's OK button uses the values of the call that showed it.
      */
     public static AndroidPermissionUtils getInstance() {
         if (mUtils == null) {
@@ -47,9 +44,7 @@ public class AndroidPermissionUtils {
      */
 
     public boolean checkPermission(Activity activity, String[] permissions, int resultCode) {
-        mActivity = activity;
         mPermission = permissions;
-        mResultCode = resultCode;
         boolean hasAllPermission = true;
 
         List<String> deniedPermission = new ArrayList<>();
@@ -57,7 +52,7 @@ public class AndroidPermissionUtils {
         // Collects every permission not yet granted. Their names are appended to msg with no
         // separator.
         for (int i = 0; i < permissions.length; i++) {
-            int hasPermission = ContextCompat.checkSelfPermission(mActivity, permissions[i]);
+            int hasPermission = ContextCompat.checkSelfPermission(activity, permissions[i]);
             if (hasPermission != PackageManager.PERMISSION_GRANTED) {
                 hasAllPermission = false;
                 msg = msg + permissions[i];
@@ -69,12 +64,12 @@ public class AndroidPermissionUtils {
             boolean rationale = false;
             for (int i = 0; i < deniedPermission.size(); i++) {
                 rationale = rationale || ActivityCompat.shouldShowRequestPermissionRationale(
-                        mActivity, deniedPermission.get(i));
+                        activity, deniedPermission.get(i));
             }
             // One dialog is shown when any denied permission needs a rationale.
             // Its OK button requests the whole denied list.
             if (rationale) {
-                showMessageOKCancel(msg, new DialogInterface.OnClickListener() {
+                showMessageOKCancel(activity, msg, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         ActivityCompat.requestPermissions(activity,
@@ -90,11 +85,9 @@ public class AndroidPermissionUtils {
                         activity, deniedPermission.toArray(new String[deniedPermission.size()]),
                         resultCode);
             }
-            mActivity = null;
             // false means a request was started, not that the user refused.
             return false;
         }
-        mActivity = null;
         return true;  //已经允许该权限
     }
 
@@ -116,8 +109,9 @@ public class AndroidPermissionUtils {
     /**
      * 提示框
      */
-    private void showMessageOKCancel(String message, DialogInterface.OnClickListener okListener) {
-        new AlertDialog.Builder(mActivity).setMessage(message).setPositiveButton("OK", okListener)
+    private void showMessageOKCancel(Activity activity, String message,
+                                     DialogInterface.OnClickListener okListener) {
+        new AlertDialog.Builder(activity).setMessage(message).setPositiveButton("OK", okListener)
                 .setNegativeButton("Cancel", null).create().show();
     }
 }
