@@ -194,8 +194,8 @@ public class ChampionLecturerAllActivity extends BaseActivity implements View.On
                                 hasMore = false;
                             }
                         }
-                        // Both flags are cleared on every outcome of the current request so that onRefresh and onLoad can
-                        // run again.
+                        // Both flags are cleared on every outcome of the current request so that
+                        // onRefresh and onLoad can run again.
                         isLoading = false;
                         isRefreshing = false;
                         mSwipeLayout.setRefreshing(false);

@@ -215,8 +215,8 @@ public class StudyTypesFragment extends BaseFragment {
     }
 
     /**
-     * SUCCEED closes the active pull as a success and any other value as a failure. In STATUS_NORMAL
-     * (the first load) nothing is closed, but the status is reset either way.
+     * SUCCEED closes the active pull as a success and any other value as a failure. In
+     * STATUS_NORMAL (the first load) nothing is closed, but the status is reset either way.
      */
     private void LoadAllDataFinish(int result) {
         if (refreshLayout != null){
