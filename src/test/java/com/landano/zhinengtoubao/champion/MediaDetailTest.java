@@ -6,9 +6,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -248,14 +246,7 @@ public class MediaDetailTest {
         until("用券成功");
         assertEquals(View.GONE, page.findViewById(R.id.rl_authority).getVisibility());
         // the lucky bag counts the same vouchers: the one spent is gone
-        final TextView bag = (TextView) Robolectric.buildActivity(MyFuDaiActivity.class).setup().get()
-                .findViewById(R.id.tv_my_videoquan_value);
-        Backend.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "0张可用".equals(bag.getText().toString());
-            }
-        });
+        luckyBagShows("0张可用");
 
         openLink(12); // no voucher left: the trial ends with the invitation task
         prepareAndPlay();
@@ -290,31 +281,28 @@ public class MediaDetailTest {
                 return useTicket.handle(request);
             }
         });
-        tap(page.findViewById(R.id.tv_authority_content));
+        Backend.tap(page.findViewById(R.id.tv_authority_content));
+        Screens.settle(activity);
         until("服务器错误");
         assertEquals(View.VISIBLE, page.findViewById(R.id.rl_authority).getVisibility());
         // tapping again spends the voucher and plays on
-        tap(page.findViewById(R.id.tv_authority_content));
+        Backend.tap(page.findViewById(R.id.tv_authority_content));
+        Screens.settle(activity);
         until("用券成功");
         assertEquals(View.GONE, page.findViewById(R.id.rl_authority).getVisibility());
+        luckyBagShows("0张可用");
+    }
+
+    /** The my tab's lucky bag counts the same vouchers as the video screen. */
+    private static void luckyBagShows(final String count) {
         final TextView bag = (TextView) Robolectric.buildActivity(MyFuDaiActivity.class).setup().get()
                 .findViewById(R.id.tv_my_videoquan_value);
         Backend.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return "0张可用".equals(bag.getText().toString());
+                return count.equals(bag.getText().toString());
             }
         });
-    }
-
-    /** A finger down and up on the middle of the view. */
-    private void tap(View view) {
-        long t = SystemClock.uptimeMillis();
-        float x = view.getWidth() / 2f;
-        float y = view.getHeight() / 2f;
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        Screens.settle(activity);
     }
 
     @Test

@@ -85,7 +85,7 @@ public class StudyTest {
 
         // banners: the first is shown; a tap follows its link
         assertEquals(View.VISIBLE, tab.findViewById(R.id.framelayout).getVisibility());
-        tap(tab.findViewById(R.id.study_viewflow));
+        Backend.tap(tab.findViewById(R.id.study_viewflow));
         Intent banner = nextStarted(BannerDetailActivity.class);
         assertEquals(server.url() + "/bxj_web/study/newcomer.page", banner.getStringExtra("location"));
 
@@ -276,15 +276,6 @@ public class StudyTest {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return intent;
-    }
-
-    /** A finger down and up on the middle of the view. */
-    static void tap(View view) {
-        long t = SystemClock.uptimeMillis();
-        float x = view.getWidth() / 2f;
-        float y = view.getHeight() / 2f;
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     /**

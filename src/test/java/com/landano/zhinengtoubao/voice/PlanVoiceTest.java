@@ -9,6 +9,7 @@ import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.MotionEvent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -142,14 +143,7 @@ public class PlanVoiceTest {
     @Test
     public void aVoiceThatEndedPlaysAgainFromItsSeekBar() {
         // the player keeps the real player's rules: a call in the wrong state is an error
-        final MediaPlayer[] last = new MediaPlayer[1];
-        ShadowMediaPlayer.setCreateListener(new ShadowMediaPlayer.CreateListener() {
-            @Override
-            public void onCreate(MediaPlayer player, ShadowMediaPlayer shadow) {
-                shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
-                last[0] = player;
-            }
-        });
+        MediaPlayer[] last = players(true);
         Sound.give(server.store.find("plan_voices", "id", 2).get("voiceUrl").getAsString(), 12000);
         Sound.idle();
         Sound.tap(list.getChildAt(1).findViewById(R.id.tv_record_operate));
@@ -158,24 +152,14 @@ public class PlanVoiceTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(13));
         assertFalse(shadowOf(last[0]).getState() == ShadowMediaPlayer.State.STARTED);
 
-        SeekBar seekBar = (SeekBar) list.getChildAt(1).findViewById(R.id.seekbar);
-        SeekBar.OnSeekBarChangeListener seeking = shadowOf(seekBar).getOnSeekBarChangeListener();
-        seeking.onStartTrackingTouch(seekBar);
-        seekBar.setProgress(50);
-        seeking.onStopTrackingTouch(seekBar);
+        dragSeekBar(list.getChildAt(1));
         Sound.idle();
         assertTrue(last[0].isPlaying());
     }
 
     @Test
     public void aPausedVoiceStaysPausedWhenItsSeekBarIsDragged() {
-        final MediaPlayer[] last = new MediaPlayer[1];
-        ShadowMediaPlayer.setCreateListener(new ShadowMediaPlayer.CreateListener() {
-            @Override
-            public void onCreate(MediaPlayer player, ShadowMediaPlayer shadow) {
-                last[0] = player;
-            }
-        });
+        MediaPlayer[] last = players(false);
         Sound.give(server.store.find("plan_voices", "id", 2).get("voiceUrl").getAsString(), 12000);
         Sound.idle();
         // the row's button plays its voice
@@ -191,13 +175,36 @@ public class PlanVoiceTest {
         assertEquals("试听", Sound.text(list.getChildAt(1), R.id.tv_record_operate));
 
         // moving the paused voice's seek bar keeps it paused
-        SeekBar seekBar = (SeekBar) list.getChildAt(1).findViewById(R.id.seekbar);
+        dragSeekBar(list.getChildAt(1));
+        Sound.idle();
+        assertFalse(last[0].isPlaying());
+        assertEquals("试听", Sound.text(list.getChildAt(1), R.id.tv_record_operate));
+    }
+
+    /**
+     * Holds the newest player the app creates; a strict player treats a call in the wrong state
+     * as an error.
+     */
+    private static MediaPlayer[] players(final boolean strict) {
+        final MediaPlayer[] last = new MediaPlayer[1];
+        ShadowMediaPlayer.setCreateListener(new ShadowMediaPlayer.CreateListener() {
+            @Override
+            public void onCreate(MediaPlayer player, ShadowMediaPlayer shadow) {
+                if (strict) {
+                    shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+                }
+                last[0] = player;
+            }
+        });
+        return last;
+    }
+
+    /** A drag of the row's seek bar to 50. */
+    private static void dragSeekBar(View row) {
+        SeekBar seekBar = (SeekBar) row.findViewById(R.id.seekbar);
         SeekBar.OnSeekBarChangeListener seeking = shadowOf(seekBar).getOnSeekBarChangeListener();
         seeking.onStartTrackingTouch(seekBar);
         seekBar.setProgress(50);
         seeking.onStopTrackingTouch(seekBar);
-        Sound.idle();
-        assertFalse(last[0].isPlaying());
-        assertEquals("试听", Sound.text(list.getChildAt(1), R.id.tv_record_operate));
     }
 }
