@@ -18,9 +18,10 @@ public class BaseWebActivity extends BaseActivity {
 
     /**
      * Page scripts call these objects by the names hjb_wv, shareApi and share, so renaming them
-     * breaks the H5 pages.
+     * breaks the H5 pages. Subclasses hand in their web view before adding bridges of their own.
      */
-    private void init() {
+    protected void init(WebView webView) {
+        this.webView = webView;
         webView.addJavascriptInterface(new ScriptInterface(), "hjb_wv");
         webView.addJavascriptInterface(new JavaScriptInterface(), "shareApi");
         webView.addJavascriptInterface(new ScriptShareInterface(), "share");
@@ -51,12 +52,18 @@ public class BaseWebActivity extends BaseActivity {
 
         @JavascriptInterface
         public void GoBack() {
-            // Web history is popped first, and the activity finishes only when there is none.
-            if (webView != null && webView.canGoBack()) {
-                webView.goBack();
-            } else {
-                finish();
-            }
+            // Bridge calls come on a background thread; the web view is only used on the UI
+            // thread. Web history is popped first, and the activity finishes only when there is none.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (webView != null && webView.canGoBack()) {
+                        webView.goBack();
+                    } else {
+                        finish();
+                    }
+                }
+            });
         }
 
 

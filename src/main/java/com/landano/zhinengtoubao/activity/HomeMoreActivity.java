@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.util.Log;
@@ -140,7 +141,10 @@ public class HomeMoreActivity extends BaseActivity {
 
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				if (!url.equals("javacript:void(0);"))
+				// A page of another site opens in the browser, away from this page's bridges.
+				if (url.startsWith("http") && !HttpUrlUtils.isSameHost(url, URL))
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+				else if (!url.equals("javacript:void(0);"))
 					view.loadUrl(url);
 				return true;
 			}
@@ -303,11 +307,17 @@ public class HomeMoreActivity extends BaseActivity {
 
 		@JavascriptInterface
 		public void GoBack() {
-			if (webView != null && webView.canGoBack()) {
-				webView.goBack();
-			}
-			Log.e("tag", "GoBack");
-			finish();
+			// Bridge calls come on a background thread; the web view is only used on the UI thread.
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					if (webView != null && webView.canGoBack()) {
+						webView.goBack();
+					}
+					Log.e("tag", "GoBack");
+					finish();
+				}
+			});
 		}
 	}
 

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.util.Log;
@@ -136,7 +137,10 @@ public class HomePlanDetailActivity extends BaseActivity implements View.OnClick
 			}
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				if(!url.equals("javacript:void(0);")){
+				// A page of another site opens in the browser, away from this page's bridges.
+				if (url.startsWith("http") && !HttpUrlUtils.isSameHost(url, URL)) {
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+				} else if(!url.equals("javacript:void(0);")){
 					view.loadUrl(url);
 					if (url.contains("/map/navigation.page?")) {
 						view.loadUrl(url+"&hd=1");
@@ -159,7 +163,7 @@ public class HomePlanDetailActivity extends BaseActivity implements View.OnClick
 			@Override
 			public void onGeolocationPermissionsShowPrompt(String origin,
 					GeolocationPermissions.Callback callback) {
-				callback.invoke(origin, true, false);
+				callback.invoke(origin, HttpUrlUtils.isSameHost(origin, URL), false);
 				super.onGeolocationPermissionsShowPrompt(origin, callback);
 			}
 		});
@@ -210,7 +214,9 @@ public class HomePlanDetailActivity extends BaseActivity implements View.OnClick
 			webView.goBack();
 			flag = true;
 		} else {
-			finish();
+			if (keyCode == KeyEvent.KEYCODE_BACK) {
+				finish();
+			}
 			flag = super.onKeyDown(keyCode, event);
 		}
 		return flag;
@@ -246,16 +252,21 @@ public class HomePlanDetailActivity extends BaseActivity implements View.OnClick
 
 		@JavascriptInterface 
 		public void GoBack() {
-			if (webView!=null) {
-				if (webView.canGoBack()) {
-					webView.goBack();
-				}else {
-					finish();
+			// Bridge calls come on a background thread; the web view is only used on the UI thread.
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					if (webView!=null) {
+						if (webView.canGoBack()) {
+							webView.goBack();
+						}else {
+							finish();
+						}
+					} else {
+						finish();
+					}
 				}
-			} else {
-				finish();
-			}
-
+			});
 		}
 	}
 	@Override

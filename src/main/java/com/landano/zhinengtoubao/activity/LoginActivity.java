@@ -124,7 +124,7 @@ public class LoginActivity extends BaseActivity {
 			@Override
 			public void onGeolocationPermissionsShowPrompt(String origin,
 					GeolocationPermissions.Callback callback) {
-				callback.invoke(origin, true, false);
+				callback.invoke(origin, HttpUrlUtils.isSameHost(origin, url), false);
 				super.onGeolocationPermissionsShowPrompt(origin, callback);
 			}
 		});

@@ -94,14 +94,19 @@ public class PushActivity extends BaseActivity{
 		}
 		@JavascriptInterface 
 		public void GoBack() {
-			if (wbPush!=null) {
-				if (wbPush.canGoBack()) {
-					wbPush.goBack();
+			// Bridge calls come on a background thread; the web view is only used on the UI thread.
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					if (wbPush!=null) {
+						if (wbPush.canGoBack()) {
+							wbPush.goBack();
+						}
+					}
+					Log.e("tag", "GoBack");
+					finish();
 				}
-			} 
-			Log.e("tag", "GoBack");
-			finish();
-
+			});
 		}
 	}
 	@OnClick({ R.id.iv_push_back,R.id.iv_push_disconnect})
@@ -120,10 +125,9 @@ public class PushActivity extends BaseActivity{
 				
 				ivShow.setVisibility(View.GONE);
 				if (dialog == null) {
-					dialog = showDialog();
-					
-					ivShow.setVisibility(View.GONE);
-					init();
+					// show() also reads the title and page from the intent, which an offline start
+					// skipped.
+					show();
 				}
 			} else {
 				showToast("刷新失败,请检查网络设置...");

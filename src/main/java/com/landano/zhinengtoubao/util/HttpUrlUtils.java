@@ -3,6 +3,7 @@ package com.landano.zhinengtoubao.util;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Environment;
 
 import com.landano.zhinengtoubao.myapp.MyApp;
@@ -235,6 +236,15 @@ public class HttpUrlUtils {
             return null;
         }
         return uri;
+    }
+
+    /**
+     * Whether url is on the host of pageUrl, the page a web screen opened: only that site keeps
+     * the screen's bridges and is granted the location.
+     */
+    public static boolean isSameHost(String url, String pageUrl) {
+        String host = pageUrl != null ? Uri.parse(pageUrl).getHost() : null;
+        return host != null && url != null && host.equalsIgnoreCase(Uri.parse(url).getHost());
     }
 
     /**

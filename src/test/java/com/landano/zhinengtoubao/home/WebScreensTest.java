@@ -1,7 +1,13 @@
 package com.landano.zhinengtoubao.home;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.GeolocationPermissions;
 import android.webkit.WebView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -31,6 +37,8 @@ import java.util.Map;
 import cn.sharesdk.framework.ShareSDK;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,6 +71,38 @@ public class WebScreensTest {
         assertEquals(server.url() + "/bxj_web/plan/detail102.page", shared.get("url"));
 
         voiceGoesBackToThePage(plan, web);
+
+        // a volume key leaves the page open
+        plan.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertFalse(plan.isFinishing());
+    }
+
+    /** A link to another site opens in the browser, away from the bridges; only the page's site gets the location. */
+    @Test
+    public void anotherSiteGetsNeitherThePageNorTheLocation() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomePlanDetailActivity.class).putExtra("id", 102);
+        Activity plan = Robolectric.buildActivity(HomePlanDetailActivity.class, intent).setup().get();
+        WebView web = (WebView) plan.findViewById(R.id.wv_plan_detail);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, server.url() + "/bxj_web/plan/detail102.page");
+        assertEquals(server.url() + "/bxj_web/plan/detail102.page", shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://elsewhere.example/offer.html");
+        assertEquals(server.url() + "/bxj_web/plan/detail102.page", shadowOf(web).getLastLoadedUrl());
+        Intent browser = shadowOf(plan).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("http://elsewhere.example/offer.html", browser.getDataString());
+
+        WebView ad = (WebView) startAd().findViewById(R.id.wv_banner);
+        final boolean[] allowed = new boolean[1];
+        GeolocationPermissions.Callback callback = new GeolocationPermissions.Callback() {
+            @Override
+            public void invoke(String origin, boolean allow, boolean retain) {
+                allowed[0] = allow;
+            }
+        };
+        shadowOf(ad).getWebChromeClient().onGeolocationPermissionsShowPrompt(server.url() + "/", callback);
+        assertTrue(allowed[0]);
+        shadowOf(ad).getWebChromeClient().onGeolocationPermissionsShowPrompt("http://elsewhere.example", callback);
+        assertFalse(allowed[0]);
     }
 
     @Test
@@ -81,14 +121,7 @@ public class WebScreensTest {
 
     @Test
     public void startAdShowsItsPageWithAShareMenuAndAVoiceBridge() throws Exception {
-        // as GuideActivity opens it from the start ad (/index/init_ad.json)
-        ADBean ad = new ADBean();
-        ad.setStatus(1);
-        ad.setAction(1);
-        ad.setTitle("新人礼包");
-        ad.setOpenUrl(server.url() + "/bxj_web/ad/newcomer.page");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GuideADActivity.class).putExtra("adBean", ad);
-        Activity page = Robolectric.buildActivity(GuideADActivity.class, intent).setup().get();
+        Activity page = startAd();
         WebView web = (WebView) page.findViewById(R.id.wv_banner);
         assertEquals(server.url() + "/bxj_web/ad/newcomer.page", shadowOf(web).getLastLoadedUrl());
         assertEquals("新人礼包", ((TextView) page.findViewById(R.id.tv_banner_title)).getText().toString());
@@ -103,6 +136,18 @@ public class WebScreensTest {
         assertEquals("新人礼包", ShareSDK.SHARES.get(ShareSDK.SHARES.size() - 1).get("title"));
 
         voiceGoesBackToThePage(page, web);
+        assertNotNull(shadowOf(web).getJavascriptInterface("share"));
+    }
+
+    /** Opens the start ad's page as GuideActivity does from the start ad (/index/init_ad.json). */
+    private Activity startAd() {
+        ADBean ad = new ADBean();
+        ad.setStatus(1);
+        ad.setAction(1);
+        ad.setTitle("新人礼包");
+        ad.setOpenUrl(server.url() + "/bxj_web/ad/newcomer.page");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GuideADActivity.class).putExtra("adBean", ad);
+        return Robolectric.buildActivity(GuideADActivity.class, intent).setup().get();
     }
 
     @Test
@@ -120,6 +165,18 @@ public class WebScreensTest {
         assertEquals(server.url() + "/bxj_web/news/policy.page?hd=1&hf=1",
                 shadowOf((WebView) pushScreen.findViewById(R.id.wb_push)).getLastLoadedUrl());
         assertEquals("新政解读", ((TextView) pushScreen.findViewById(R.id.tv_push_title)).getText().toString());
+
+        // opened offline: the retry picture, whose tap loads the page once the network is back
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        Activity offline = Robolectric.buildActivity(PushActivity.class, push).setup().get();
+        assertEquals(View.VISIBLE, offline.findViewById(R.id.iv_push_disconnect).getVisibility());
+        shadowOf(network).setActiveNetworkInfo(online);
+        offline.findViewById(R.id.iv_push_disconnect).performClick();
+        assertEquals(server.url() + "/bxj_web/news/policy.page?hd=1&hf=1",
+                shadowOf((WebView) offline.findViewById(R.id.wb_push)).getLastLoadedUrl());
+        assertEquals("新政解读", ((TextView) offline.findViewById(R.id.tv_push_title)).getText().toString());
     }
 
     /** The page's voice.action2 opens the recorder; the chosen voice goes back to the page's voiceItem. */

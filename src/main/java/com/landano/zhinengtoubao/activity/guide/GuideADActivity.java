@@ -37,6 +37,7 @@ import com.landano.zhinengtoubao.bean.ADBean;
 import com.landano.zhinengtoubao.bean.ShareInfoBean;
 import com.landano.zhinengtoubao.dialog.LoadingDialog;
 import com.landano.zhinengtoubao.dialog.AudioRehearDialog;
+import com.landano.zhinengtoubao.util.HttpUrlUtils;
 
 public class GuideADActivity extends BaseWebActivity {
 
@@ -182,14 +183,15 @@ public class GuideADActivity extends BaseWebActivity {
  	                     GeolocationPermissions.Callback callback)
  	     {
  	       {   
- 	           // 开启定位信息，并执行回调
- 		       callback.invoke(origin, true, false);
+ 	           // 定位只给广告页自己的站点，并执行回调
+ 		       callback.invoke(origin, HttpUrlUtils.isSameHost(origin, URL), false);
  	       }        
 
  	       super.onGeolocationPermissionsShowPrompt(origin, callback);
  	     }
  	   });
 		/** 给webview设置的js添加一个接口类: java 方法 可让 webview.h5 js 直接调用 **/
+		init(webView);
 		webView.addJavascriptInterface(new JavaScriptInterface(), "shareApi");
 		// 调用接口的类补充一个注解
 		webView.addJavascriptInterface(new ScriptInterface(), "hjb_wv");

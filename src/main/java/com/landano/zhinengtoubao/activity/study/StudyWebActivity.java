@@ -1,6 +1,8 @@
 package com.landano.zhinengtoubao.activity.study;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -17,6 +19,7 @@ import android.widget.TextView;
 import com.landano.zhinengtoubao.R;
 import com.landano.zhinengtoubao.activity.BaseWebActivity;
 import com.landano.zhinengtoubao.dialog.LoadingDialog;
+import com.landano.zhinengtoubao.util.HttpUrlUtils;
 
 /**
  * 学习中心--文章详情
@@ -76,6 +79,7 @@ public class StudyWebActivity extends BaseWebActivity implements View.OnClickLis
         }
         CookieSyncManager.getInstance().sync();
 
+        init(webView);
         webView.addJavascriptInterface(new ScriptCommInterface(), "public");
         webView.addJavascriptInterface(new ScriptShareInterface(), "share");
         webView.setWebChromeClient(new WebChromeClient() {
@@ -106,7 +110,12 @@ public class StudyWebActivity extends BaseWebActivity implements View.OnClickLis
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
+                // A page of another site opens in the browser, away from this page's bridges.
+                if (url.startsWith("http") && !HttpUrlUtils.isSameHost(url, StudyWebActivity.this.url)) {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } else {
+                    view.loadUrl(url);
+                }
                 return true;
             }
 
