@@ -29,14 +29,18 @@ import com.landano.zhinengtoubao.customeview.ViewFlow;
 import com.landano.zhinengtoubao.dialog.LoadingDialog;
 import com.landano.zhinengtoubao.myapp.MyAppManager;
 
+import cn.sharesdk.framework.ShareSDK;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.concurrent.Callable;
@@ -163,6 +167,16 @@ public class StudyTest {
         WebView web = (WebView) article.findViewById(R.id.wv_study);
         assertEquals(server.url() + "/bxj_web/study/article12.page", shadowOf(web).getLastLoadedUrl());
 
+        // the page shares through its shareApi bridge; a link to another site opens in the browser
+        Object share = shadowOf(web).getJavascriptInterface("shareApi");
+        Method shareInfo = share.getClass().getMethod("shareInfo", String.class);
+        shareInfo.setAccessible(true);
+        shareInfo.invoke(share, "{\"title\":\"犹豫期\",\"desc\":\"\",\"location\":\"" + server.url() + "/bxj_web/study/article12.page\"}");
+        assertEquals("犹豫期", ShareSDK.SHARES.get(ShareSDK.SHARES.size() - 1).get("title"));
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://elsewhere.example/offer.html");
+        assertEquals(server.url() + "/bxj_web/study/article12.page", shadowOf(web).getLastLoadedUrl());
+        assertEquals("http://elsewhere.example/offer.html", shadowOf(article).getNextStartedActivity().getDataString());
+
         // the page's link to a category, with its id, opens the categories on that tab
         Object bridge = shadowOf(web).getJavascriptInterface("public");
         bridge.getClass().getMethod("jumpToOtherPage", String.class, String.class, String.class)
@@ -180,6 +194,18 @@ public class StudyTest {
 
         article.findViewById(R.id.rl_study_web_back).performClick();
         assertTrue(article.isFinishing());
+    }
+
+    /** A category screen the system recreates keeps each tab's category. */
+    @Test
+    public void aRecreatedCategoryScreenKeepsEachTabsList() {
+        openStudyTab().findViewById(R.id.rl_types_study).performClick();
+        ActivityController<StudyClassifyActivity> controller = Robolectric.buildActivity(StudyClassifyActivity.class,
+                nextStarted(StudyClassifyActivity.class)).setup();
+        waitForRows((ListView) page(waitForPages(controller.get()), 1).findViewById(R.id.lv_study_types), 1);
+        ListView second = (ListView) page(waitForPages(controller.recreate().get()), 1).findViewById(R.id.lv_study_types);
+        waitForRows(second, 1);
+        assertEquals(server.store.find("study_articles", "id", 12).get("title").getAsString(), rowTitle(second, 0));
     }
 
     @Test
@@ -217,6 +243,16 @@ public class StudyTest {
                 return !loading.isShowing();
             }
         });
+    }
+
+    private static StudyClassifyActivity waitForPages(final StudyClassifyActivity activity) {
+        Backend.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((ViewPager) activity.findViewById(R.id.viewpager)).getAdapter() != null;
+            }
+        });
+        return activity;
     }
 
     private static View page(StudyClassifyActivity activity, int position) {

@@ -59,10 +59,14 @@ public class StudyTypesFragment extends BaseFragment {
     public StudyTypesFragment(){}
 
     /**
-     * id is sent as typeId on every request; the no-argument constructor leaves it 0.
+     * id is sent as typeId on every request. It is kept in the arguments too, so a fragment the
+     * system recreates with the no-argument constructor still has it.
      */
     public StudyTypesFragment(int id){
         this.id = id;
+        Bundle arguments = new Bundle();
+        arguments.putInt("id", id);
+        setArguments(arguments);
     }
 
     @Override
@@ -70,6 +74,9 @@ public class StudyTypesFragment extends BaseFragment {
                              Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         view = inflater.inflate(R.layout.fragment_study_all_types,null);
+        if (getArguments() != null) {
+            id = getArguments().getInt("id");
+        }
 
         init();
         // Runs after init so that listStudy and the adapter exist before the callback appends to
