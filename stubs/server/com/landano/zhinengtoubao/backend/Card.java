@@ -128,9 +128,10 @@ class Card {
         card.addProperty("phone", phone);
         card.addProperty("sex", request.intParam("sex", card.get("sex").getAsInt()));
         card.addProperty("model", request.intParam("model", card.get("model").getAsInt()));
-        String[][] fields = {{"company", "company"}, {"area", "area"}, {"cities", "cities"},
-                {"citiesCode", "citiesCode"}, {"job", "job"}, {"jobCode", "job_code"}, {"department", "department"},
-                {"address", "address"}, {"certificate", "certificate"}, {"jobyeartext", "jobyeartext"}, {"mark", "mark"}};
+        String[][] fields = {{"company", "company"}, {"companyCode", "company_cod"}, {"area", "area"},
+                {"cities", "cities"}, {"citiesCode", "citiesCode"}, {"job", "job"}, {"jobCode", "job_code"},
+                {"department", "department"}, {"address", "address"}, {"certificate", "certificate"},
+                {"jobyeartext", "jobyeartext"}, {"mark", "mark"}};
         for (String[] field : fields) {
             String value = request.param(field[1]);
             if (value != null) {

@@ -141,6 +141,17 @@ public class MyProfileTest {
         name.setText("");
         nickname.findViewById(R.id.btn_my_save).performClick();
         assertEquals("请输入昵称", ShadowToast.getTextOfLatestToast());
+        // spaces pass the screen's check and the server refuses them: the screen stays, the name too
+        name.setText("   ");
+        nickname.findViewById(R.id.btn_my_save).performClick();
+        Backend.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "服务器错误".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertFalse(nickname.isFinishing());
+        assertEquals("张三", MyApp.getLoginInfo().getName());
         name.setText("张小三");
         nickname.findViewById(R.id.btn_my_save).performClick();
         Backend.waitFor(new Callable<Boolean>() {

@@ -18,6 +18,7 @@ import com.landano.zhinengtoubao.activity.mycard.HomeCardBussnissActivity;
 import com.landano.zhinengtoubao.activity.mycard.HomeCardChangeActivity;
 import com.landano.zhinengtoubao.activity.mycard.HomeCardLifeActivity;
 import com.landano.zhinengtoubao.activity.mycard.HomeCardSelectActivity;
+import com.landano.zhinengtoubao.activity.mycard.HomeCardSimpleActivity;
 import com.landano.zhinengtoubao.backend.BackendServer;
 import com.landano.zhinengtoubao.bean.mecard.MeCardBean;
 import com.landano.zhinengtoubao.bean.mecard.MeCardStyleImgBean;
@@ -126,6 +127,8 @@ public class HomeCardTest {
         assertEquals("中国人寿(东城区)", text(card, R.id.tv_mecard_life_fromcity));
         assertEquals("银保部", text(card, R.id.tv_mecard_deparment_value));
         assertEquals("3-5年", text(card, R.id.tv_mecard_experience_value));
+        assertEquals("2", server.store.find("cards", "name", "张三").get("companyCode").getAsString());
+        assertEquals("22", bean(card.getIntent()).getJobCode());
         assertEquals(0, bean(card.getIntent()).getSex());
         assertTrue(bean(card.getIntent()).getPhoto().contains("_photo"));
 
@@ -188,6 +191,26 @@ public class HomeCardTest {
         assertEquals("李老师的个人名片", share.get("title"));
         assertEquals(bean(card.getIntent()).getShareUrl() + "1", share.get("url"));
         assertTrue(share.get("url").toString().startsWith(HttpUrlUtils.http + "/userCard/card.page?fid=1"));
+    }
+
+    /** The simple card's message and call icons ask for a share first, and then start the message and the call. */
+    @Test
+    public void simpleCardContactsTheCardsPhoneAfterAShare() {
+        Backend.signIn("李老师");
+        server.store.find("cards", "name", "李老师").addProperty("model", 1);
+        Activity card = open(HomeCardSimpleActivity.class);
+        card.findViewById(R.id.iv_mecard_phone).performClick();
+        assertEquals("分享后才可使用哦", ShadowToast.getTextOfLatestToast());
+        card.findViewById(R.id.ll_mecard_simple_share).performClick();
+        card.findViewById(R.id.iv_mecard_phone).performClick();
+        Intent message = shadowOf(card).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, message.getAction());
+        assertEquals("smsto:13800000002", message.getDataString());
+        card.findViewById(R.id.iv_mecard_call).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_company_sure).performClick();
+        Intent call = shadowOf(card).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel://13800000002", call.getDataString());
     }
 
     /** The save sends the card's photo back as "photo"; the phone number there replaced it. */

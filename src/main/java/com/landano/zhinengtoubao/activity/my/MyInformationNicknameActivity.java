@@ -28,6 +28,8 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 
+import org.json.JSONObject;
+
 //个人信息昵称
 public class MyInformationNicknameActivity extends BaseActivity implements
 		View.OnClickListener {
@@ -145,9 +147,15 @@ public class MyInformationNicknameActivity extends BaseActivity implements
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						String result = responseInfo.result;
-						// Any non-null body counts as success. The cached user and finish() are
-						// skipped otherwise, but the dialog below is dismissed either way.
-						if (result != null) {
+						// Only status "0" means the server stored the name. Otherwise the cached
+						// user and finish() are skipped, but the dialog below is dismissed either way.
+						boolean saved = false;
+						try {
+							saved = "0".equals(new JSONObject(result).getString("status"));
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+						if (saved) {
 							
 							String name=nickname;
 							// The cached name keeps at most 10 characters: a 12-character nickname
@@ -163,6 +171,8 @@ public class MyInformationNicknameActivity extends BaseActivity implements
 								}
 							}
 							finish();
+						} else {
+							showToast("服务器错误");
 						}
 						dialog.dismiss();
 					}

@@ -609,6 +609,17 @@ public class HomeCardChangeActivity extends BaseActivity {
                 } else {
                     progressDialog.show();
                 }
+                // The codes of the company and position shown, as the loaded lists give them.
+                for (MeCompanyBean company : listCompany) {
+                    if (tvCompany.getText().toString().equals(company.getCompanyName())) {
+                        companyCode = company.getFid();
+                        for (MePositionBean position : company.getMepositionBean()) {
+                            if (tvPosition.getText().toString().equals(position.getPositionName())) {
+                                positionCode = position.getFid();
+                            }
+                        }
+                    }
+                }
                 RequestParams params = new RequestParams();
                 params.addBodyParameter("fid", meCardBean.getFid());
                 params.addBodyParameter("name", etUserName.getText().toString());
@@ -624,7 +635,7 @@ public class HomeCardChangeActivity extends BaseActivity {
                 params.addBodyParameter("cities", tvCity.getText().toString());//市
                 params.addBodyParameter("citiesCode", meCardBean.getCitiesCode());//城市编号
                 params.addBodyParameter("job", tvPosition.getText().toString());
-                params.addBodyParameter("job_code", meCardBean.getJobCode());
+                params.addBodyParameter("job_code", positionCode != 0 ? "" + positionCode : meCardBean.getJobCode());
                 params.addBodyParameter("phone", etPhone.getText().toString());
                 params.addBodyParameter("department", etDispartment.getText().toString());
                 params.addBodyParameter("address", etCompanyAddress.getText().toString());

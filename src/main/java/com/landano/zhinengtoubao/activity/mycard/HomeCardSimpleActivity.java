@@ -159,12 +159,20 @@ public class HomeCardSimpleActivity extends BaseActivity {
                         bean.getShareUrl() + "1", bean.getPhoto());
                 break;
             case R.id.iv_mecard_phone:
-                // The phone and message icons here only show a toast asking the user to share
-                // first.
-                showToast("分享后才可使用哦");
+                // The message and phone icons show a toast asking the user to share first; after
+                // a share they start the message and the call.
+                if (isShare) {
+                    sendMessage();
+                } else {
+                    showToast("分享后才可使用哦");
+                }
                 break;
             case R.id.iv_mecard_call:
-                showToast("分享后才可使用哦");
+                if (isShare) {
+                    callPhone();
+                } else {
+                    showToast("分享后才可使用哦");
+                }
                 break;
         }
     }

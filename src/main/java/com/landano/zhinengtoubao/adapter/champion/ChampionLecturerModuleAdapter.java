@@ -246,17 +246,24 @@ public class ChampionLecturerModuleAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Only tells RecyclerView about an insertion at itemPosition. Neither mList nor bean is read
-     * or changed here.
+     * Only tells RecyclerView that the row at itemPosition changed, so it is bound again. Neither
+     * mList nor bean is read or changed here.
      */
     public void replaceItem(ChampionLecturerBean bean, int itemPosition) {
-        this.notifyItemInserted(itemPosition);
+        this.notifyItemChanged(itemPosition);
     }
 
+    /**
+     * Removes the lecturer from the module that lists it, and its flat row from the view.
+     */
     public void removeItem(ChampionLecturerBean bean) {
-        int position = mList.indexOf(bean);
-        mList.remove(position);
-        notifyItemRemoved(position);
+        for (int position = 0; position < getItemCount(); position++) {
+            if (bean.equals(getItem(position))) {
+                mList.get(getClassifyPosition(position)).getLecturerList().remove(bean);
+                notifyItemRemoved(position);
+                return;
+            }
+        }
     }
 
     /**
