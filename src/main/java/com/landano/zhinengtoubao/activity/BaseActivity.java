@@ -33,6 +33,7 @@ import com.landano.zhinengtoubao.dialog.LoadingDialog;
 import com.landano.zhinengtoubao.http.HttpTool;
 import com.landano.zhinengtoubao.myapp.MyApp;
 import com.landano.zhinengtoubao.util.AndroidPermissionUtils;
+import com.landano.zhinengtoubao.util.HttpUrlUtils;
 import com.landano.zhinengtoubao.util.PageJumpUtils;
 import com.landano.zhinengtoubao.util.UploadUtils;
 import com.landano.zhinengtoubao.util.Utils;
@@ -118,6 +119,18 @@ public class BaseActivity extends FragmentActivity implements SwipeRefreshLayout
         intent.setClass(this, toActivity);
         if (info != null) intent.putExtras(info);
         startActivity(intent);
+    }
+
+    /**
+     * A web screen's link to another site than its page's opens in the browser, away from the
+     * page's bridges; returns whether it did.
+     */
+    protected boolean openOtherSiteInBrowser(String url, String pageUrl) {
+        if (url.startsWith("http") && !HttpUrlUtils.isSameHost(url, pageUrl)) {
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            return true;
+        }
+        return false;
     }
 
     /**

@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
-import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.util.Log;
@@ -141,10 +140,7 @@ public class HomeMoreActivity extends BaseActivity {
 
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				// A page of another site opens in the browser, away from this page's bridges.
-				if (url.startsWith("http") && !HttpUrlUtils.isSameHost(url, URL))
-					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-				else if (!url.equals("javacript:void(0);"))
+				if (!openOtherSiteInBrowser(url, URL) && !url.equals("javacript:void(0);"))
 					view.loadUrl(url);
 				return true;
 			}

@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.util.Log;
@@ -137,10 +136,7 @@ public class HomePlanDetailActivity extends BaseActivity implements View.OnClick
 			}
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				// A page of another site opens in the browser, away from this page's bridges.
-				if (url.startsWith("http") && !HttpUrlUtils.isSameHost(url, URL)) {
-					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-				} else if(!url.equals("javacript:void(0);")){
+				if(!openOtherSiteInBrowser(url, URL) && !url.equals("javacript:void(0);")){
 					view.loadUrl(url);
 					if (url.contains("/map/navigation.page?")) {
 						view.loadUrl(url+"&hd=1");

@@ -1,8 +1,6 @@
 package com.landano.zhinengtoubao.activity.study;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -19,7 +17,6 @@ import android.widget.TextView;
 import com.landano.zhinengtoubao.R;
 import com.landano.zhinengtoubao.activity.BaseWebActivity;
 import com.landano.zhinengtoubao.dialog.LoadingDialog;
-import com.landano.zhinengtoubao.util.HttpUrlUtils;
 
 /**
  * 学习中心--文章详情
@@ -110,10 +107,7 @@ public class StudyWebActivity extends BaseWebActivity implements View.OnClickLis
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                // A page of another site opens in the browser, away from this page's bridges.
-                if (url.startsWith("http") && !HttpUrlUtils.isSameHost(url, StudyWebActivity.this.url)) {
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-                } else {
+                if (!openOtherSiteInBrowser(url, StudyWebActivity.this.url)) {
                     view.loadUrl(url);
                 }
                 return true;
